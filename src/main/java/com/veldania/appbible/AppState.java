@@ -1,0 +1,159 @@
+package com.veldania.appbible;
+
+import android.app.NotificationManager;
+
+import com.veldania.appbible.bean.AppInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 应用程序状态
+ */
+public final class AppState {
+	/**
+	 * 正在加载其他页面数据.
+	 */
+	public static boolean isLoading = false;
+	
+	/**
+	 * 正在刷新数据.
+	 */
+	public static boolean isRefreshing = false;
+
+	/**
+	 * 正在下载.
+	 */
+	public static boolean isDownloading = false;
+	
+	/**
+	 * 暂停下载.
+	 */
+	public static boolean isPaused = false;
+
+	/**
+	 * 待处理任务数.
+	 */
+	public static int pendingCount = 0;
+
+	/**
+	 * 超时时间
+	 */
+	public static int timeoutMillis = 10 * 1000;
+
+	/**
+	 * 间隔时间
+	 */
+	public static int minIntervalMillis = 1000;
+
+	/**
+	 * 失败重试时间间隔
+	 */
+	public static int retryIntervalMillis = 1000;
+
+	/**
+	 * 通知管理
+	 */
+	public static NotificationManager notificationManager = null;
+
+	/**
+	 * 正在下载的项目列表
+	 */
+	@SuppressWarnings("rawtypes")
+	public static List downloadList = null;
+	
+	/**
+	 * 需要升级的项目列表
+	 */
+	@SuppressWarnings("rawtypes")
+	public static List updateList = null;
+	
+	/**
+	 * 当前正在下载项目.
+	 */
+	public static AppInfo currentApp = null;
+
+	/**
+	 * 所有已安装项目列表数据<packagename,AppInstalled>
+	 */
+	@SuppressWarnings("rawtypes")
+	public static Map installedApps = new Hashtable();
+
+	/**
+	 * 当前选择的项目
+	 */
+	public static AppInfo selectedApp = null;
+
+	/**
+	 * 未下载完成<packagename,filename>
+	 */
+	public static Map pendingDownloads = new Hashtable();
+
+	/**
+	 * 忽略升级的项目
+	 */
+	public static Set ignoredPackages = new HashSet();
+
+	/**
+	 * 需显示警告提示的包名
+	 */
+	public static Set piracyPackages = new HashSet();
+
+	/**
+	 * 屏幕宽度、高度px
+	 */
+	public static int[] screenSize = new int[2];
+
+	/**
+	 * 是否已经初始化完成
+	 */
+	public static boolean isInitialized = false;
+
+	/**
+	 * 搜索内容
+	 */
+	public static String searchText = "";
+
+	/**
+	 * 搜索页顶部是否显示搜索操作区
+	 */
+	public static boolean isSearching = false;
+
+	/**
+	 * 最近浏览的数据列表
+	 */
+	@SuppressWarnings("rawtypes")
+	public static List recentItems = new ArrayList();
+
+	/**
+	 * 是否有网络连接
+	 */
+	public static boolean isNetworkAvailable = false;
+
+	/**
+	 * 重设各属性值
+	 */
+	public static void reset() {
+		// Only the fields below are reset; the download lists, currentApp, the loading and
+		// download flags and the timing values keep their values.
+		installedApps.clear();
+		selectedApp = null;
+		pendingDownloads.clear();
+		ignoredPackages.clear();
+		piracyPackages.clear();
+		recentItems.clear();
+		// After reset searchText is null, unlike its initial value, so readers must allow for
+		// null.
+		searchText = null;
+		isInitialized = false;
+		// notificationManager may never have been assigned; cancel(0) removes only the
+		// notification with id 0.
+		if (notificationManager != null) {
+			notificationManager.cancel(0);
+		}
+	}
+}

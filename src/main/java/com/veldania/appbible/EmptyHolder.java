@@ -1,0 +1,7 @@
+package com.veldania.appbible;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public final class EmptyHolder {
+}

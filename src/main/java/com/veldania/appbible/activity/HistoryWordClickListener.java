@@ -1,0 +1,27 @@
+package com.veldania.appbible.activity;
+
+import android.view.View;
+
+/**
+ * 热词（固定词）查找事件处理及跳转类
+ */
+ final class HistoryWordClickListener implements android.view.View.OnClickListener {
+    private final int position;
+    final HotWordsSearchActivity activity;
+
+    /**
+     * The position is fixed at construction, so hotWords must still hold that index when the click
+     * arrives.
+     */
+    HistoryWordClickListener(HotWordsSearchActivity hotwordssearchactivity, int i) {
+        super();
+        activity = hotwordssearchactivity;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        System.out.println((new StringBuilder("----")).append((String) activity.hotWords.get(position)).toString());
+        activity.startSearch((String) activity.hotWords.get(position));
+    }
+}

@@ -1,0 +1,147 @@
+package com.veldania.appbible.activity;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+import com.veldania.appbible.R;
+import com.veldania.appbible.bean.AppInfo;
+
+import java.util.List;
+
+/**
+ * One cell per hot word. Cells 5, 6, 9 and 10 show an app instead when apps holds one with a
+ * matching seque.
+ */
+final class HotWordAdapter extends BaseAdapter {
+    final HotWordsSearchActivity activity;
+    private List words;
+    private List apps;
+    private int selectedPosition;
+    private f_2 imageLoader;
+    private d_2 imageOptions;
+
+    public HotWordAdapter(HotWordsSearchActivity activity, List words, List list, f_2 imageLoader)
+    {
+        super();
+        selectedPosition = 0;
+        this.activity = activity;
+        this.words = words;
+        apps = list;
+        this.imageLoader = imageLoader;
+        imageOptions = (new e_2()).a(R.drawable.icon_loading)
+        .b(R.drawable.icon_loading)
+        .c(R.drawable.icon_loading)
+        .a().b().a(Bitmap.Config.RGB_565)
+        .c();
+    }
+
+    private void bindAppItem(TextView tv, ImageView iv, int i)
+    {
+        iv.setVisibility(View.VISIBLE);
+        tv.setTextColor(activity.getResources().getColor(R.color.black));
+        // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
+        tv.setGravity(81);
+        tv.setText(((AppInfo)apps.get(i)).getName());
+        imageLoader.a(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
+    }
+
+    @Override
+    public final int getCount(){
+        // The count follows words only; apps can only replace the content of existing cells.
+        return words.size();
+    }
+
+    @Override
+    public final Object getItem(int i){
+        return words.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i){
+        return (long)i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        int j;
+        RelativeLayout relativelayout;
+        TextView textview;
+        ImageView imageview;
+        Animation animation;
+        // Cell 0 is always gray. Other cells cycle by i % length, so with 4 backgrounds cell 5
+        // uses index 1.
+        if(i != 0)
+            j = HotWordsSearchActivity.selectorBackgrounds[i % HotWordsSearchActivity.selectorBackgrounds.length];
+        else
+            j = R.drawable.gray_selector;
+        // A new view is inflated for each call, so no background or animation carries over between
+        // cells.
+        relativelayout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.hotword_item, null);
+        relativelayout.setBackgroundResource(j);
+        textview = (TextView)relativelayout.findViewById(R.id.tvHotWord);
+        imageview = (ImageView)relativelayout.findViewById(R.id.ivHotWord);
+        // Cell 5 takes seque 1, cell 6 seque 2, cell 9 seque 3 and cell 10 seque 4.
+        if(apps != null && (i == 5 || i == 6 || i == 9 || i == 10)){
+            for(int k = 0; k<apps.size(); k++)
+                switch(i)
+                {
+                case 5: // '\005'
+                    if(((AppInfo)apps.get(k)).getSeque() == 1)
+                    {
+                        bindAppItem(textview, imageview, k);
+                       activity. searchOnly = false;
+                    }
+                    break;
+
+                case 6: // '\006'
+                    if(((AppInfo)apps.get(k)).getSeque() == 2)
+                    {
+                        bindAppItem(textview, imageview, k);
+                        activity.searchOnly = false;
+                    }
+                    break;
+
+                case 9: // '\t'
+                    if(((AppInfo)apps.get(k)).getSeque() == 3)
+                    {
+                        bindAppItem(textview, imageview, k);
+                        activity.searchOnly = false;
+                    }
+                    break;
+
+                case 10: // '\n'
+                    if(((AppInfo)apps.get(k)).getSeque() == 4)
+                    {
+                        bindAppItem(textview, imageview, k);
+                        activity.searchOnly = false;
+                    }
+                    break;
+                }
+
+            // activity.searchOnly works as a scratch flag: it is cleared when an app matched and
+            // reset to true here. It must be true on entry for the word fallback to work.
+            if(activity.searchOnly)
+                textview.setText((CharSequence)words.get(i));
+            activity.searchOnly = true;
+        } else{
+            textview.setText((CharSequence)words.get(i));
+        }
+        animation = new AlphaAnimation(0.0F, 1.0F);
+        // The fade-in grows 70 ms per cell: cell 0 takes 100 ms and cell 10 takes 800 ms, giving a
+        // staggered entry.
+        animation.setDuration(100 + i * 70);
+        relativelayout.setAnimation(animation);
+        return relativelayout;
+    }
+}

@@ -1,0 +1,23 @@
+package com.veldania.appbible.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 热词（固定词）查找事件处理及跳转类
+ */
+final class HotWordItemClickListener implements AdapterView.OnItemClickListener {
+	final HotWordsSearchActivity activity;
+
+	HotWordItemClickListener(HotWordsSearchActivity hotwordssearchactivity) {
+		super();
+		activity = hotwordssearchactivity;
+	}
+
+	@Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+		// Position i indexes hintWords directly, so the grid order must match that list.
+		String s = (String) activity.hintWords.get(i);
+		activity.startSearch(s);
+    }
+}

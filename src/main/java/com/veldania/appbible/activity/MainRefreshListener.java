@@ -1,0 +1,21 @@
+package com.veldania.appbible.activity;
+
+import android.view.View;
+
+/**
+ * Only closes the activity's popup window.
+ */
+final class MainRefreshListener implements View.OnClickListener {
+	
+	MainActivity activity;
+	
+	MainRefreshListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.closePopupWindow();
+	}
+
+}

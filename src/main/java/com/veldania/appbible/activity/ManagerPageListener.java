@@ -1,0 +1,34 @@
+package com.veldania.appbible.activity;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+/**
+ * Keeps the page indicator in step with the pager.
+ */
+final class ManagerPageListener implements OnPageChangeListener {
+	
+	ManagerActivity activity;
+	
+	ManagerPageListener(ManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	/**
+	 * The indicator index is the zero-based page position.
+	 */
+	@Override
+	public final void onPageSelected(int arg0) {
+		activity.indicator.setIndex(arg0);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.veldania.appbible.activity;
+
+import android.widget.CompoundButton;
+
+final class NoAdvCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final HotWordsSearchActivity activity;
+
+    NoAdvCheckListener(HotWordsSearchActivity hotwordssearchactivity)
+    {
+        super();
+        activity = hotwordssearchactivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        // The mapping is inverted: checked stores noAdv=0 and unchecked stores 1, kept equal in
+        // the preference and activity.noAdvValue.
+        if(flag)
+        {
+            activity.preferencesEditor.putInt("noAdv", 0).commit();
+            activity.noAdvValue = 0;
+        } else
+        {
+            activity.preferencesEditor.putInt("noAdv", 1).commit();
+            activity.noAdvValue = 1;
+        }
+    }
+}

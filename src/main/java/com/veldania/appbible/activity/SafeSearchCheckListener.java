@@ -1,0 +1,29 @@
+package com.veldania.appbible.activity;
+
+import android.widget.CompoundButton;
+
+final class SafeSearchCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final HotWordsSearchActivity activity;
+
+    SafeSearchCheckListener(HotWordsSearchActivity hotwordssearchactivity)
+    {
+        super();
+        activity = hotwordssearchactivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        // Checked stores safe=1 and unchecked stores 0. The preference and activity.safeValue are
+        // always written together.
+        if(flag)
+        {
+            activity.preferencesEditor.putInt("safe", 1).commit();
+            activity.safeValue = 1;
+        } else
+        {
+            activity.preferencesEditor.putInt("safe", 0).commit();
+            activity.safeValue = 0;
+        }
+    }
+}

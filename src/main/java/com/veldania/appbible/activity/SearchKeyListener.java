@@ -1,0 +1,38 @@
+package com.veldania.appbible.activity;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * 关键字本地查找界面按钮事件处理类（搜索按钮）
+ */
+final class SearchKeyListener implements android.view.View.OnKeyListener {
+    final HotWordsSearchActivity activity;
+
+    SearchKeyListener(HotWordsSearchActivity hotwordssearchactivity)
+    {
+        super();
+        activity = hotwordssearchactivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        boolean flag = false;
+        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN. Every Enter press is consumed, even when no
+        // search runs.
+        if(66 == i && keyevent.getAction() == 0)
+        {
+            // Emptiness is checked before the trim, so input of only spaces reaches startSearch as
+            // an empty string.
+            if(activity.searchInput.isFocused() && !TextUtils.isEmpty(((CharSequence) (activity.searchInput.getText().toString()))))
+            {
+               String s = activity.searchInput.getText().toString().trim();
+                activity.startSearch(s);
+            }
+            flag = true;
+        }
+        return flag;
+    }
+}

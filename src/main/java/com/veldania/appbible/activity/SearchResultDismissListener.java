@@ -1,0 +1,21 @@
+package com.veldania.appbible.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes its dialog and changes no activity state.
+ */
+final class SearchResultDismissListener implements DialogInterface.OnClickListener {
+	
+	SearchResultActivity activity;
+	
+	SearchResultDismissListener(SearchResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

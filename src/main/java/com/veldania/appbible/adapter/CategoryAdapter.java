@@ -1,0 +1,114 @@
+package com.veldania.appbible.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+import com.veldania.appbible.R;
+import com.veldania.appbible.bean.Category;
+
+import java.util.List;
+
+/**
+ * 分类列表Adapter
+ *
+ */
+public final class CategoryAdapter extends BaseAdapter {
+	private Context context;
+	@SuppressWarnings("rawtypes")
+	private List items;
+	private LayoutInflater inflater;
+	private f_2 imageLoader;
+	private d_2 displayOptions;
+
+	@SuppressWarnings("rawtypes")
+	public CategoryAdapter(Context context, List items, f_2 imageLoader) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.imageLoader = imageLoader;
+		this.displayOptions = new e_2().a(R.drawable.icon_loading)
+				.b(R.drawable.icon_loading).c(R.drawable.icon_loading).a()
+				.b().a(Bitmap.Config.RGB_565).c();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CategoryViewHolder holder = null;
+		if (convertView == null) {
+			holder = new CategoryViewHolder();
+			// Inflating against parent without attaching keeps the layout's own layout parameters
+			// for the list row.
+			convertView = inflater.inflate(R.layout.category_item, parent,
+					false);
+			holder.icon = (ImageView) convertView.findViewById(R.id.ivIcon);
+			holder.name = (TextView) convertView.findViewById(R.id.tvName);
+			holder.summary = (TextView) convertView
+					.findViewById(R.id.tvSummary);
+			convertView.setTag(holder);
+		} else {
+			holder = (CategoryViewHolder) convertView.getTag();
+		}
+		Category category = (Category) items.get(position);
+		int id = category.getId();
+		// An id of -1 discards the inflated row for a new untagged ImageView with no background.
+		// If the list passes that view back as convertView, getTag gives null, so holder is null
+		// and the row is left unbound.
+		if (id == -1) {
+			convertView = new ImageView(context);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.FILL_PARENT,
+					AbsListView.LayoutParams.FILL_PARENT));
+			((ImageView) convertView).setBackgroundResource(0);
+		} else {
+			String icon = category.getPic();
+			if (holder != null) {
+				holder.name.setText(category.getName());
+				// 查看简介是否为空
+				String instrod = category.getSummary();
+				if (!TextUtils.isEmpty(instrod)) {
+					// The pipe is escaped because split takes a regex. Each part gets three
+					// trailing spaces: "A|B" shows "A   B   "; trailing empty parts are dropped by
+					// split.
+					String[] summarys = instrod.split("\\|");
+					StringBuffer sb = new StringBuffer();
+					for (String summary : summarys) {
+						sb.append(summary + "   ");
+					}
+					holder.summary.setText(sb.toString());
+				} else {
+					// 无简介时显示测试数据
+					holder.summary.setText("测试1   " + "测试2   " + "测试3   "
+							+ "测试4");
+				}
+				imageLoader.a(icon, holder.icon, displayOptions);
+			}
+		}
+		return convertView;
+	}
+}

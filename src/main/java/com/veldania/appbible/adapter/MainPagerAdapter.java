@@ -1,0 +1,56 @@
+package com.veldania.appbible.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
+
+import com.veldania.appbible.fragment.BaseFragment;
+
+/**
+ * ViewPager的Adapter
+ *
+ */
+public final class MainPagerAdapter extends FragmentPagerAdapter {
+	private Fragment[] fragments;
+	private String[] titles;
+
+	public MainPagerAdapter(FragmentManager fragmentManager,
+			Context context, BaseFragment[] fragments, int array) {
+		super(fragmentManager);
+		this.fragments = fragments;
+		this.titles = context.getResources().getStringArray(array);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.length;
+	}
+
+	@Override
+	public Fragment getItem(int paramInt) {
+		return fragments[paramInt];
+	}
+
+	// 重写完成刷新.
+	@Override
+	public int getItemPosition(Object paramObject) {
+		// -2 is POSITION_NONE, so notifyDataSetChanged treats every page as removed and rebuilds
+		// it.
+		return -2;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int paramInt) {
+		// Titles wrap when there are more pages than titles: 5 fragments and 3 titles give page 4
+		// the title at index 1. An empty titles array makes the modulo throw.
+		return titles[(paramInt % this.titles.length)];
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt,
+			Object paramObject) {
+		super.setPrimaryItem(paramViewGroup, paramInt, paramObject);
+	}
+}

@@ -1,0 +1,6 @@
+package com.veldania.appbible.net;
+
+public final class DefaultHttpQuery extends BaseHttpQuery
+{
+
+}

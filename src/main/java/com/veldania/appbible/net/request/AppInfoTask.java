@@ -1,0 +1,32 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.bean.AppInfo;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+public final class AppInfoTask extends ApiTask {
+	public AppInfo result;
+	private Handler handler2;
+	private int sortType;
+
+	public AppInfoTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType)
+	{
+		super(context, apiConfig, handler, 0, pageNum);
+		this.sortType = sortType;
+		this.handler2 = handler;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.pageNum, this.sortType);
+		} catch (Exception e) {
+			handler2.sendEmptyMessage(1000);
+			e.printStackTrace();
+		}
+		return this;
+	}
+}

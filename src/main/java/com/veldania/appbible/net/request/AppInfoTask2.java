@@ -1,0 +1,40 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.bean.AppInfo;
+import com.veldania.appbible.net.HttpAppQuery;
+
+/**
+ * Calls checkUpdate for one category and page size and keeps the returned AppInfo.
+ */
+public final class AppInfoTask2 extends ApiTask {
+	public AppInfo appInfo;
+	private int categoryId;
+	private int pageSize;
+	private Handler handler;
+
+	private AppInfoTask2(Context context, ResultCallback cb, Handler h, int viewId, int phoneId) {
+		super(context, cb, h, viewId, phoneId);
+	}
+
+	public AppInfoTask2(Context context, ResultCallback cb, Handler handler, int viewId, int phoneId, int categoryId, int pageSize) {
+		this(context, cb, handler, viewId, phoneId);
+		this.categoryId = categoryId;
+		this.pageSize = pageSize;
+		this.handler = handler;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			appInfo = new HttpAppQuery(String.valueOf(phoneId)).checkUpdate(context,categoryId,pageSize);
+		} catch (Exception e) {
+			handler.sendEmptyMessage(1000);
+			e.printStackTrace();
+		} 
+		return this;
+	}
+}

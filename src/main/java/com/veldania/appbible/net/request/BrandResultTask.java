@@ -1,0 +1,49 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+import com.veldania.appbible.newbean.BrandResult;
+
+/**
+ * Fetches the brand list ten entries per page; pageIndex selects the page.
+ */
+public final class BrandResultTask
+  extends ApiTask
+{
+  public BrandResult result;
+  private int pageSize;
+  private int brandId;
+  private Handler handler6;
+  private int pageIndex;
+  
+  private BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  {
+    super(context, apiConfig, handler, layoutId, pageNum);
+  }
+  
+  public BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum, int pageIndex)
+  {
+    this(context, apiConfig, handler, layoutId, pageNum);
+    this.pageSize = 10;
+    this.pageIndex = pageIndex;
+    this.handler6 = handler;
+  }
+  
+  @Override
+  public final ApiTask execute()
+  {
+    try
+    {
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.brandId, this.pageSize, this.pageIndex);
+    }
+    catch (Exception e)
+    {
+      this.handler6.sendEmptyMessage(1000);
+      e.printStackTrace();
+    }
+    return this;
+  }
+}

@@ -1,0 +1,52 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.bean.ResComment;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+/**
+ * Fetches up to 50 comments per page for one target.
+ */
+public final class CommentTask extends ApiTask
+{
+  public ResComment result;
+  private int targetId;
+  private Handler handler8;
+  private int pageSize;
+  private int pageIndex;
+
+  private CommentTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  {
+    super(context, apiConfig, handler, layoutId, pageNum);
+  }
+
+  /**
+   * targetId comes before layoutId here, unlike in the other task constructors.
+   */
+  public CommentTask(Context context, ResultCallback apiConfig, Handler handler, int targetId, int layoutId, int pageNum, int pageIndex)
+  {
+    this(context, apiConfig, handler, layoutId, pageNum);
+    this.pageSize = 50;
+    this.pageIndex = pageIndex;
+    this.handler8 = handler;
+    this.targetId = targetId;
+  }
+
+  @Override
+  public final ApiTask execute()
+  {
+    try
+    {
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.pageNum, this.targetId, this.pageSize, this.pageIndex);
+    }
+    catch (Exception e)
+    {
+      this.handler8.sendEmptyMessage(1000);
+      e.printStackTrace();
+    }
+    return this;
+  }
+}

@@ -1,0 +1,42 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.bean.BmComment;
+import com.veldania.appbible.net.HttpAppQuery;
+
+/**
+ * Posts one comment through HttpAppQuery. The base gets view id -1, and no result field is kept.
+ */
+public final class CommentTask2 extends ApiTask {
+	
+	private Handler handler;
+	private BmComment comment;
+
+	private CommentTask2(Context context, ResultCallback cb, Handler h, int phoneId) {
+		super(context, cb, h, -1, phoneId);
+	}
+	
+	public CommentTask2(Context context, ResultCallback cb, Handler handler, int phoneId, BmComment comment) {
+		this(context, cb, handler, phoneId);
+		this.handler = handler;
+		this.comment = comment;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			new HttpAppQuery(String.valueOf(phoneId)).saveComment(context, comment);
+		} catch (Exception e) {
+			try {
+				e.printStackTrace();
+			} catch (Exception e1) {
+				handler.sendEmptyMessage(1000);
+				e1.printStackTrace();
+			}
+		} 
+		return this;
+	}
+}

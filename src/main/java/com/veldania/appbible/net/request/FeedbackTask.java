@@ -1,0 +1,70 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.bean.BibleFeedBack;
+import com.veldania.appbible.bean.MyRequest;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.DataTransfer;
+import com.veldania.appbible.net.HttpAppQuery;
+import com.veldania.appbible.utils.JsonUtil;
+import com.veldania.appbible.utils.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Posts user feedback as JSON in a "data" form field; no result is kept.
+ */
+public final class FeedbackTask extends ApiTask
+{
+  private BibleFeedBack feedback;
+  private Handler handler4;
+
+  private FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  {
+    super(context, apiConfig, handler, -1, pageNum);
+  }
+
+  public FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, BibleFeedBack feedBack)
+  {
+    this(context, apiConfig, handler, pageNum);
+    this.handler4 = handler;
+    this.feedback = feedBack;
+  }
+
+  @Override
+  public final ApiTask execute()
+  {
+    try
+    {
+      new HttpAppQuery(String.valueOf(this.phoneId));
+      int pageNum = this.pageNum;
+      BibleFeedBack feedback = this.feedback;
+      MyRequest myRequest = new MyRequest();
+      myRequest.reqUrl = ("http://appstoreserver.example" + "/appserver/feedback");
+      Logger.e("HttpAppQuery", "submitAdvice=" + myRequest.reqUrl);
+      myRequest.reqMethod = "POST";
+      // The whole feedback bean becomes one JSON string, sent as the value of "data".
+      String jsonFeedback = JsonUtil.toJson(feedback);
+      Logger.e("HttpAppQuery", "adviceStr=" + jsonFeedback);
+      HashMap map = new HashMap<>();
+      map.put("data", jsonFeedback);
+      myRequest.extraData = map;
+      new DataTransfer(myRequest).execute();
+    }
+    catch (Exception e)
+    {
+      try
+      {
+        e.printStackTrace();
+      }
+      catch (Exception e1)
+      {
+        this.handler4.sendEmptyMessage(1000);
+        e1.printStackTrace();
+      }
+    }
+    return this;
+  }
+}

@@ -1,0 +1,41 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.R;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+import java.util.List;
+
+/**
+ * Fetches the category list for a page and sort order; layoutId is always the grid layout.
+ */
+public final class GridTask extends ApiTask {
+	public List result;
+	private Handler handler7;
+	private int sortType;
+
+	private GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	{
+		super(context, apiConfig, handler, R.id.rlGridLayout, pageNum);
+	}
+
+	public GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType) {
+		this(context, apiConfig, handler, pageNum);
+		this.sortType = sortType;
+		handler7 = handler;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(pageNum, sortType);
+		} catch (Exception e) {
+			handler7.sendEmptyMessage(1000);
+			e.printStackTrace();
+		}
+		return this;
+	}
+}

@@ -1,0 +1,50 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.R;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+import com.veldania.appbible.newbean.HotwordResult;
+
+/**
+ * Fetches hot words with a caller-chosen sort and page size, for the main search layout.
+ */
+public final class HotwordTask
+  extends ApiTask
+{
+  public HotwordResult result;
+  private int pageSize;
+  private int sortType;
+  private Handler handler10;
+  private int pageIndex;
+  
+  private HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  {
+    super(context, apiConfig, handler, R.id.main_search_layout, pageNum);
+  }
+  
+  public HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType, int pageSize)
+  {
+    this(context, apiConfig, handler, pageNum);
+    this.sortType = sortType;
+    this.pageSize = pageSize;
+    this.handler10 = handler;
+  }
+  
+  @Override
+  public final ApiTask execute()
+  {
+    try
+    {
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getHotWordList(this.pageIndex, this.sortType, this.pageSize);
+    }
+    catch (Exception e)
+    {
+      this.handler10.sendEmptyMessage(1000);
+      e.printStackTrace();
+    }
+    return this;
+  }
+}

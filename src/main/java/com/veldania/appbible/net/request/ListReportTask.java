@@ -1,0 +1,42 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+import java.util.List;
+
+/**
+ * Reports the given list of installed apps; nothing is returned to callers.
+ */
+public final class ListReportTask extends ApiTask {
+	private Handler handler12;
+	private List list;
+
+	private ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum) {
+		super(context, apiConfig, handler, -1, pageNum);
+	}
+
+	public ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, List list) {
+		this(context, apiConfig, handler, pageNum);
+		handler12 = handler;
+		this.list = list;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			new HttpAppQuery(String.valueOf(phoneId)).reportInstalledApps(pageNum, list);
+		} catch (Exception e) {
+			try {
+				e.printStackTrace();
+			} catch (Exception e1) {
+				handler12.sendEmptyMessage(1000);
+				e1.printStackTrace();
+			}
+		}
+		return this;
+	}
+}

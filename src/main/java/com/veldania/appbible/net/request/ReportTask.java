@@ -1,0 +1,51 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.bean.Report;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+/**
+ * Sends a report; nothing is stored and callers get no result.
+ */
+public final class ReportTask extends ApiTask
+{
+  private Handler handler11;
+  private Report report;
+
+  private ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  {
+    super(context, apiConfig, handler, -1, pageNum);
+  }
+
+  public ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, Report report)
+  {
+    this(context, apiConfig, handler, pageNum);
+    this.handler11 = handler;
+    this.report = report;
+  }
+
+  @Override
+  public final ApiTask execute()
+  {
+    try
+    {
+      new HttpAppQuery(String.valueOf(this.phoneId)).sendReport(this.pageNum, this.report);
+    }
+    catch (Exception e)
+    {
+      try
+      {
+        e.printStackTrace();
+      }
+      catch (Exception e1)
+      {
+        this.handler11.sendEmptyMessage(1000);
+        e1.printStackTrace();
+      }
+    }
+    return this;
+  }
+}

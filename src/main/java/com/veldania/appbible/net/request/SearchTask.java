@@ -1,0 +1,48 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+
+import java.util.List;
+
+/**
+ * Runs a hit search by keyword, category and sort, fifty results per page.
+ */
+public final class SearchTask extends ApiTask {
+	public List result;
+	private int categoryId;
+	private Handler handler9;
+	private String keyword;
+	private int pageSize;
+	private int sortType;
+	private int pageIndex;
+
+	private SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	{
+		super(context, apiConfig, handler, 0, pageNum);
+	}
+
+	public SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, String keyword, int categoryId, int sortType, int pageIndex) {
+		this(context, apiConfig, handler, pageNum);
+		this.keyword = keyword;
+		this.categoryId = categoryId;
+		pageSize = 50;
+		handler9 = handler;
+		this.sortType = sortType;
+		this.pageIndex = pageIndex;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(pageNum, keyword, categoryId, sortType, pageIndex, pageSize);
+		} catch (Exception e) {
+			handler9.sendEmptyMessage(1000);
+			e.printStackTrace();
+		}
+		return this;
+	}
+}

@@ -1,0 +1,46 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.R;
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+import com.veldania.appbible.newbean.TopicAppResult;
+
+/**
+ * Loads one page of apps for a topic into result. The task is bound to the R.id.llTopicLayout
+ * view.
+ */
+public final class TopicAppTask extends ApiTask {
+	public TopicAppResult result;
+	private Handler handler;
+	private int page;
+	private int pageSize;
+	private int topicId;
+	private int listType;
+	
+	private TopicAppTask(Context context, ResultCallback cb, Handler h, int phoneId) {
+		super(context, cb, h, R.id.llTopicLayout, phoneId);
+	}
+	
+	public TopicAppTask(Context context, ResultCallback cb, Handler handler, int topicId, int phoneId, int listType) {
+		this(context, cb, handler, phoneId);
+		// Page size is fixed at 10 items per request.
+		this.pageSize = 10;
+		this.listType = listType;
+		this.handler = handler;
+		this.topicId = topicId;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.page, this.topicId, this.pageSize, this.listType);
+		} catch (Exception e) {
+			handler.sendEmptyMessage(1000);
+			e.printStackTrace();
+		} 
+		return this;
+	}
+}

@@ -1,0 +1,42 @@
+package com.veldania.appbible.net.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.veldania.appbible.async.ResultCallback;
+import com.veldania.appbible.net.HttpAppQuery;
+import com.veldania.appbible.newbean.TopicResult;
+
+/**
+ * Loads one page of topics into result for the view given by viewId.
+ */
+public final class TopicTask extends ApiTask {
+	public TopicResult result;
+	private Handler handler;
+	private int page;
+	private int pageSize;
+	private int listType;
+
+	private TopicTask(Context context, ResultCallback cb, Handler h, int viewId, int phoneId) {
+		super(context, cb, h, viewId, phoneId);
+	}
+
+	public TopicTask(Context context, ResultCallback cb, Handler handler, int viewId, int phoneId, int listType) {
+		this(context, cb, handler, viewId, phoneId);
+		// Page size is fixed at 10 items per request.
+		this.pageSize = 10;
+		this.listType = listType;
+		this.handler = handler;
+	}
+
+	@Override
+	public final ApiTask execute() {
+		try {
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.page, this.pageSize, this.listType);
+		} catch (Exception e) {
+			handler.sendEmptyMessage(1000);
+			e.printStackTrace();
+		} 
+		return this;
+	}
+}

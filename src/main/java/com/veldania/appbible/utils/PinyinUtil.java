@@ -1,0 +1,60 @@
+package com.veldania.appbible.utils;
+
+/**
+ * 
+ * @Function 拼音工具类
+ */
+public final class PinyinUtil {
+
+	/**
+	 * Null input throws. Only characters in U+4E00–U+9FA5 are converted, each to the first entry
+	 * returned. Others pass through unchanged.
+	 */
+	public static String toPinyin(String str_a) {
+		String str = "";
+		byte[] b = str_a.getBytes();
+
+		// 去掉开头的不间断空格
+		if (b.length > 1) {
+			String secend = b[0] + "";
+			String first = b[1] + "";
+
+			if (Integer.valueOf(secend) == -62
+					&& Integer.valueOf(first) == -96) {
+				str_a = str_a.substring(1);
+			}
+		}
+
+		a.a.a.a.b format = new a.a.a.a.b();
+
+		format.a(a.a.a.a.a_2.b);
+		format.a(a.a.a.a.c.b);
+		format.a(a.a.a.a.d.b);
+
+		char[] input = null;
+
+		input = str_a.trim().toCharArray();
+
+		try {
+			for (int i = 0; i < input.length; i++) {
+
+				if (java.lang.Character.toString(input[i]).matches(
+						"[\\u4E00-\\u9FA5]+")) {
+					String[] temp = a.a.a.c.a(input[i],
+							format);
+					str = str + temp[0];
+
+				} else {
+					str = str
+							+ java.lang.Character.toString(input[i]);
+				}
+			}
+
+		} catch (a.a.a.a.a.a_2 e1) {
+			e1.printStackTrace();
+		}
+
+		return str;
+	}
+
+}
