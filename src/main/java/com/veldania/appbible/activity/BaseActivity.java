@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.app.GlobalApp;
 import com.veldania.appbible.download.DownloadManager;
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity
 
     private AppInstallReceiver installReceiver;
 
-    protected f_2 imageLoader = f_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     protected abstract void refresh();
 

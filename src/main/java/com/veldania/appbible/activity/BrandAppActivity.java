@@ -15,8 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.R;
 import com.veldania.appbible.adapter.AppListAdapter;
@@ -63,7 +62,7 @@ public class BrandAppActivity extends BaseActivity
 
     private List appList;
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     /**
      * pageNo is 1-based. total holds the server's app count from the latest result.
@@ -194,15 +193,15 @@ public class BrandAppActivity extends BaseActivity
                 null);
 
         ImageView brandTop = (ImageView)headerLayout.findViewById(R.id.ivBrandTop);
-        imageLoader.a(imageUrl, brandTop, imageOptions);
+        imageLoader.displayImage(imageUrl, brandTop, imageOptions);
 
         // The header must be added before setAdapter. It takes list position 0, so every app's
         // index is its position minus 1.
         listView.addHeaderView(headerLayout);
 
-        imageOptions = new e_2().a(R.drawable.topic_loading)
-                .b(R.drawable.topic_loading).c(R.drawable.topic_loading).a().b().a(Bitmap.Config.RGB_565)
-                .c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading)
+                .showImageForEmptyUri(R.drawable.topic_loading).showImageOnFail(R.drawable.topic_loading).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         loadData();
 

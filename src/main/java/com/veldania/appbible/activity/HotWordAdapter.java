@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 
@@ -28,10 +27,10 @@ final class HotWordAdapter extends BaseAdapter {
     private List words;
     private List apps;
     private int selectedPosition;
-    private f_2 imageLoader;
-    private d_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
-    public HotWordAdapter(HotWordsSearchActivity activity, List words, List list, f_2 imageLoader)
+    public HotWordAdapter(HotWordsSearchActivity activity, List words, List list, ImageLoader imageLoader)
     {
         super();
         selectedPosition = 0;
@@ -39,11 +38,11 @@ final class HotWordAdapter extends BaseAdapter {
         this.words = words;
         apps = list;
         this.imageLoader = imageLoader;
-        imageOptions = (new e_2()).a(R.drawable.icon_loading)
-        .b(R.drawable.icon_loading)
-        .c(R.drawable.icon_loading)
-        .a().b().a(Bitmap.Config.RGB_565)
-        .c();
+        imageOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.icon_loading)
+        .showImageForEmptyUri(R.drawable.icon_loading)
+        .showImageOnFail(R.drawable.icon_loading)
+        .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
     }
 
     private void bindAppItem(TextView tv, ImageView iv, int i)
@@ -53,7 +52,7 @@ final class HotWordAdapter extends BaseAdapter {
         // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
         tv.setGravity(81);
         tv.setText(((AppInfo)apps.get(i)).getName());
-        imageLoader.a(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
+        imageLoader.displayImage(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
     }
 
     @Override

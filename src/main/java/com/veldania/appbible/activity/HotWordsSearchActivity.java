@@ -28,8 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.zxing.CaptureActivity;
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechConfig;
@@ -96,7 +95,7 @@ public class HotWordsSearchActivity extends BaseActivity
 	private RelativeLayout emptyLayout;
 	// 热词适配器
 	private HotWordAdapter hotWordsAdapter;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	// 下拉选择栏(安全过滤/去广告/排列方式)
 	private CheckBox safeCheckBox, noAdvCheckBox;
 	private Spinner sortSpinner;
@@ -250,7 +249,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
 		view.setOnClickListener(new AppItemClickListener(this, i));
 		tvName.setText(((AppInfo) appInfos.get(i)).getName());
-		imageLoader.a(((AppInfo) appInfos.get(i)).getLogo(), ivLogo,
+		imageLoader.displayImage(((AppInfo) appInfos.get(i)).getLogo(), ivLogo,
 				imageOptions);
 		flowLayout.addView(view);
 	}
@@ -328,9 +327,9 @@ public class HotWordsSearchActivity extends BaseActivity
 
 	@Override
 	protected final void initViews() {
-		imageOptions = new e_2().a(R.drawable.icon_loading)
-				.b(R.drawable.icon_loading).c(R.drawable.icon_loading)
-				.a().b().a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
+				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		setContentView(R.layout.layout_hotwords_2);
 		changeButton = (Button) findViewById(R.id.btnChange);
 		flowLayout = (FlowLayout) findViewById(R.id.flow);

@@ -14,8 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.R;
 import com.veldania.appbible.adapter.TopListAdapter;
@@ -43,7 +42,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 	private String topicImage;
 	private String topicTitle;
 	private String topicDesc;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int topicId;
 	private TopListAdapter adapter;
 	/**
@@ -124,14 +123,14 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 		TextView textView = (TextView)layout.findViewById(R.id.tvTopicTop);
 		ImageView imageView = (ImageView)layout.findViewById(R.id.ivTopicImg);
 		textView.setText("   " + topicDesc);
-		imageLoader.a(topicImage, imageView, imageOptions);
+		imageLoader.displayImage(topicImage, imageView, imageOptions);
 		// The header takes list position 0, so each app sits one position after its index in
 		// topicApps.
 		listView.addHeaderView(layout);
 		// 加载应用列表
 		loadTopicApps();
 		
-		imageOptions = new e_2().a(R.drawable.topic_loading1).b(R.drawable.topic_loading1).c(R.drawable.topic_loading1).a().b().a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading1).showImageForEmptyUri(R.drawable.topic_loading1).showImageOnFail(R.drawable.topic_loading1).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

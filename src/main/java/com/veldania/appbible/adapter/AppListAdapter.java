@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.DownloadItem;
@@ -34,11 +33,11 @@ public final class AppListAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
 	private LayoutInflater inflater;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	private DownloadManager listener;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-	public AppListAdapter(Context context, List items, f_2 imageLoader,
+	public AppListAdapter(Context context, List items, ImageLoader imageLoader,
 			DownloadManager listener) {
 		this.context = context;
 		this.items = items;
@@ -47,11 +46,11 @@ public final class AppListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// One options object is shared by every icon load. RGB_565 decodes at 2 bytes per pixel
 		// and has no alpha channel.
-		displayOptions = new e_2().a(
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 				R.drawable.icon_loading)
-				.b(R.drawable.icon_loading)
-				.c(R.drawable.icon_loading)
-				.a().b().a(Bitmap.Config.RGB_565).c();
+				.showImageForEmptyUri(R.drawable.icon_loading)
+				.showImageOnFail(R.drawable.icon_loading)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -158,7 +157,7 @@ public final class AppListAdapter extends BaseAdapter {
 				.getString(R.string.version) + app.getVersion());
 
 		holder.counts.setText(CommonUtil.formatCount(count));
-		imageLoader.a(logoUrl, holder.icon, displayOptions);
+		imageLoader.displayImage(logoUrl, holder.icon, displayOptions);
 		return convertView;
 	}
 

@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.DownloadItem;
@@ -30,14 +29,14 @@ import java.util.List;
  */
 public final class AppNeceAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	private List items;
 	private DownloadManager listener;
 	private int baseValue = 0;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-	public AppNeceAdapter(Context context, List items, f_2 imageLoader,
+	public AppNeceAdapter(Context context, List items, ImageLoader imageLoader,
 			DownloadManager listener) {
 		this.context = context;
 		this.items = items;
@@ -54,11 +53,11 @@ public final class AppNeceAdapter extends BaseAdapter {
 		}
 		// One options object is shared by every icon load. RGB_565 uses 2 bytes per pixel and has
 		// no alpha channel.
-		displayOptions = new e_2().a(
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 				R.drawable.icon_loading)
-				.b(R.drawable.icon_loading)
-				.c(R.drawable.icon_loading)
-				.a().b().a(Bitmap.Config.RGB_565).c();
+				.showImageForEmptyUri(R.drawable.icon_loading)
+				.showImageOnFail(R.drawable.icon_loading)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -142,7 +141,7 @@ public final class AppNeceAdapter extends BaseAdapter {
 			holder.name.setText(name);
 		}
 
-		imageLoader.a(logoUrl, holder.icon, displayOptions);
+		imageLoader.displayImage(logoUrl, holder.icon, displayOptions);
 		return convertView;
 	}
 }

@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.DownloadItem;
@@ -31,14 +30,14 @@ import java.util.List;
  */
 public final class AppQualityAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	private List items;
 	private DownloadManager listener;
 	private int baseValue = 0;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-	public AppQualityAdapter(Context context, List items, f_2 imageLoader,
+	public AppQualityAdapter(Context context, List items, ImageLoader imageLoader,
 			DownloadManager listener) {
 		this.context = context;
 		this.items = items;
@@ -54,11 +53,11 @@ public final class AppQualityAdapter extends BaseAdapter {
 		}
 		// Uses pre_loading rather than icon_loading for all three placeholders. One options
 		// object, decoding to RGB_565 at 2 bytes per pixel, is shared by every load.
-		displayOptions = new e_2().a(
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 				R.drawable.pre_loading)
-				.b(R.drawable.pre_loading)
-				.c(R.drawable.pre_loading)
-				.a().b().a(Bitmap.Config.RGB_565).c();
+				.showImageForEmptyUri(R.drawable.pre_loading)
+				.showImageOnFail(R.drawable.pre_loading)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -144,7 +143,7 @@ public final class AppQualityAdapter extends BaseAdapter {
 		}
 
 		holder.counts.setText(CommonUtil.formatCount(count));
-		imageLoader.a(logoUrl, holder.icon, displayOptions);
+		imageLoader.displayImage(logoUrl, holder.icon, displayOptions);
 		return convertView;
 	}
 }

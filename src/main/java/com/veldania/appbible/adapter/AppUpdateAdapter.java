@@ -11,9 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.bean.AppInfo;
@@ -37,11 +36,11 @@ public final class AppUpdateAdapter extends BaseAdapter {
 	@SuppressWarnings("rawtypes")
 	private List items;
 	private LayoutInflater inflater;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@SuppressWarnings("rawtypes")
-	public AppUpdateAdapter(Context context, List items, f_2 imageLoader,
+	public AppUpdateAdapter(Context context, List items, ImageLoader imageLoader,
 			DownloadManager listener) {
 		this.context = context;
 		this.items = items;
@@ -49,9 +48,9 @@ public final class AppUpdateAdapter extends BaseAdapter {
 		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
 		// Built once per adapter and passed to every imageLoader.a call for the rows.
-		this.displayOptions = new e_2().a(R.drawable.icon_loading)
-				.b(R.drawable.icon_loading).c(R.drawable.icon_loading).a()
-				.b().a(Bitmap.Config.RGB_565).c();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
+				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -172,7 +171,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 				holder.downloadButton.setText(R.string.update);
 			}
 			ViewStateUtils.setDownloadButtonState(holder.downloadButton, id, listener);
-			imageLoader.a(logo, holder.logo, displayOptions);
+			imageLoader.displayImage(logo, holder.logo, displayOptions);
 		}
 		return convertView;
 	}

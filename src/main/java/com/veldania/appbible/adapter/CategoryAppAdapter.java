@@ -11,9 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.Category;
 
@@ -28,18 +27,18 @@ public final class CategoryAppAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	@SuppressWarnings("rawtypes")
 	private List items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@SuppressWarnings("rawtypes")
-	public CategoryAppAdapter(Context context, List items, f_2 imageLoader) {
+	public CategoryAppAdapter(Context context, List items, ImageLoader imageLoader) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new e_2().a(R.drawable.icon_loading)
-				.b(R.drawable.icon_loading).c(R.drawable.icon_loading).a()
-				.b().a(Bitmap.Config.RGB_565).c();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
+				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -105,7 +104,7 @@ public final class CategoryAppAdapter extends BaseAdapter {
 					holder.summary.setText("测试1   " + "测试2   " + "测试3   "
 							+ "测试4");
 				}
-				imageLoader.a(icon, holder.icon, displayOptions);
+				imageLoader.displayImage(icon, holder.icon, displayOptions);
 			}
 		}
 		return convertView;

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.Category;
 
@@ -25,20 +24,20 @@ public final class CategoryGameAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	@SuppressWarnings("rawtypes")
 	private List items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@SuppressWarnings("rawtypes")
-	public CategoryGameAdapter(Context context, List items, f_2 imageLoader) {
+	public CategoryGameAdapter(Context context, List items, ImageLoader imageLoader) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.imageLoader = imageLoader;
 		// Uses pre_loading, not icon_loading as the other category adapters do; built once and
 		// shared by every row.
-		this.displayOptions = new e_2().a(R.drawable.pre_loading)
-				.b(R.drawable.pre_loading).c(R.drawable.pre_loading).a().b()
-				.a(Bitmap.Config.RGB_565).c();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pre_loading)
+				.showImageForEmptyUri(R.drawable.pre_loading).showImageOnFail(R.drawable.pre_loading).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public final class CategoryGameAdapter extends BaseAdapter {
 		Category category = (Category) items.get(position);
 		String icon = category.getPic();
 		if (holder != null) {
-			imageLoader.a(icon, holder.background, displayOptions);
+			imageLoader.displayImage(icon, holder.background, displayOptions);
 		}
 		return convertView;
 	}

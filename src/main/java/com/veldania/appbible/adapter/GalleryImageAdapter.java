@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.custom.ScaleImageView;
@@ -24,17 +23,17 @@ public final class GalleryImageAdapter extends BaseAdapter {
 	private Context context;
 	@SuppressWarnings("rawtypes")
 	private List items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@SuppressWarnings("rawtypes")
-	public GalleryImageAdapter(Context context, List items, f_2 imageLoader) {
+	public GalleryImageAdapter(Context context, List items, ImageLoader imageLoader) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new e_2().a(R.drawable.pre_loading)
-				.b(R.drawable.pre_loading).c(R.drawable.pre_loading).a()
-				.b().a(Bitmap.Config.RGB_565).c();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pre_loading)
+				.showImageForEmptyUri(R.drawable.pre_loading).showImageOnFail(R.drawable.pre_loading).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public final class GalleryImageAdapter extends BaseAdapter {
 		if (path.endsWith("]")) {
 			path = path.substring(0, path.length() - 1);
 		}
-		imageLoader.a(path, imageView, displayOptions);
+		imageLoader.displayImage(path, imageView, displayOptions);
 		return imageView;
 	}
 

@@ -13,9 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.DownloadItem;
@@ -37,8 +36,8 @@ public final class SearchResultAdapter extends BaseAdapter {
 	private Resources resources;
 	private Context context;
 	private List items;
-	private f_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean highlightSpread;
 	private DownloadManager downloadHelper;
 	private LayoutInflater inflater;
@@ -56,7 +55,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 	 *            下载辅助类DownloadManager的对象
 	 */
 	public SearchResultAdapter(Context context, List dataList,
-			f_2 imageLoader, DownloadManager downloadHelper) {
+			ImageLoader imageLoader, DownloadManager downloadHelper) {
 		this.context = context;
 		this.items = dataList;
 		this.imageLoader = imageLoader;
@@ -64,11 +63,11 @@ public final class SearchResultAdapter extends BaseAdapter {
 		this.resources = this.context.getResources();
 		this.downloadHelper = downloadHelper;
 		// 显示图片的配置
-		displayOptions = new e_2()
-				.a(R.drawable.icon_loading)// 设置图片在下载期间显示的图片
-				.b(R.drawable.icon_loading)// 设置图片Uri为空或是错误的时候显示的图片
-				.c(R.drawable.icon_loading)// 设置图片加载/解码过程中错误时候显示的图片
-				.a().b().a(Bitmap.Config.RGB_565).c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.icon_loading)// 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(R.drawable.icon_loading)// 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(R.drawable.icon_loading)// 设置图片加载/解码过程中错误时候显示的图片
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		inflater = LayoutInflater.from(this.context);
 	}
 
@@ -315,7 +314,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		holder.ratingBar.setProgress(stargrade);
 		holder.versionText.setText(resources.getString(R.string.version)
 				+ appInfo.getVersion());
-		imageLoader.a(logoUrl, holder.logo, displayOptions);
+		imageLoader.displayImage(logoUrl, holder.logo, displayOptions);
 		return srcView;
 	}
 }

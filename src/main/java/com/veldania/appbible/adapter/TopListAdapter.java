@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.R;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.DownloadItem;
@@ -38,11 +37,11 @@ public final class TopListAdapter extends BaseAdapter {
 	// 列表数据
 	private List items;
 	// 图片加载的工具类
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	// 列表型的下载按钮的管理类
 	private DownloadManager downloadHelper;
 	// 显示图片的选项
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	// 加载界面显示的工具
 	private LayoutInflater inflater;
 
@@ -56,7 +55,7 @@ public final class TopListAdapter extends BaseAdapter {
 	 * @param loader
 	 *            图片加载的工具类
 	 */
-	public TopListAdapter(Context context, List items, f_2 loader,
+	public TopListAdapter(Context context, List items, ImageLoader loader,
 			DownloadManager downloadHelper) {
 		this.context = context;
 		this.items = items;
@@ -65,11 +64,11 @@ public final class TopListAdapter extends BaseAdapter {
 		// downloadHelper是按钮点击辅助类
 		this.downloadHelper = downloadHelper;
 		// 显示图片的配置
-		displayOptions = new e_2()
-				.a(R.drawable.pre_loading)// 设置图片在下载期间显示的图片
-				.b(R.drawable.pre_loading)// 设置图片Uri为空或是错误的时候显示的图片
-				.c(R.drawable.pre_loading)// 设置图片加载/解码过程中错误时候显示的图片
-				.a().b().a(Bitmap.Config.RGB_565).c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.pre_loading)// 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(R.drawable.pre_loading)// 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(R.drawable.pre_loading)// 设置图片加载/解码过程中错误时候显示的图片
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -226,7 +225,7 @@ public final class TopListAdapter extends BaseAdapter {
 				R.string.version)
 				+ appInfo.getVersion());
 		// 加载logo图片
-		imageLoader.a(logoUrl, holder.logo, displayOptions);
+		imageLoader.displayImage(logoUrl, holder.logo, displayOptions);
 		// 展示条目的描述
 		holder.sizeText.setText("大小:" + size);
 		holder.countsText.setText("下载量:" + CommonUtil.formatCount(downloads));

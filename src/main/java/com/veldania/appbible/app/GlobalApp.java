@@ -6,11 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.l;
-import com.a.a.b.f_2;
-import com.a.a.b.g;
-import com.a.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.veldania.appbible.download.DownloadManager;
 import com.veldania.appbible.service.InitDataService;
 
@@ -105,10 +104,10 @@ public final class GlobalApp extends Application {
 		// Assigned before the remaining setup so getInstance returns this object from here on.
 		instance = this;
         Context context = getApplicationContext();
-        g configuration = new h(context).a()
-                .b().a(new c())
-                .a(l.LIFO).c();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).denyCacheImageMultipleSizesInMemory()
+                .writeDebugLogs().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-        f_2.a().a(configuration);
+        ImageLoader.getInstance().init(configuration);
 	}
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldania.appbible.download.DownloadManager;
 import com.veldania.appbible.receiver.AppInstallReceiver;
 import com.veldania.appbible.receiver.DownloadCallback;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment
 	 * Obtained once per fragment instance and shared with subclasses, which pass it to their
 	 * adapters or use it to load category images.
 	 */
-	protected f_2 loader = f_2.a();
+	protected ImageLoader loader = ImageLoader.getInstance();
 	private DownloadReceiver dataReceiver;
 	private AppInstallReceiver installReceiver;
 	private NetworkReceiver networkReceiver;

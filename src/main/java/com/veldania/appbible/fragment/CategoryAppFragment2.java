@@ -14,8 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.R;
 import com.veldania.appbible.activity.CategoryChildActivity;
 import com.veldania.appbible.app.GlobalApp;
@@ -76,7 +75,7 @@ public class CategoryAppFragment2 extends BaseFragment implements
 	private TextView tvBGCW7;
 	private TextView tvSJGJ8;
 	private TextView tvXXJY9;
-	private d_2 options;
+	private DisplayImageOptions options;
 	private Handler handler = new Handler()
 	{
 		@Override
@@ -106,9 +105,9 @@ public class CategoryAppFragment2 extends BaseFragment implements
 		this.categoryId = categoryId;
 		// Only this constructor builds the image display options that setCategoryItem passes to
 		// the loader.
-		options = new e_2().a(R.drawable.icon_loading)
-				.b(R.drawable.icon_loading).c(R.drawable.icon_loading)
-				.a().b().a(Bitmap.Config.RGB_565).c();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
+				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -119,16 +118,16 @@ public class CategoryAppFragment2 extends BaseFragment implements
 		// Needs at least ten entries, or get() throws IndexOutOfBoundsException. processData pads
 		// an odd count, so 9 entries become 10 and still work, while 8 or fewer fail. Entries past
 		// index 9 are never shown.
-		loader.a(((Category) categories.get(0)).getPic(), ivSYGW0, options);
-		loader.a(((Category) categories.get(1)).getPic(), ivSJTX1, options);
-		loader.a(((Category) categories.get(2)).getPic(), ivZXYD2, options);
-		loader.a(((Category) categories.get(3)).getPic(), ivYYSX3, options);
-		loader.a(((Category) categories.get(4)).getPic(), ivZTLS4, options);
-		loader.a(((Category) categories.get(5)).getPic(), ivSHJK5, options);
-		loader.a(((Category) categories.get(6)).getPic(), ivLYDH6, options);
-		loader.a(((Category) categories.get(7)).getPic(), ivBGCW7, options);
-		loader.a(((Category) categories.get(8)).getPic(), ivSJGJ8, options);
-		loader.a(((Category) categories.get(9)).getPic(), ivXXJY9, options);
+		loader.displayImage(((Category) categories.get(0)).getPic(), ivSYGW0, options);
+		loader.displayImage(((Category) categories.get(1)).getPic(), ivSJTX1, options);
+		loader.displayImage(((Category) categories.get(2)).getPic(), ivZXYD2, options);
+		loader.displayImage(((Category) categories.get(3)).getPic(), ivYYSX3, options);
+		loader.displayImage(((Category) categories.get(4)).getPic(), ivZTLS4, options);
+		loader.displayImage(((Category) categories.get(5)).getPic(), ivSHJK5, options);
+		loader.displayImage(((Category) categories.get(6)).getPic(), ivLYDH6, options);
+		loader.displayImage(((Category) categories.get(7)).getPic(), ivBGCW7, options);
+		loader.displayImage(((Category) categories.get(8)).getPic(), ivSJGJ8, options);
+		loader.displayImage(((Category) categories.get(9)).getPic(), ivXXJY9, options);
 		tvSYGW0.setText(((Category) categories.get(0)).getName());
 		tvSJTX1.setText(((Category) categories.get(1)).getName());
 		tvZXYD2.setText(((Category) categories.get(2)).getName());

@@ -24,8 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.AppPaths;
 import com.veldania.appbible.R;
 import com.veldania.appbible.activity.DetailActivity;
@@ -96,7 +95,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     private DownloadItem item;
     private String versionName;
     private int versionCode;
-    private d_2 options;
+    private DisplayImageOptions options;
     private String logo;
     private String size;
     private Date updateDate;
@@ -700,7 +699,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                 tvVersion.setText("版本:" + versionName);
             }
 
-            loader.a(logo, ivLogo, options);
+            loader.displayImage(logo, ivLogo, options);
             if (previewLinks != null && previewLinks.size() > 0) {
                 process(previewLinks);
                 if (previewLinks.size() != 0) {
@@ -1002,8 +1001,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         // onClick compares button text against these resources, so res must be set before any
         // click arrives.
         res = getResources();
-        options = new e_2().a(R.drawable.icon_loading).b(R.drawable.icon_loading)
-                .c(R.drawable.icon_loading).a().b().a(Bitmap.Config.RGB_565).c();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading).showImageForEmptyUri(R.drawable.icon_loading)
+                .showImageOnFail(R.drawable.icon_loading).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

@@ -23,8 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.R;
 import com.veldania.appbible.app.GlobalApp;
@@ -51,7 +50,7 @@ public class DownloadMgrFragment extends BaseFragment {
 	Activity mContext;
 	LayoutInflater inflater;
 	AlertDialog dialog;
-	d_2 options;
+	DisplayImageOptions options;
 	private LegendaryListView lvDownloading;
 	LegendaryListView lvDownloaded;
 	private TextView tvDownloading;
@@ -206,9 +205,9 @@ public class DownloadMgrFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		options = new e_2().a(R.drawable.icon_loading)
-				.b(R.drawable.icon_loading).c(R.drawable.icon_loading).a()
-				.b().a(Bitmap.Config.RGB_565).c();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
+				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		res = mContext.getResources();
 	}
 
@@ -594,7 +593,7 @@ public class DownloadMgrFragment extends BaseFragment {
 				if (!TextUtils.isEmpty(iconPath)) {
 					if (null != this.ivLogo) {
 
-						loader.a(iconPath, this.ivLogo, options);
+						loader.displayImage(iconPath, this.ivLogo, options);
 					}
 				}
 				if (null != this.tvName) {

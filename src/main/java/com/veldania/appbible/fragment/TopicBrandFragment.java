@@ -17,10 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.m;
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.veldania.appbible.R;
 import com.veldania.appbible.activity.BrandAppActivity;
 import com.veldania.appbible.activity.TopicAppActivity;
@@ -143,10 +142,10 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 
 		// These display options are built once per fragment and reused by every getView call of
 		// both adapters.
-		options = new e_2().a(R.drawable.topic_loading1).b(R.drawable.topic_loading1).c(R.drawable.topic_loading1).a().b().a(Bitmap.Config.RGB_565).c();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading1).showImageForEmptyUri(R.drawable.topic_loading1).showImageOnFail(R.drawable.topic_loading1).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
-	d_2 options;
+	DisplayImageOptions options;
 
 	/**
 	 * The handler is bound to the looper of the thread that created this fragment.
@@ -507,7 +506,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 			holder.summary.setText(brand.getSummary());
 
 			String brandurl = brand.getImageurl();
-			loader.a(brandurl, holder.ivBrandImg,options);
+			loader.displayImage(brandurl, holder.ivBrandImg,options);
 
 			return convertView;
 		}
@@ -566,7 +565,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 			holder.tvTime.setText(str);
 
 			String topicurl = topic.getImageurl();
-			loader.a(topicurl, holder.ivTopic,options);
+			loader.displayImage(topicurl, holder.ivTopic,options);
 
 			return convertView;
 		}
@@ -580,7 +579,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 		}
 	}
 
-	static class AnimateFirstDisplayListener extends m {
+	static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 		/**
 		 * This list is static, so it is shared by every listener and grows by one entry per
@@ -597,7 +596,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				if (!displayedImages.contains(imageUri)) {
-					b.a(imageView, 1000);
+					FadeInBitmapDisplayer.animate(imageView, 1000);
 					displayedImages.add(imageUri);
 				}
 			}

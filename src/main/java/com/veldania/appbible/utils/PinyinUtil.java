@@ -25,11 +25,11 @@ public final class PinyinUtil {
 			}
 		}
 
-		a.a.a.a.b format = new a.a.a.a.b();
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
 
-		format.a(a.a.a.a.a_2.b);
-		format.a(a.a.a.a.c.b);
-		format.a(a.a.a.a.d.b);
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
 		char[] input = null;
 
@@ -40,7 +40,7 @@ public final class PinyinUtil {
 
 				if (java.lang.Character.toString(input[i]).matches(
 						"[\\u4E00-\\u9FA5]+")) {
-					String[] temp = a.a.a.c.a(input[i],
+					String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i],
 							format);
 					str = str + temp[0];
 
@@ -50,7 +50,7 @@ public final class PinyinUtil {
 				}
 			}
 
-		} catch (a.a.a.a.a.a_2 e1) {
+		} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e1) {
 			e1.printStackTrace();
 		}
 
