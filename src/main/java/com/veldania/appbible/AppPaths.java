@@ -13,4 +13,7 @@ public final class AppPaths extends BasePaths {
 	public static final String appDirPath = sdCardPath + "/examplesoft";
 	// 下载目录
 	public static final String downloadDirPath = appDirPath + "/download/";
+	// checkUpdate的第三个参数：手动检查(关于页面)与服务启动时的自动检查
+	public static final int updatePath = 1;
+	public static final int configPath = 2;
 }

@@ -91,12 +91,12 @@ public final class AppState {
 	/**
 	 * 未下载完成<packagename,filename>
 	 */
-	public static Map pendingDownloads = new Hashtable();
+	public static Map<String, String> pendingDownloads = new Hashtable<String, String>();
 
 	/**
 	 * 忽略升级的项目
 	 */
-	public static Set ignoredPackages = new HashSet();
+	public static Set<AppInfo> ignoredPackages = new HashSet<AppInfo>();
 
 	/**
 	 * 需显示警告提示的包名

@@ -170,7 +170,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
 	            switch (task.total) {
 	                // 检查更新的结果
 	                case 8:
-	                    AppState.selectedApp = ((AppInfoTask2)task).resultInfo;
+	                    AppState.selectedApp = ((AppInfoTask2)task).appInfo;
 	                     if(AppState.selectedApp!=null){
 	                    	 // The stored download record for the returned app id is deleted
 	                    	 // before the version comparison. It goes whether or not an update is

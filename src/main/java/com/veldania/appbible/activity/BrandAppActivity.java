@@ -300,7 +300,7 @@ public class BrandAppActivity extends BaseActivity
 
             return;
         }
-        resultInfo = ((BrandAppTask)task).resultInfo;
+        resultInfo = ((BrandAppTask)task).result;
         if (resultInfo == null)
         {
             if (pageNo == 1 || appList == null || appList.size() == 0)

@@ -274,7 +274,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		if (task == null || !(task instanceof ResultTask)) {
 			return;
 		}
-		result = ((ResultTask) task).resultInfo;
+		result = ((ResultTask) task).result;
 		
 		if (result == null) {
 			if (pageNo != 1 && appInfos != null) {

@@ -169,7 +169,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		Logger.e("ReportActivity", "Report=" + report);
 		ReportTask task = new ReportTask(this, this, handler, netWorkType,
 				report);
-		task.requestType = 14;
+		task.total = 14;
 		
 		new RequestTask(task);
 		// The success toast appears as soon as the request is created, regardless of the server's

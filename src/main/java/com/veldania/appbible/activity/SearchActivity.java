@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected final void initViews() {
-		// Registered with GlobalApp so that GlobalApp.exit(), called from the exit dialog, also
+		// Registered with GlobalApp so that GlobalApp.exitApp(), called from the exit dialog, also
 		// covers this screen.
 		GlobalApp.getInstance().addActivity(this);
 		setContentView(R.layout.activity_search);
@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
-			GlobalApp.getInstance().exit();
+			GlobalApp.getInstance().exitApp();
 
 		}
 	}

@@ -36,7 +36,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 		// -1 means the intent named no app, and it is ignored.
 		Integer appId = intent.getIntExtra("appId", -1);
 		if(appId != -1){
-			DownloadItem item = dataManager.getDownloadItem(appId);
+			DownloadItem item = dataManager.getItem(appId);
 			if(item != null){
 				int progress = item.getProgress();
 				int total = item.getTotal();
@@ -109,7 +109,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 				((Button)v).setEnabled(false);
 				
 				// Queues the download; progress then comes back through handleDownloadIntent.
-				dataManager.addDownloadItem(item);
+				dataManager.add2(item);
 			}
 			break;
 		default:

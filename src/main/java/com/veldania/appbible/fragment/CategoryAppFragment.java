@@ -87,7 +87,7 @@ public class CategoryAppFragment extends BaseFragment implements
 		int netType = NetworkUtils
 				.getNetworkType(GlobalApp.getInstance());
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
-		task.requestType = requestType;
+		task.total = requestType;
 		new RequestTask(task);
 	}
 

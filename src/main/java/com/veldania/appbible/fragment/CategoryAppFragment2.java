@@ -149,10 +149,10 @@ public class CategoryAppFragment2 extends BaseFragment implements
 		int netType = NetworkUtils
 				.getNetworkType(GlobalApp.getInstance());
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
-		task.requestType = requestType;
+		task.total = requestType;
 		// Opens a progress popup keyed by the task's progressTag. onResult and onPause both close
 		// it.
-		MyPopWindow.startPro(context, task.progressTag);
+		MyPopWindow.startPro(context, task.layoutId);
 		new RequestTask(task);
 	}
 

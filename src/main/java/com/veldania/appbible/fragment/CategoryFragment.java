@@ -103,7 +103,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		// No progress popup is started here, but onResult and onPause still call stopPro(0).
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
-		task.requestType = requestType;
+		task.total = requestType;
 		new RequestTask(task);
 	}
 	@Override

@@ -102,9 +102,9 @@ public class CategoryGameFragment extends BaseFragment implements OnClickListene
 	protected void constructRequest(int requestType, String urlTaobao) {
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
-		task.requestType = requestType;
+		task.total = requestType;
 		// The popup opened here is closed by stopPro(0) in onResult or in onPause.
-		MyPopWindow.startPro(context, task.progressMessage);
+		MyPopWindow.startPro(context, task.layoutId);
 		new RequestTask(task);
 	}
 	@Override

@@ -174,8 +174,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 			}
 			taskHome = new ResultTask(mContext, this, handler, layout, netType, null, category, 0, 1, rankType,
 					50, pageNo);
-			taskHome.requestType = requestType;
-			MyPopWindow.startPro(mContext, taskHome.progressMessage);
+			taskHome.total = requestType;
+			MyPopWindow.startPro(mContext, taskHome.layoutId);
 			new RequestTask(taskHome);
 		}
 	}

@@ -470,16 +470,16 @@ public class DetaiCommentFragment extends BaseFragment implements
 				// 向服务器发起请求,获取数据
 				CommentTask task = new CommentTask(mContext, this, handler,
 						appId, key, netWorkType, pageNo);
-				task.cmd = cmd;
+				task.total = cmd;
 				// The progress popup started here is stopped at the top of onResult.
-				MyPopWindow.startPro(mContext, task.key);
+				MyPopWindow.startPro(mContext, task.layoutId);
 				new RequestTask(task);
 			} else if (cmd == 10) {
 				// 发表评论
 				CommentTask2 task = new CommentTask2(mContext, this, handler,
 						netWorkType, comm);
-				task.cmd = cmd;
-				MyPopWindow.startPro(mContext, task.key);
+				task.total = cmd;
+				MyPopWindow.startPro(mContext, task.layoutId);
 				new RequestTask(task);
 
 			}

@@ -220,8 +220,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
 
     // 进入页面时给底部相关组件摆放正确的状态
     private void processDownloadStatus() {
-        if (mgr.hasTask(appId)) { // 检测是否下载记录
-            item = mgr.getTask(appId);
+        if (mgr.containsItem(appId)) { // 检测是否下载记录
+            item = mgr.getItem(appId);
             apkPath = item.getLocalPath();
             // A task with no local path, or with progress recorded but no file, is discarded
             // everywhere: the manager, pendingDownloads and the database. The button then falls
@@ -230,7 +230,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                     || (item.getProgress() > 0 && !new File(apkPath).exists())) {
                 setVisible(CANCEL);
                 // Removing the task here means a later hasTask check falls through to checkStatus.
-                mgr.removeTask(appId);
+                mgr.discard(appId);
                 if (AppState.pendingDownloads.containsKey(packName)) {
                     AppState.pendingDownloads.remove(packName);
                 }
@@ -729,9 +729,9 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         AppInfoTask request = new AppInfoTask(mContext, this, handler, netType,
                 appId);
         // requestMode must be set before RequestTask is constructed with the request.
-        request.requestMode = requestMode;
+        request.total = requestMode;
         // The popup opened here is closed in onResult or onPause.
-        MyPopWindow.startPro(mContext, request.progressTag);
+        MyPopWindow.startPro(mContext, request.layoutId);
         new RequestTask(request);
     }
 
@@ -855,20 +855,20 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                         item.setOperatorType(312);
                         item.setDownloadStatus(302);
                         setVisible(PAUSING);
-                        mgr.pauseTask(Integer.valueOf(appId));
+                        mgr.pause(Integer.valueOf(appId));
                     } else if (res.getString(R.string.download_continue).equals(string)
-                            && mgr.getRunningCount() <= 0) {
+                            && mgr.runningCount() <= 0) {
                         tvContinue.setText(R.string.download_pause);
                         item.setOperatorType(313);
                         item.setDownloadStatus(301);
                         setVisible(DOWNLOADING);
-                        mgr.resumeTask(Integer.valueOf(appId));
+                        mgr.resume(Integer.valueOf(appId));
                     } else if (res.getString(R.string.download_continue).equals(string)) {
                         // Otherwise the task leaves the paused set and joins the waiting queue
                         // with status 306, so only one download runs at a time.
                         tvContinue.setText(R.string.download_waiting);
-                        mgr.removePausedTask(appId);
-                        mgr.addWaitingTask(Integer.valueOf(appId));
+                        mgr.removeWaiting(appId);
+                        mgr.requeue(Integer.valueOf(appId));
                         item.setOperatorType(313);
                         item.setDownloadStatus(306);
                         setVisible(WAITING);
@@ -890,7 +890,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                     try {
                         // A new task is created only when the manager has none for this appId. A
                         // second tap on the same Download button adds nothing.
-                        if (!mgr.hasTask(appId)) {
+                        if (!mgr.containsItem(appId)) {
                             item = new DownloadItem(appId, apkLink, name, packName, 0, 0, apkPath,
                                     0, 0, size, versionName, versionCode, app.getLogo(),System.currentTimeMillis());
                             if (item.getProgress() > 0) {
@@ -907,7 +907,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                             }
                             // Operator type 310 marks a newly added task. It waits with status 306
                             // if another download is running, and starts with 301 otherwise.
-                            if (mgr.getRunningCount() > 0) {
+                            if (mgr.runningCount() > 0) {
                                 item.setOperatorType(310);
                                 item.setDownloadStatus(306);
                                 setVisible(WAITING);
@@ -916,7 +916,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                                 item.setDownloadStatus(301);
                                 setVisible(DOWNLOADING);
                             }
-                            mgr.addTask(item);
+                            mgr.add2(item);
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -941,7 +941,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                             }
                             AppDatabase.getInstance(mContext)
                                     .deleteDownloadInfoByAppId(appId);
-                            mgr.removeTask(appId);
+                            mgr.discard(appId);
                             ToastUtils.show(mContext,"文件包可能被意外删除，请重新下载");
                         }
                     }
@@ -979,7 +979,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mgr.cancelTask(Integer.valueOf(appId));
+                                    mgr.cancel(Integer.valueOf(appId));
                                     // After cancelling, the button is recomputed from the install
                                     // state and pendingDownloads alone.
                                     checkStatus();
@@ -1020,8 +1020,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         // appid unboxes, so this compares values. Broadcasts for other apps are ignored, as are
         // broadcasts for apps with no task.
         if (appid == appId) {// 只刷新appId相符的
-            if (mgr.hasTask(appId)) {
-                DownloadItem item = mgr.getTask(appId);
+            if (mgr.containsItem(appId)) {
+                DownloadItem item = mgr.getItem(appId);
                 switch (status) {
                     case 301:// 接收下载广播更新页面状态
                         int currentLength = item.getProgress();
@@ -1088,7 +1088,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         // null appInfo only shows a toast and leaves the page unfilled.
         MyPopWindow.stopPro(0l);
         AppInfoTask pt = (AppInfoTask) task;
-        app = pt.appInfo;
+        app = pt.result;
         if (app == null) {
             if (mContext != null) {
                 ToastUtils.show(mContext, R.string.request_data_failed);

@@ -103,7 +103,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		// A missing status extra defaults to 322, which falls into the updateView branch below.
 		Integer appId = intent.getIntExtra("appId", -1);
 		int status = intent.getIntExtra("status", 322);
-		final DownloadItem item = mgr.getDownloadItem(appId);
+		final DownloadItem item = mgr.getItem(appId);
 
 		if (null != item) {
 
@@ -215,7 +215,7 @@ public class DownloadMgrFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		Logger.e(TAG, "onResume.....");
-		itemList = mgr.getDownloadItems();
+		itemList = mgr.getUnfinished();
 		itemList.size();
 		downloadingAdapter = new DownloadingAdapter(mContext, itemList);
 		downloadingAdapter.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		DownloadItem item;
 
 		public DownloadBtnListener(Integer appId) {
-			this.item = mgr.getDownloadItem(appId);
+			this.item = mgr.getItem(appId);
 		}
 
 		@Override
@@ -443,7 +443,7 @@ public class DownloadMgrFragment extends BaseFragment {
 					if (res.getString(R.string.continue_).equals(statusText)) {
 						item.setOperatorType(313);
 
-						if (mgr.getRunningCount() <= 0) {
+						if (mgr.runningCount() <= 0) {
 							btn.setText(R.string.pause);
 							item.setDownloadStatus(301);
 						} else {
@@ -451,7 +451,7 @@ public class DownloadMgrFragment extends BaseFragment {
 							item.setDownloadStatus(306);
 						}
 
-						mgr.resumeDownload(appId);
+						mgr.resume(appId);
 
 					} else if (res.getString(R.string.pause).equals(statusText)
 							|| res.getString(R.string.waiting).equals(
@@ -459,7 +459,7 @@ public class DownloadMgrFragment extends BaseFragment {
 						item.setOperatorType(312);
 						item.setDownloadStatus(302);
 						btn.setText(R.string.continue_);
-						mgr.pauseDownload(appId);
+						mgr.pause(appId);
 					}
 					break;
 
@@ -496,7 +496,7 @@ public class DownloadMgrFragment extends BaseFragment {
 														downloadingAdapter
 																.removeItem(item);
 
-														mgr.cancelDownload(Integer
+														mgr.cancel(Integer
 																.valueOf(item
 																		.getAppId()));
 													}
@@ -580,7 +580,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		}
 
 		public void setData(Integer appId) {
-			DownloadItem item = (DownloadItem) mgr.getDownloadItem(appId);
+			DownloadItem item = (DownloadItem) mgr.getItem(appId);
 
 			if (null != item) {
 				this.processProgress(item);
@@ -609,7 +609,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		 * registered in mgr.
 		 */
 		public void updateProgress(Integer appId) {
-			DownloadItem item = mgr.getDownloadItem(appId);
+			DownloadItem item = mgr.getItem(appId);
 
 			this.processProgress(item);
 
@@ -709,13 +709,13 @@ public class DownloadMgrFragment extends BaseFragment {
 														.deleteDownloadInfo(
 																item.getPackageName());
 												List<DownloadItem> downloadingItems = mgr
-														.getDownloadItems();
+														.getUnfinished();
 												for (DownloadItem downloadItem : downloadingItems) {
 													if (downloadItem
 															.getPackName()
 															.equals(item
 																	.getPackageName())) {
-														mgr.removeDownload(downloadItem
+														mgr.discard(downloadItem
 																.getAppId());
 														break;
 													}

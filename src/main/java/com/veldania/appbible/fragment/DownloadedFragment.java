@@ -188,14 +188,14 @@ public class DownloadedFragment extends BaseFragment
                                                                      AppState.pendingDownloads.remove(installed.getPackageName());
                                                                      FileUtils.deleteFiles(new String[]{installed.getApkPath()});
                                                                      AppDatabase.getInstance(mContext).deleteDownloadInfo(installed.getPackageName());
-                                                                     List<DownloadItem> list = mgr.getAllDownloads();
+                                                                     List<DownloadItem> list = mgr.getUnfinished();
                                                                      // Downloads are matched by package name, and only
                                                                      // the first match is removed.
                                                                      for (DownloadItem item : list)
                                                                      {
                                                                          if (item.getPackName().equals(installed.getPackageName()))
                                                                          {
-                                                                             mgr.removeDownload(item.getAppId());
+                                                                             mgr.discard(item.getAppId());
                                                                              break;
                                                                          }
                                                                      }
@@ -224,7 +224,7 @@ public class DownloadedFragment extends BaseFragment
             // 303: download finished
             if (status == 303)
             {
-                DownloadItem dw = mgr.getDownloadItem(appId);
+                DownloadItem dw = mgr.getItem(appId);
                 if (dw != null)
                 {
                     scanDownloadedApkFiles();

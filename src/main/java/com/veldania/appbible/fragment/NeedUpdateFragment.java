@@ -284,7 +284,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
                     {
                         // Apps already downloading, or already queued by package name, are
                         // skipped, so pressing the button again adds no duplicate downloads.
-                        if (!mgr.isDownloading(app.getId())
+                        if (!mgr.containsItem(app.getId())
                             && !AppState.pendingDownloads.containsKey(app.getInsPack()))
                         {
                             DownloadItem item = new DownloadItem(
@@ -308,7 +308,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
                             pendingDwlds.add(item);
                         }
                     }
-                    mgr.addDownloads(pendingDwlds);
+                    mgr.addItems(pendingDwlds);
                     if (adapter != null) adapter.notifyDataSetChanged();
                 }
 

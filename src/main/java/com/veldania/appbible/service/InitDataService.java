@@ -193,7 +193,7 @@ public class InitDataService extends Service implements ResultCallback {
 			break;
 		}
 		case 8: {
-			AppState.selectedApp = ((AppInfoTask2) task).app;
+			AppState.selectedApp = ((AppInfoTask2) task).appInfo;
 			if (null != AppState.selectedApp) {
 				// Removes any stored download record for this app before the update prompt is
 				// considered.

@@ -30,7 +30,7 @@ public final class AppInfoTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			appInfo = new HttpAppQuery(String.valueOf(phoneId)).checkUpdate(context,categoryId,pageSize);
+			appInfo = new HttpAppQuery(String.valueOf(phoneId)).checkUpdate(pageNum,categoryId,pageSize);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public final class CommentTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			new HttpAppQuery(String.valueOf(phoneId)).saveComment(context, comment);
+			new HttpAppQuery(String.valueOf(phoneId)).saveComment(pageNum, comment);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();

@@ -31,7 +31,7 @@ public final class ListTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getUpdateAppList(context, items);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getUpdateAppList(pageNum, items);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public final class PhoneIdTask extends ApiTask {
 			HashMap map = new HashMap();
 			map.put("data", json);
 			request.extraData = map;
-			String data = new DataTransfer(request).doRequest();
+			String data = new DataTransfer(request).execute();
 			// A null reply counts as a failed request. It is turned into an exception so the
 			// shared catch block reports it.
 			if (data != null) {
