@@ -140,7 +140,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 					// The progress popup stays up until onResult or onPause stops it.
 					MyPopWindow.startPro(this, R.id.rlDetails);
 					ResultTask task = new ResultTask(this, this, handler, -1, network, keyword, category, 0, 1, rankType, 50, pageNo+1);
-					task.dataType = dataType;
+					task.total = dataType;
 					new RequestTask(task);
 					return;
 				}
