@@ -7,8 +7,10 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
+import android.widget.ToggleButton;
 
 import com.pelrimex.common.activities.AbstractBaseActivity;
+import com.pelrimex.common.components.PageTag;
 
 /**
  *<pre> 功能：通用标签类。</pre>
@@ -95,6 +97,23 @@ public final class TabComponent extends Feature {
 		bar.setBackgroundColor(Color.TRANSPARENT);
 		// The transparent bar becomes the content view whether or not the containers were found.
 		activity.setContentView(bar);
+	}
+
+	/**
+	 * 添加标签按钮<br>
+	 * @param text 标签文字
+	 * @param tag 点击标签时的页面跳转信息
+	 * @return 标签按钮
+	 */
+	public final ToggleButton addTab(CharSequence text, PageTag tag) {
+		ToggleButton button = new ToggleButton(activity);
+		button.setText(text);
+		button.setTextOn(text);
+		button.setTextOff(text);
+		button.setTag(tag);
+		button.setOnClickListener(clickListener);
+		tabButtonContainer.addView(button, buttonParams);
+		return button;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class TitleComponent extends Feature {
 		
 		rightButton.setTypeface(Typeface.DEFAULT_BOLD);
 		rightButton.getPaint().setFakeBoldText(true);
-		rightButton.setOnClickListener(new RightClickListener(this));
+		rightButton.setOnClickListener(new AboutClickListener(this));
 		
 		//设置按钮通用样式：
 		for (Button button : new Button[]{leftButton, rightButton}) {
