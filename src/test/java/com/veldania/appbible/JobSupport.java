@@ -1,0 +1,111 @@
+package com.veldania.appbible;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.veldania.appbible.db.AppDatabase;
+import com.veldania.appbible.download.DownloadManager;
+import com.veldania.appbible.utils.PreferenceUtil;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.store.StoreStub;
+
+/** What every job test shares: the store stub, a fresh app state, and running screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobSupport {
+
+	@BeforeClass
+	public static void startStub() throws Exception {
+		StoreStub.start();
+	}
+
+	/** The app's singletons outlive a test in the sandbox; point them at this test's application. */
+	@Before
+	public void freshApp() {
+		ReflectionHelpers.setStaticField(PreferenceUtil.class, "preferences",
+				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DownloadManager.class, "notificationManager", null);
+		AppState.reset();
+		AppState.searchText = "";
+		AppState.installedApps.clear();
+		AppState.isLoading = AppState.isRefreshing = AppState.isDownloading = AppState.isPaused = false;
+		// TabActivity hosts its tabs through LocalActivityManager, which asks an SDK-sandbox flag
+		// that Robolectric can't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background threads answer meanwhile). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Opens the screen that the activity started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(expected.getName()))
+			fail("expected " + expected.getSimpleName() + " to start, got " + i);
+		return Robolectric.buildActivity(expected, i).setup().get();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null)
+			fail("no view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+		idle();
+	}
+
+	protected static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).clearAllNetworks();
+	}
+}
