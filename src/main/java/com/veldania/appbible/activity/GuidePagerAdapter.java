@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages are prebuilt views; list order is page order, and the list must not change while attached.
  */
 final class GuidePagerAdapter extends PagerAdapter {
-    private final ArrayList pages;
+    private final List pages;
     final GuideActivity activity;
 
-    GuidePagerAdapter(GuideActivity activity, ArrayList pages) {
+    GuidePagerAdapter(GuideActivity activity, List pages) {
         this.activity = activity;
         this.pages = pages;
     }

@@ -201,7 +201,7 @@ public class HotWordsSearchActivity extends BaseActivity
 							* 8);
 					((TextView) view.findViewById(R.id.tvHot)).setText((CharSequence) hotWords
 							.get(i));
-					view.setOnClickListener(new HotWordItemClickListener(this, i));
+					view.setOnClickListener(new HistoryWordClickListener(this, i));
 					flowLayout.addView(view);
 
 				}
@@ -254,7 +254,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		flowLayout.addView(view);
 	}
 
-	private void startSearch(String keyWord) {
+	void startSearch(String keyWord) {
 		if (!TextUtils.isEmpty(keyWord)) {
 			Intent intent = new Intent(HotWordsSearchActivity.this,
 					SearchResultActivity.class);
@@ -403,7 +403,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		noAdvCheckBox.setOnCheckedChangeListener(new NoAdvCheckListener(this));
 		// 搜索框按键监听
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
-		searchInput.setOnItemClickListener(new HintItemClickListener(
+		searchInput.setOnItemClickListener(new HotWordItemClickListener(
 				HotWordsSearchActivity.this));
 	}
 
@@ -419,7 +419,7 @@ public class HotWordsSearchActivity extends BaseActivity
 					alertBuilder = new AlertDialog.Builder(this);
 					alertBuilder.setMessage("是否打开:" + content)
 							.setPositiveButton("打开",
-									new ScanConfirmListener(
+									new OpenUrlListener(
 											HotWordsSearchActivity.this, content))
 							.setNegativeButton("算了",
 									new HotWordsDismissListener(

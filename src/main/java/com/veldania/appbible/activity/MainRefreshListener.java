@@ -15,7 +15,7 @@ final class MainRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.closePopupWindow();
+		MainActivity.dismissLoginPopup(activity);
 	}
 
 }

@@ -6,8 +6,8 @@ import com.veldania.appbible.R;
 import com.veldania.appbible.adapter.MainPagerAdapter;
 import com.veldania.appbible.custom.MyViewPager;
 import com.veldania.appbible.fragment.BaseFragment;
+import com.veldania.appbible.fragment.DownloadMgrFragment;
 import com.veldania.appbible.fragment.DownloadedFragment;
-import com.veldania.appbible.fragment.DownloadingFragment;
 import com.veldania.appbible.fragment.MgrInstalledFragment;
 import com.veldania.appbible.fragment.NeedUpdateFragment;
 import com.veldania.appbible.utils.PreferenceUtil;
@@ -32,13 +32,13 @@ public class ManagerActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-    protected final void initView() {
+    protected final void initViews() {
     	setContentView(R.layout.indicator_layout);    	
     	
     	viewPager = (MyViewPager) findViewById(R.id.tabs_pager);   	    	
     	indicator = (TabPageIndicator) findViewById(R.id.tabs_indicator);    	    				
     			
-    	DownloadingFragment downloading = new DownloadingFragment(this);     	   	
+    	DownloadMgrFragment downloading = new DownloadMgrFragment(this);     	   	
     	DownloadedFragment downloaded = new DownloadedFragment(this);
     	MgrInstalledFragment installed = new MgrInstalledFragment(this, 303, 101, 1);
     	NeedUpdateFragment needUpdate = new NeedUpdateFragment(this, 301, 101, 1);
@@ -56,7 +56,7 @@ public class ManagerActivity extends BaseFragmentActivity{
     }
 	
     @Override
-    protected final void initListener() {
+    protected final void initListeners() {
     	indicator.setOnPageChangeListener(new ManagerPageListener(this));//用于监视滑动
     }
 	@Override

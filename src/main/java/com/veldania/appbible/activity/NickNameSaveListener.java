@@ -28,7 +28,7 @@ final class NickNameSaveListener implements View.OnClickListener {
 		} else {
 			activity.loginText.setText(input);
 			activity.loginName = input;
-			activity.closePopupWindow();
+			MainActivity.dismissLoginPopup(activity);
 			// The name is persisted under "nickName" after the label and field are updated.
 			PreferenceUtil.setString("nickName", input);
 		}

@@ -1,5 +1,6 @@
 package com.veldania.appbible.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,12 +13,12 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
 	
 	private final String url;
 	
-	OpenUrlListener(MainActivity activity , String url) {
+	OpenUrlListener(Activity activity , String url) {
 		this.activity = activity;
 		this.url = url;
 	}
 	
-	MainActivity activity;
+	Activity activity;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

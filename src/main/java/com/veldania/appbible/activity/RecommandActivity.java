@@ -29,7 +29,7 @@ public class RecommandActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-    protected final void initView() {
+    protected final void initViews() {
     	setContentView(R.layout.indicator_layout);    	
     	
     	viewPager = (MyViewPager) findViewById(R.id.tabs_pager);   	    	
@@ -55,7 +55,7 @@ public class RecommandActivity extends BaseFragmentActivity{
     }
 	
     @Override
-    protected final void initListener() {
+    protected final void initListeners() {
     	indicator.setOnPageChangeListener(new RecommandPageListener(this));//用于监视滑动
     }
 	@Override

@@ -45,15 +45,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	
 
 	@Override
-	protected final void initData() {
+	protected final void refresh() {
 	}
 
 	@Override
-	protected final void handleIntent(Intent intent) {
+	protected final void handleDownloadIntent(Intent intent) {
 	}
 
 	@Override
-	protected final void initView() {
+	protected final void initViews() {
 		setContentView(R.layout.activity_report_app);
 		GlobalApp.getInstance().addActivity(this);
 		// appId stays -1 when the caller sends no "appId" extra, and it is submitted as is.
@@ -72,7 +72,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected final void initListener() {
+	protected final void initListeners() {
 
 		optionGroup.setOnCheckedChangeListener(this);
 		backButton.setOnClickListener(this);

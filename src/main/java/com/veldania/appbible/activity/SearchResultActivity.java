@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseActivity implements
 	 * 二次搜索
 	 * @param keyword
 	 */
-	private void startSearch(String keyword) {
+	void startSearch(String keyword) {
 		firstRequest = true;
 		if (!TextUtils.isEmpty(keyword)) {
 			// Repeating the current keyword while firstLoad is set sends no new request.
@@ -302,7 +302,7 @@ public class SearchResultActivity extends BaseActivity implements
 				resultAdapter = (SearchResultAdapter) resultListView.getAdapter();
 				if (null == resultAdapter) {
 					resultAdapter = new SearchResultAdapter(
-							SearchResultActivity.this, appInfoList, listHelper, listOptions);
+							SearchResultActivity.this, appInfoList, imageLoader, dataManager);
 					resultListView.setAdapter(resultAdapter);
 				} else {
 					resultAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position must be a valid index into hintList, or get throws.
-		String word = activity.hintList.get(position);
+		String word = (String) activity.hintList.get(position);
 		activity.startSearch(word);
 	}
 
