@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 /**
- * The loading popup: a spinner centred on a view of the current screen. One shows at a time.
+ * The loading popup: a spinner shown over a view of the current screen. One shows at a time.
  */
 public final class MyPopWindow {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,8 +58,9 @@ public final class MyPopWindow {
 				content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int[] location = new int[2];
 				view.getLocationInWindow(location);
-				window.showAtLocation(view, Gravity.LEFT | Gravity.TOP,
-						location[0] + (view.getWidth() - content.getMeasuredWidth()) / 2,
+				// The anchors are whole pages; pages of one pager share an id, and the one found
+				// may lie to the side of the shown page, so only its height is followed.
+				window.showAtLocation(view, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0,
 						location[1] + (view.getHeight() - content.getMeasuredHeight()) / 2);
 			}
 		});
