@@ -107,6 +107,7 @@ public class SplashActivity extends Activity {
 		// flag.
 		if(NetworkUtils.isNetworkConnected(this)){
 			Intent intent = new Intent("com.veldania.appbible.service.InitDataService");
+			intent.setPackage(getPackageName());
 			this.startService(intent);
 			
 			loadData(true);

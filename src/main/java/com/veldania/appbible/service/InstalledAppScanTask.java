@@ -57,11 +57,12 @@ final class InstalledAppScanTask extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object vb) {
 		
-		// Reports again with the scanned apps, then asks InitDataService to stop through an
-		// action-only intent.
+		// Reports again with the scanned apps, then asks InitDataService to stop through its
+		// action, within this package.
 		service.loadInstalledApps();// 应用扫描完毕,立即重传应用列表
 		Intent intent = new Intent(
 				"com.veldania.appbible.service.InitDataService");
+		intent.setPackage(service.getPackageName());
 		service.stopService(intent);
 	}
 }
