@@ -35,18 +35,22 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 	protected final void handleDownloadIntent(Intent intent) {
 		// -1 means the intent named no app, and it is ignored.
 		Integer appId = intent.getIntExtra("appId", -1);
-		if(appId != -1){
+		// The manager lets a finished item go before its 303 broadcast arrives, so that status
+		// closes the screen by itself.
+		if(intent.getIntExtra("status", -1) == 303){
+			finish();
+		}else if(appId != -1){
 			DownloadItem item = dataManager.getItem(appId);
 			if(item != null){
 				int progress = item.getProgress();
 				int total = item.getTotal();
-				// Checked first, so a finished download, including 0 of 0, closes the screen
-				// before the percentage division.
-				if(progress == total){
+				// A finished download closes the screen; one whose size is not known yet (0 of 0,
+				// the message sent as it starts) leaves it as it is.
+				if(total > 0 && progress == total){
 					finish();
-				}else{
-					progressBar.setProgress(progress);
+				}else if(total > 0){
 					progressBar.setMax(total);
+					progressBar.setProgress(progress);
 					// Integer percent, truncated: 450 of 1000 gives 45%.
 					int pro = (int)(progress * 100 / total);
 					progressText.setText(pro + "%");
