@@ -287,8 +287,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
     /**
      * A non-zero "update" extra is stored under the "update" preference and brings up the manager
-     * tab. ManagerActivity reads that value in onResume. This relies on MainActivity.onCreate
-     * having set the static views.
+     * tab once MainActivity.onCreate has set the static views. ManagerActivity reads that value in
+     * onResume.
      */
     public static class NofiBroadcastReceiver extends BroadcastReceiver{
 
@@ -300,8 +300,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     		MainActivity.updateFlag = bundle.getInt("update");
     		if(MainActivity.updateFlag != 0){
     			PreferenceUtil.setInt("update", MainActivity.updateFlag);
-    			MainActivity.manageRadio.setChecked(true);
-    			MainActivity.tabHost.setCurrentTabByTag("MGR");
+    			if(MainActivity.tabHost != null){
+    				MainActivity.manageRadio.setChecked(true);
+    				MainActivity.tabHost.setCurrentTabByTag("MGR");
+    			}
     		}
     	}
 
