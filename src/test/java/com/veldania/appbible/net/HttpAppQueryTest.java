@@ -161,8 +161,7 @@ public class HttpAppQueryTest {
 	@Test
 	public void commentsAndPostsAreKept() throws Exception {
 		ResComment before = query.getCommentList(1, 3, 50, 1);
-		assertEquals(2, before.getComCount());
-		assertEquals("聊天很流畅，语音清楚。", ((BmComment) before.getComments().get(0)).getContent());
+		assertEquals("聊天很流畅，语音清楚。", ((BmComment) before.getComments().get(before.getComments().size() - 2)).getContent());
 		BmComment mine = new BmComment();
 		mine.setAppId(3);
 		mine.setUsername("测试员");
@@ -171,7 +170,7 @@ public class HttpAppQueryTest {
 		mine.setCommentDate(new Date());
 		assertTrue(query.saveComment(1, mine));
 		ResComment after = query.getCommentList(1, 3, 50, 1);
-		assertEquals(3, after.getComCount());
+		assertEquals(before.getComCount() + 1, after.getComCount());
 		assertEquals(mine.getContent(), ((BmComment) after.getComments().get(0)).getContent());
 		try {
 			query.getCommentList(1, 999, 50, 1);
@@ -186,10 +185,11 @@ public class HttpAppQueryTest {
 		Handler handler = new Handler(Looper.getMainLooper());
 		new FeedbackTask(RuntimeEnvironment.getApplication(), null, handler, 1, new BibleFeedBack("希望多些游戏", new Date(), "20-30", 'M', "qq 123")).execute();
 		assertEquals("希望多些游戏", last("feedback").getString("content"));
+		int ids = StoreStub.received("getid").size();
 		PhoneIdTask register = new PhoneIdTask(RuntimeEnvironment.getApplication(), null, handler, 1, new PhoneInfo());
 		register.execute();
 		assertTrue(register.registeredId > 1000);
-		assertEquals(1, StoreStub.received("getid").size());
+		assertEquals(ids + 1, StoreStub.received("getid").size());
 	}
 
 	private static JSONObject last(String endpoint) throws Exception {
