@@ -1,0 +1,301 @@
+package com.veldania.appbible.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.TextView;
+
+import com.veldania.appbible.AppState;
+import com.veldania.appbible.JobSupport;
+import com.veldania.appbible.R;
+import com.veldania.appbible.activity.AppActivity;
+import com.veldania.appbible.activity.BrandAppActivity;
+import com.veldania.appbible.activity.BusinessActivity;
+import com.veldania.appbible.activity.CategoryChildActivity;
+import com.veldania.appbible.activity.DetailActivity;
+import com.veldania.appbible.activity.GameActivity;
+import com.veldania.appbible.activity.RecommandActivity;
+import com.veldania.appbible.activity.TopicAppActivity;
+import com.veldania.appbible.bean.AppInfo;
+import com.veldania.appbible.bean.AppInstalled;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Browsing the store: tab lists, recommend grids, topics, brands, categories, and the detail walk. */
+public class BrowseJobsTest extends JobSupport {
+
+	private static Fragment page(FragmentActivity a, int i) {
+		ViewPager p = (ViewPager) a.findViewById(R.id.tabs_pager);
+		p.setCurrentItem(i);
+		idle();
+		return ((FragmentPagerAdapter) p.getAdapter()).getItem(i);
+	}
+
+	private static AbsListView list(Fragment f, int id) {
+		return (AbsListView) f.getView().findViewById(id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String name(AbsListView l, int pos) {
+		Object o = l.getItemAtPosition(pos);
+		return o instanceof AppInfo ? ((AppInfo) o).getName() : ReflectionHelpers.<String>callInstanceMethod(o, "getTitle");
+	}
+
+	/** The user flings to the last row and the list comes to rest there. */
+	private static void scrollToEnd(AbsListView l) {
+		l.setSelection(l.getCount() - 1);
+		l.measure(View.MeasureSpec.makeMeasureSpec(l.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(l.getHeight(), View.MeasureSpec.EXACTLY));
+		l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom());
+		OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
+		if (s != null)
+			s.onScrollStateChanged(l, OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private Network[] nets;
+	private NetworkInfo active;
+
+	private void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+		nets = cm.getAllNetworks();
+		active = cm.getActiveNetworkInfo();
+		offline();
+	}
+
+	private void goOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+		for (Network n : nets)
+			shadowOf(cm).addNetwork(n, active);
+		shadowOf(cm).setActiveNetworkInfo(active);
+	}
+
+	@Test
+	public void appTabListsPagesToTheEnd() {
+		AppActivity a = start(AppActivity.class);
+		AbsListView gv = list(page(a, 0), R.id.gvCommon);
+		waitFor("the newest apps", () -> gv.getCount() == 50);
+		// category 1 by week downloads: the stub's busiest app first, with its count and badges
+		View row = gv.getChildAt(0);
+		assertEquals("微聊", text(row, R.id.tvAppName));
+		assertEquals("9.9万", text(row, R.id.tvCounts));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ivOfficial).getVisibility());
+		scrollToEnd(gv);
+		waitFor("page 2", () -> gv.getCount() == 51);
+		assertEquals("便签63", name(gv, 50));
+		scrollToEnd(gv);
+		assertEquals("已显示全部应用", toast());
+		// the business tab shows rows with size
+		BusinessActivity b = start(BusinessActivity.class);
+		AbsListView lv = list(page(b, 1), R.id.lvCommon);
+		waitFor("business apps", () -> lv.getCount() == 3);
+		assertEquals("微聊", name(lv, 0));
+		assertTrue(text(lv.getChildAt(0), R.id.tvSize).endsWith("KB"));
+	}
+
+	@Test
+	public void detailWalksAcrossThePageAndBackKeepsIt() {
+		ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
+		Fragment f = page(c.get(), 0);
+		AbsListView gv = list(f, R.id.gvCommon);
+		waitFor("the newest apps", () -> gv.getCount() == 50);
+		gv.performItemClick(null, 49, 49);
+		DetailActivity d = next(c.get(), DetailActivity.class);
+		assertEquals(name(gv, 49), text(d.getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals(104, d.getIntent().getIntExtra("rankType", 0));
+		assertEquals(51, d.getIntent().getIntExtra("total", 0));
+		click(d, R.id.next);
+		waitFor("page 2", () -> shadowOf(d).peekNextStartedActivity() != null);
+		DetailActivity d2 = next(d, DetailActivity.class);
+		assertEquals("便签63", text(d2.getWindow().getDecorView(), R.id.tvTitle));
+		click(d2, R.id.next);
+		assertEquals("已经是最后一页！", toast());
+		click(d2, R.id.proe);
+		DetailActivity d3 = next(d2, DetailActivity.class);
+		assertEquals(name(gv, 49), text(d3.getWindow().getDecorView(), R.id.tvTitle));
+		d3.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.pause().resume();
+		idle();
+		assertEquals(51, gv.getCount());
+		assertEquals(2, (int) ReflectionHelpers.getField(f, "pageNo"));
+	}
+
+	@Test
+	public void offlineShowsNoDataAndRefreshReloads() {
+		goOffline();
+		AppActivity a = start(AppActivity.class);
+		Fragment f = page(a, 0);
+		AbsListView gv = list(f, R.id.gvCommon);
+		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.rlNoData).getVisibility());
+		goOnline();
+		f.getView().findViewById(R.id.tvRefresh).performClick();
+		waitFor("the newest apps", () -> gv.getCount() == 50);
+		// a scroll to the end while offline gets nothing; back online the next one gets page 2
+		goOffline();
+		scrollToEnd(gv);
+		goOnline();
+		scrollToEnd(gv);
+		waitFor("page 2", () -> gv.getCount() == 51);
+		// the topic page and a brand's apps the same way
+		goOffline();
+		RecommandActivity r = start(RecommandActivity.class);
+		Fragment t = page(r, 1);
+		assertEquals(View.VISIBLE, t.getView().findViewById(R.id.rlNoData).getVisibility());
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), BrandAppActivity.class).putExtra("id", 2).putExtra("title", "微聊网络");
+		BrandAppActivity b = start(BrandAppActivity.class, in);
+		assertEquals(View.VISIBLE, b.findViewById(R.id.rlNoData).getVisibility());
+		goOnline();
+		t.getView().findViewById(R.id.tvRefresh).performClick();
+		AbsListView tl = list(t, R.id.lvCommon);
+		waitFor("topics", () -> tl.getCount() == 10);
+		click(b, R.id.tvRefresh);
+		AbsListView bl = (AbsListView) b.findViewById(R.id.lvComm);
+		waitFor("brand apps", () -> bl.getCount() == 4);
+		assertEquals(View.GONE, b.findViewById(R.id.rlNoData).getVisibility());
+	}
+
+	@Test
+	public void qualityAndEssentialGrids() {
+		RecommandActivity r = start(RecommandActivity.class);
+		AbsListView q = list(page(r, 0), R.id.gvCommon);
+		waitFor("recommended", () -> q.getCount() == 7);
+		assertEquals("速清管家", text(q.getChildAt(0), R.id.tvAppName));
+		assertEquals("4颗", text(q.getChildAt(0), R.id.tvRating));
+		assertEquals("极速赛车", name(q, 6));
+		scrollToEnd(q);
+		assertEquals("已显示全部应用", toast());
+		AbsListView e = list(page(r, 3), R.id.gvCommon);
+		waitFor("essential", () -> e.getCount() == 6);
+		assertEquals("微聊", name(e, 1));
+		e.performItemClick(null, 1, 1);
+		DetailActivity d = next(r, DetailActivity.class);
+		assertEquals("微聊", text(d.getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals(106, d.getIntent().getIntExtra("rankType", 0));
+	}
+
+	@Test
+	public void topicsPageAndOpenTheirApps() {
+		RecommandActivity r = start(RecommandActivity.class);
+		AbsListView lv = list(page(r, 1), R.id.lvCommon);
+		scrollToEnd(lv);
+		waitFor("topics", () -> lv.getCount() == 10);
+		assertEquals("出门必备", name(lv, 0));
+		goOffline();
+		scrollToEnd(lv);
+		goOnline();
+		scrollToEnd(lv);
+		waitFor("page 2", () -> lv.getCount() == 11);
+		scrollToEnd(lv);
+		assertEquals("已显示全部专题", toast());
+		lv.performItemClick(null, 3, 3);
+		TopicAppActivity t = next(r, TopicAppActivity.class);
+		AbsListView al = (AbsListView) t.findViewById(R.id.lvComm);
+		scrollToEnd(al);
+		waitFor("the topic's apps", () -> al.getCount() == 11);
+		assertEquals("便签合集", text(t.getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals("   便签合集精选。", text(t.getWindow().getDecorView(), R.id.tvTopicTop));
+		scrollToEnd(al);
+		waitFor("page 2", () -> al.getCount() == 12);
+		al.performItemClick(null, 11, 11);
+		DetailActivity d = next(t, DetailActivity.class);
+		assertEquals("便签47", text(d.getWindow().getDecorView(), R.id.tvTitle));
+	}
+
+	@Test
+	public void brandsPageAndOpenTheirApps() {
+		RecommandActivity r = start(RecommandActivity.class);
+		AbsListView lv = list(page(r, 2), R.id.lvCommon);
+		waitFor("brands", () -> lv.getCount() == 10);
+		assertEquals("棋牌乐园", name(lv, 0));
+		scrollToEnd(lv);
+		waitFor("page 2", () -> lv.getCount() == 11);
+		scrollToEnd(lv);
+		assertEquals("已显示全部品牌", toast());
+		lv.performItemClick(null, 3, 3);
+		BrandAppActivity b = next(r, BrandAppActivity.class);
+		AbsListView al = (AbsListView) b.findViewById(R.id.lvComm);
+		scrollToEnd(al);
+		waitFor("the brand's apps", () -> al.getCount() == 51);
+		assertEquals("便签工作室", text(b.getWindow().getDecorView(), R.id.tvTitle));
+		goOffline();
+		scrollToEnd(al);
+		goOnline();
+		scrollToEnd(al);
+		waitFor("page 2", () -> al.getCount() == 52);
+		scrollToEnd(al);
+		assertEquals("已显示全部应用", toast());
+		al.performItemClick(null, 51, 51);
+		DetailActivity d = next(b, DetailActivity.class);
+		assertEquals("便签51", text(d.getWindow().getDecorView(), R.id.tvTitle));
+	}
+
+	@Test
+	public void categoriesOpenTheirRankedLists() {
+		AppActivity a = start(AppActivity.class);
+		Fragment c = page(a, 3);
+		waitFor("tiles", () -> c.getView().findViewById(R.id.llSYGW0).getVisibility() == View.VISIBLE);
+		assertEquals("系统工具", text(c.getView(), R.id.tvSYGW0));
+		assertEquals("健康运动", text(c.getView(), R.id.tvXXJY9));
+		c.getView().findViewById(R.id.llSJTX1).performClick();
+		CategoryChildActivity cc = next(a, CategoryChildActivity.class);
+		assertEquals("通讯社交", text(cc.getWindow().getDecorView(), R.id.tvTitle));
+		for (int i = 0; i < 3; i++) {
+			AbsListView l = list(page(cc, i), R.id.gvCommon);
+			waitFor("ranked list " + i, () -> l.getCount() == 2);
+			assertEquals("微聊", name(l, 0));
+		}
+		GameActivity g = start(GameActivity.class);
+		AbsListView gv = list(page(g, 3), R.id.gvCommon);
+		waitFor("game categories", () -> gv.getCount() == 6);
+		gv.performItemClick(null, 1, 1);
+		CategoryChildActivity gc = next(g, CategoryChildActivity.class);
+		assertEquals("动作射击", text(gc.getWindow().getDecorView(), R.id.tvTitle));
+	}
+
+	@Test
+	public void downloadAndInstallBroadcastsRedrawTheRows() throws Exception {
+		AppActivity a = start(AppActivity.class);
+		AbsListView gv = list(page(a, 0), R.id.gvCommon);
+		waitFor("the newest apps", () -> gv.getCount() == 50);
+		AppState.installedApps.put("com.example.chat", new AppInstalled("com.example.chat", "微聊", "5.0.2", 502, null));
+		a.sendBroadcast(new Intent("com.veldania.appbible.action.ACTION_PACKAGE_ADDED_OR_REMOVED"));
+		idle();
+		assertEquals("打开", text(gv.getChildAt(0), R.id.btnDownload));
+		java.io.File apk = java.io.File.createTempFile("news", ".apk");
+		AppState.pendingDownloads.put(((AppInfo) gv.getItemAtPosition(1)).getInsPack(), apk.getPath());
+		a.sendBroadcast(new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD").putExtra("status", 303));
+		idle();
+		assertEquals("安装", text(gv.getChildAt(1), R.id.btnDownload));
+		AppState.pendingDownloads.clear();
+		a.sendBroadcast(new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD").putExtra("status", 326));
+		idle();
+		assertEquals("下载", text(gv.getChildAt(1), R.id.btnDownload));
+	}
+}
