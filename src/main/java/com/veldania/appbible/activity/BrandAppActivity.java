@@ -78,9 +78,10 @@ public class BrandAppActivity extends BaseActivity
     private ResultInfo resultInfo = null;
 
     /**
-     * loading blocks a second page request while one is in flight. onResult clears it.
+     * loading blocks a second page request while one is in flight. onResult or a 4096 message
+     * clears it.
      */
-    private boolean firstLoad = true, loading = false;
+    boolean firstLoad = true, loading = false;
 
     private Handler handler = new BrandAppHandler(this);
 
@@ -215,6 +216,8 @@ public class BrandAppActivity extends BaseActivity
         listView.setOnItemClickListener(this);
 
         listView.setOnScrollListener(this);
+
+        findViewById(R.id.tvRefresh).setOnClickListener(this);
     }
 
     @Override
@@ -225,6 +228,10 @@ public class BrandAppActivity extends BaseActivity
             case R.id.btnBack:
                 finish();
                 overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
+                break;
+            case R.id.tvRefresh:
+                pageNo = 1;
+                loadData();
                 break;
             default:
                 break;
@@ -386,9 +393,8 @@ public class BrandAppActivity extends BaseActivity
         switch (scrollState)
         {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                // The header occupies position 0, and this value is compared with appList.size()
-                // below.
-                int lastPostion = view.getLastVisiblePosition() + 1;
+                // The header occupies position 0, so the last app's position equals appList.size().
+                int lastPostion = view.getLastVisiblePosition();
 
                 if (appList != null)
                 {
@@ -432,7 +438,10 @@ public class BrandAppActivity extends BaseActivity
             default:
                 break;
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 }

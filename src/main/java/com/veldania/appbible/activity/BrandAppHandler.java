@@ -25,13 +25,17 @@ final class BrandAppHandler extends Handler {
 			case 1000:
 				ToastUtils.showToastText(activity, activity.getResources().getString(R.string.get_data_failed));
 				break;
-			// what 4096 hides the loading view. On the first page it also swaps in the no-data
-			// layout. Later pages keep the items already shown.
+			// what 4096 ends the request and hides the loading view. On the first page it also
+			// swaps in the no-data layout. Later pages keep the items already shown and step back,
+			// so the next scroll asks for the page again.
 			case 4096:
+				activity.loading = false;
 				activity.loadingLayout.setVisibility(View.GONE);
 				if(activity.pageNo == 1){
 					activity.hasDataLayout.setVisibility(View.GONE);
 	    			activity.noDataLayout.setVisibility(View.VISIBLE);
+	    		}else{
+	    			activity.pageNo--;
 	    		}
 				break;
 			// what 256 only hides the loading view.

@@ -138,6 +138,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 		backButton.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 		refreshView.setOnClickListener(this);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -146,6 +147,10 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnBack:
 			finish();
 			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
+			break;
+		case R.id.tvRefresh:
+			pageNo = 1;
+			loadTopicApps();
 			break;
 		default:
 			break;
@@ -208,7 +213,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				if (topicApps != null) {
-					adapter = (TopListAdapter) listView.getAdapter();
+					// The list wraps the adapter with its header, so the field keeps the adapter.
 					if (adapter == null) {
 					    adapter = new TopListAdapter(this, topicApps, imageLoader, dataManager);
 						listView.setAdapter(adapter);
@@ -239,8 +244,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
         break;
         case SCROLL_STATE_IDLE:// 空闲状态 
         	// Positions include the header. With 10 apps, rows are 0 to 10, and the next page is
-        	// requested when the last visible position is 9.
-        	int position = view.getLastVisiblePosition()+1;
+        	// requested when the last visible position is 10.
+        	int position = view.getLastVisiblePosition();
         	if(topicApps != null){
 	        	if(position == topicApps.size()){
 	        		loadingLayout.setVisibility(View.VISIBLE);
@@ -258,7 +263,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
         case SCROLL_STATE_FLING:// 滚动状态
         break;
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override

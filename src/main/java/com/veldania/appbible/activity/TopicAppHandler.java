@@ -26,12 +26,15 @@ final class TopicAppHandler extends Handler {
 				ToastUtils.showToastText(activity, activity.getResources().getString(R.string.get_data_failed));
 				break;
 			// what 4096 hides the loading view. On the first page it also swaps in the no-data
-			// layout. Later pages keep the items already shown.
+			// layout. Later pages keep the items already shown and step back, so the next scroll
+			// asks for the page again.
 			case 4096:
 				activity.loadingLayout.setVisibility(View.GONE);
 	    		if(activity.pageNo == 1){
 	    			activity.hasDataLayout.setVisibility(View.GONE);
 	    			activity.noDataLayout.setVisibility(View.VISIBLE);
+	    		}else{
+	    			activity.pageNo--;
 	    		}
 				break;
 			// what 256 only hides the loading view.

@@ -72,7 +72,9 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 
 	/**
 	 * Messages 4096 and 1000 both hide the bottom spinner. They swap in the no-data panel only on
-	 * page 1, so later-page failures keep what is already shown. 1000 also shows a toast.
+	 * page 1, so later-page failures keep what is already shown. 1000 also shows a toast. 4096 (no
+	 * network, no onResult) ends the request and steps a later page back, so the next scroll asks
+	 * for it again.
 	 */
 	private Handler handler = new Handler() {
 
@@ -84,6 +86,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 				bottomLoading.setVisibility(View.GONE);
 				break;
 			case 4096:
+				isLoading = false;
 				bottomLoading.setVisibility(View.GONE);
 				if (pageNo == 1) {
 					if (viewType == 2) {
@@ -92,6 +95,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 						rlListData.setVisibility(View.GONE);
 					}
 					rlNoData.setVisibility(View.VISIBLE);
+				} else {
+					pageNo--;
 				}
 
 				break;
@@ -155,8 +160,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 
 	@Override
 	protected void constructRequest(int requestType, String url) {
-		// isLoading stays true until onResult, which keeps onScrollStateChanged from asking for
-		// another page meanwhile.
+		// isLoading stays true until onResult (or 4096), which keeps onScrollStateChanged from
+		// asking for another page meanwhile.
 		isLoading = true;
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		ResultTask taskHome = null;

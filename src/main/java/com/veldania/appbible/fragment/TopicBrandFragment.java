@@ -161,11 +161,13 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 				break;
 			case 4096:
 				bottomLoading.setVisibility(View.GONE);
-				// A failed later page keeps its loaded rows; only page 1 switches to the no-data
-				// view.
+				// A failed later page keeps its loaded rows and steps back, so the next scroll asks
+				// for it again; only page 1 switches to the no-data view.
 				if (pageNo == 1) {// filter wrong pageNo
 					rlListData.setVisibility(View.GONE);
 					rlNoData.setVisibility(View.VISIBLE);
+				} else {
+					pageNo--;
 				}
 				break;
 			case BOTTOM_LOADING_GONE_MSG:
@@ -346,6 +348,13 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 	protected void setListener() {
 		lvComm.setOnItemClickListener(this);
 		lvComm.setOnScrollListener(this);
+		tvRefresh.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pageNo = 1;
+				constructRequest(-1, "");
+			}
+		});
 	}
 
 	@Override
@@ -418,10 +427,11 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 		default:
 			break;
 		}
-		// This refresh runs for every scroll state except the "all shown" returns above.
-		if (mType == 1) {
+		// This refresh runs for every scroll state except the "all shown" returns above, once an
+		// adapter exists.
+		if (mType == 1 && tAdapter != null) {
 			tAdapter.notifyDataSetChanged();
-		} else if (mType == 2) {
+		} else if (mType == 2 && bAdapter != null) {
 			bAdapter.notifyDataSetChanged();
 		}
 	}

@@ -171,12 +171,14 @@ public class BrowseJobsTest extends JobSupport {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), BrandAppActivity.class).putExtra("id", 2).putExtra("title", "微聊网络");
 		BrandAppActivity b = start(BrandAppActivity.class, in);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.rlNoData).getVisibility());
+		// scrolling with nothing loaded does nothing
+		AbsListView tl = list(t, R.id.lvCommon), bl = (AbsListView) b.findViewById(R.id.lvComm);
+		scrollToEnd(tl);
+		scrollToEnd(bl);
 		goOnline();
 		t.getView().findViewById(R.id.tvRefresh).performClick();
-		AbsListView tl = list(t, R.id.lvCommon);
 		waitFor("topics", () -> tl.getCount() == 10);
 		click(b, R.id.tvRefresh);
-		AbsListView bl = (AbsListView) b.findViewById(R.id.lvComm);
 		waitFor("brand apps", () -> bl.getCount() == 4);
 		assertEquals(View.GONE, b.findViewById(R.id.rlNoData).getVisibility());
 	}
@@ -204,7 +206,6 @@ public class BrowseJobsTest extends JobSupport {
 	public void topicsPageAndOpenTheirApps() {
 		RecommandActivity r = start(RecommandActivity.class);
 		AbsListView lv = list(page(r, 1), R.id.lvCommon);
-		scrollToEnd(lv);
 		waitFor("topics", () -> lv.getCount() == 10);
 		assertEquals("出门必备", name(lv, 0));
 		goOffline();
@@ -217,10 +218,12 @@ public class BrowseJobsTest extends JobSupport {
 		lv.performItemClick(null, 3, 3);
 		TopicAppActivity t = next(r, TopicAppActivity.class);
 		AbsListView al = (AbsListView) t.findViewById(R.id.lvComm);
-		scrollToEnd(al);
 		waitFor("the topic's apps", () -> al.getCount() == 11);
 		assertEquals("便签合集", text(t.getWindow().getDecorView(), R.id.tvTitle));
 		assertEquals("   便签合集精选。", text(t.getWindow().getDecorView(), R.id.tvTopicTop));
+		goOffline();
+		scrollToEnd(al);
+		goOnline();
 		scrollToEnd(al);
 		waitFor("page 2", () -> al.getCount() == 12);
 		al.performItemClick(null, 11, 11);
@@ -241,7 +244,6 @@ public class BrowseJobsTest extends JobSupport {
 		lv.performItemClick(null, 3, 3);
 		BrandAppActivity b = next(r, BrandAppActivity.class);
 		AbsListView al = (AbsListView) b.findViewById(R.id.lvComm);
-		scrollToEnd(al);
 		waitFor("the brand's apps", () -> al.getCount() == 51);
 		assertEquals("便签工作室", text(b.getWindow().getDecorView(), R.id.tvTitle));
 		goOffline();

@@ -37,7 +37,7 @@ public final class BrandAppTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(brandId, startIndex, pageSize, categoryId);
+			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(pageNum, startIndex, pageSize, categoryId);
 			// Logging reads the result's list, so a null list throws here and is handled like a
 			// failed request.
 			Logger.e("BrandAppVo", "result.size=" + result.getAppInfos().size());

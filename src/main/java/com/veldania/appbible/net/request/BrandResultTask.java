@@ -37,7 +37,7 @@ public final class BrandResultTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.brandId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.pageNum, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

@@ -36,7 +36,7 @@ public final class TopicAppTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.page, this.topicId, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.pageNum, this.topicId, this.pageSize, this.listType);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public final class TopicTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.page, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.pageNum, this.pageSize, this.listType);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
