@@ -77,7 +77,9 @@ public class BrowseJobsTest extends JobSupport {
 	}
 
 	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		String t = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return t;
 	}
 
 	private Network[] nets;
@@ -101,40 +103,42 @@ public class BrowseJobsTest extends JobSupport {
 	public void appTabListsPagesToTheEnd() {
 		AppActivity a = start(AppActivity.class);
 		AbsListView gv = list(page(a, 0), R.id.gvCommon);
-		waitFor("the newest apps", () -> gv.getCount() == 50);
+		waitFor("the newest apps", () -> gv.getCount() == 24);
 		// category 1 by week downloads: the stub's busiest app first, with its count and badges
 		View row = gv.getChildAt(0);
 		assertEquals("微聊", text(row, R.id.tvAppName));
 		assertEquals("9.9万", text(row, R.id.tvCounts));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ivOfficial).getVisibility());
 		scrollToEnd(gv);
-		waitFor("page 2", () -> gv.getCount() == 51);
-		assertEquals("便签63", name(gv, 50));
-		scrollToEnd(gv);
 		assertEquals("已显示全部应用", toast());
-		// the business tab shows rows with size
+		// the business tab's list (51 apps) with sizes, 50 a page
 		BusinessActivity b = start(BusinessActivity.class);
 		AbsListView lv = list(page(b, 1), R.id.lvCommon);
-		waitFor("business apps", () -> lv.getCount() == 3);
+		waitFor("business apps", () -> lv.getCount() == 50);
 		assertEquals("微聊", name(lv, 0));
 		assertTrue(text(lv.getChildAt(0), R.id.tvSize).endsWith("KB"));
+		scrollToEnd(lv);
+		waitFor("page 2", () -> lv.getCount() == 51);
+		assertEquals("便签84", name(lv, 50));
+		scrollToEnd(lv);
+		assertEquals("已显示全部应用", toast());
 	}
 
 	@Test
 	public void detailWalksAcrossThePageAndBackKeepsIt() {
-		ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
-		Fragment f = page(c.get(), 0);
-		AbsListView gv = list(f, R.id.gvCommon);
-		waitFor("the newest apps", () -> gv.getCount() == 50);
+		ActivityController<BusinessActivity> c = Robolectric.buildActivity(BusinessActivity.class).setup();
+		Fragment f = page(c.get(), 1);
+		AbsListView gv = list(f, R.id.lvCommon);
+		waitFor("business apps", () -> gv.getCount() == 50);
 		gv.performItemClick(null, 49, 49);
 		DetailActivity d = next(c.get(), DetailActivity.class);
 		assertEquals(name(gv, 49), text(d.getWindow().getDecorView(), R.id.tvTitle));
-		assertEquals(104, d.getIntent().getIntExtra("rankType", 0));
+		assertEquals(101, d.getIntent().getIntExtra("rankType", 0));
 		assertEquals(51, d.getIntent().getIntExtra("total", 0));
 		click(d, R.id.next);
 		waitFor("page 2", () -> shadowOf(d).peekNextStartedActivity() != null);
 		DetailActivity d2 = next(d, DetailActivity.class);
-		assertEquals("便签63", text(d2.getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals("便签84", text(d2.getWindow().getDecorView(), R.id.tvTitle));
 		click(d2, R.id.next);
 		assertEquals("已经是最后一页！", toast());
 		click(d2, R.id.proe);
@@ -150,13 +154,13 @@ public class BrowseJobsTest extends JobSupport {
 	@Test
 	public void offlineShowsNoDataAndRefreshReloads() {
 		goOffline();
-		AppActivity a = start(AppActivity.class);
-		Fragment f = page(a, 0);
-		AbsListView gv = list(f, R.id.gvCommon);
+		BusinessActivity a = start(BusinessActivity.class);
+		Fragment f = page(a, 1);
+		AbsListView gv = list(f, R.id.lvCommon);
 		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.rlNoData).getVisibility());
 		goOnline();
 		f.getView().findViewById(R.id.tvRefresh).performClick();
-		waitFor("the newest apps", () -> gv.getCount() == 50);
+		waitFor("business apps", () -> gv.getCount() == 50);
 		// a scroll to the end while offline gets nothing; back online the next one gets page 2
 		goOffline();
 		scrollToEnd(gv);
@@ -285,7 +289,7 @@ public class BrowseJobsTest extends JobSupport {
 	public void downloadAndInstallBroadcastsRedrawTheRows() throws Exception {
 		AppActivity a = start(AppActivity.class);
 		AbsListView gv = list(page(a, 0), R.id.gvCommon);
-		waitFor("the newest apps", () -> gv.getCount() == 50);
+		waitFor("the newest apps", () -> gv.getCount() == 24);
 		AppState.installedApps.put("com.example.chat", new AppInstalled("com.example.chat", "微聊", "5.0.2", 502, null));
 		a.sendBroadcast(new Intent("com.veldania.appbible.action.ACTION_PACKAGE_ADDED_OR_REMOVED"));
 		idle();
