@@ -44,6 +44,13 @@ public final class AppQualityAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 		this.listener = listener;
 		inflater = LayoutInflater.from(context);
+		// keep an even number of items
+		if (this.items != null) {
+			// Trims the caller's own list by one when its size is odd; 9 items become 8.
+			if (this.items.size() % 2 != 0) {
+				this.items.remove(this.items.size() - 1);
+			}
+		}
 		// Uses pre_loading rather than icon_loading for all three placeholders. One options
 		// object, decoding to RGB_565 at 2 bytes per pixel, is shared by every load.
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
