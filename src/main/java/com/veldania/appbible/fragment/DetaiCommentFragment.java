@@ -105,6 +105,7 @@ public class DetaiCommentFragment extends BaseFragment implements
 	protected void setListener() {
 		// 设置监听器
 		btnSubmit.setOnClickListener(this);
+		lvComment.setOnScrollListener(this);
 		rbRating.setOnRatingBarChangeListener(this);
 		rbRating2.setOnRatingBarChangeListener(this);
 		rbRating3.setOnRatingBarChangeListener(this);
@@ -237,13 +238,13 @@ public class DetaiCommentFragment extends BaseFragment implements
 
 	// 以原有评论项的名称拼接评分栏的星级
 	private String process(String comm, RatingBar rb) {
-		// Rebuilds one "name:x" item from this bar on a 10-point scale, e.g. "speed:0" with 4
-		// stars gives "speed:8". Input without exactly one colon gives "".
+		// Rebuilds one "name:x" item from this bar on a 10-point scale, e.g. "speed:0" with 4.5
+		// stars gives "speed:9". Input without exactly one colon gives "".
 		String result = "";
 		if (!TextUtils.isEmpty(comm)) {
 			String[] scores = comm.split("\\:");
 			if (scores != null && scores.length == 2) {
-				result = scores[0] + ":" + (((int) rb.getRating()) * 2);
+				result = scores[0] + ":" + (int) (rb.getRating() * 2);
 			}
 		}
 		return result;
@@ -279,9 +280,8 @@ public class DetaiCommentFragment extends BaseFragment implements
 							comm.setPhoneId(phoneId);
 							// 根评论的星级，此处都转化为10分制
 							star = rbRating.getRating();
-							// The cast binds to star alone, so 3.5 stars becomes 3 * 2 = 6 on the
-							// 10-point scale the list divides back by 2.
-							comm.setStargrade((int) star * 2);
+							// 3.5 stars becomes 7 on the 10-point scale the list divides back by 2.
+							comm.setStargrade((int) (star * 2));
 							comm.setFree(newFree);
 							// Sub-ratings follow the order of names in recommDesc, matched to
 							// rbRating2..4; an item without one colon leaves an empty slot, e.g.
@@ -318,7 +318,6 @@ public class DetaiCommentFragment extends BaseFragment implements
 								comm.setRecommendDesc(recomDesc);
 								Logger.e(TAG, "recomDesc=" + recomDesc);
 							}
-							comm.setFree(false);
 							// comm must be complete before the cmd 10 request below, which reads
 							// this field rather than a parameter.
 							comm.setCommentDate(new Date(System
@@ -618,6 +617,7 @@ public class DetaiCommentFragment extends BaseFragment implements
 			constructRequest(9, "");
 		} else {
 			// 第一页隐藏，清空列表，再次显示,刷新大loading
+			pageNo = 1;
 			if (commList != null) {
 				// The list is emptied, not dropped, so the next load appends to an empty list.
 				commList.clear();

@@ -1012,14 +1012,15 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     	if (status!=301) {
     		Logger.e(TAG, "status="+status);
 		}
-    	if (status == 303) {
-    		Logger.e(TAG, "收到完成广播");
-    		setVisible(INSTALL);
-		}
         Integer appid = Integer.valueOf(intent.getIntExtra("appId", -1));
         // appid unboxes, so this compares values. Broadcasts for other apps are ignored, as are
         // broadcasts for apps with no task.
-        if (appid == appId) {// 只刷新appId相符的
+        if (appid == appId && status == 303) {
+            // The manager has dropped the finished task by now; the pending download it left
+            // gives the button and the path to install.
+            Logger.e(TAG, "收到完成广播");
+            checkStatus();
+        } else if (appid == appId) {// 只刷新appId相符的
             if (mgr.containsItem(appId)) {
                 DownloadItem item = mgr.getItem(appId);
                 switch (status) {
