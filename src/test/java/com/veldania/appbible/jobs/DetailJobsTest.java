@@ -1,7 +1,6 @@
 package com.veldania.appbible.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +98,14 @@ public class DetailJobsTest extends JobSupport {
 		waitFor(count + " comments", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
 	}
 
+	private static int stubCount(int appId) {
+		try {
+			return new HttpAppQuery("-1").getCommentList(0, appId, 50, 1).getComCount();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
 	private static String row(ListView lv, int i, int id) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
 	}
@@ -114,6 +121,8 @@ public class DetailJobsTest extends JobSupport {
 				String.join("|", text(d, R.id.tvDetailName), text(d, R.id.tvDetailVersion), text(d, R.id.tvDetailDate),
 						text(d, R.id.tvDownloads), text(d, R.id.tvPublisher), text(d, R.id.tvComm1), text(d, R.id.tvComm2)));
 		assertTrue(text(d, R.id.tvDetailSize).matches("大小:[\\d.]+KB"));
+		assertEquals(4f, ((RatingBar) d.findViewById(R.id.rbRating)).getRating(), 0);
+		assertEquals(View.VISIBLE + "," + View.GONE, d.findViewById(R.id.ivOfficial).getVisibility() + "," + d.findViewById(R.id.ivAdv).getVisibility());
 		assertEquals(2, ((PreviewGallery) d.findViewById(R.id.galleryDetail)).getAdapter().getCount());
 		TextView perms = (TextView) d.findViewById(R.id.tvPermission);
 		click(d, R.id.llPermission);
@@ -202,17 +211,18 @@ public class DetailJobsTest extends JobSupport {
 	public void commentsListAndPosting() throws Exception {
 		DetailActivity d = open("微聊", null);
 		ListView lv = (ListView) d.findViewById(R.id.lvComments);
-		showComments(d, lv, 2);
-		assertEquals("小明|聊天很流畅，语音清楚。|2024-06-02|好用:4 |稳定:4 ", String.join("|", row(lv, 0, R.id.tvUserName),
-				row(lv, 0, R.id.tvComment), row(lv, 0, R.id.tvCommDate), row(lv, 0, R.id.tvComm1), row(lv, 0, R.id.tvComm2)));
-		assertEquals(3.0f, ((RatingBar) lv.getAdapter().getView(1, null, lv).findViewById(R.id.rbRating)).getRating(), 0);
+		int n = stubCount(3), seed = n - 2; // the catalogue's two come last
+		showComments(d, lv, n);
+		assertEquals("小明|聊天很流畅，语音清楚。|2024-06-02|好用:4 |稳定:4 ", String.join("|", row(lv, seed, R.id.tvUserName),
+				row(lv, seed, R.id.tvComment), row(lv, seed, R.id.tvCommDate), row(lv, seed, R.id.tvComm1), row(lv, seed, R.id.tvComm2)));
+		assertEquals(3.0f, ((RatingBar) lv.getAdapter().getView(seed + 1, null, lv).findViewById(R.id.rbRating)).getRating(), 0);
 
 		EditText box = (EditText) d.findViewById(R.id.etComment);
 		box.setText("很好用");
 		click(d, R.id.btnSubmit);
 		assertEquals(d.getString(R.string.comment_after_installed), ShadowToast.getTextOfLatestToast());
 		install("com.example.chat", 502);
-		showComments(d, lv, 2);
+		showComments(d, lv, n);
 		box.setText(" ");
 		click(d, R.id.btnSubmit);
 		assertEquals(d.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
@@ -233,22 +243,19 @@ public class DetailJobsTest extends JobSupport {
 		assertEquals("阿强|", row(lv, 0, R.id.tvUserName) + "|" + box.getText());
 		assertEquals(2f, ((RatingBar) form.findViewById(R.id.rbRating)).getRating(), 0);
 
-		waitFor("the stub has the comment", () -> {
-			try {
-				return new HttpAppQuery("-1").getCommentList(0, 3, 50, 1).getComCount() == 3;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor("the stub has the comment", () -> stubCount(3) == n + 1);
 		BmComment sent = (BmComment) new HttpAppQuery("-1").getCommentList(0, 3, 50, 1).getComments().get(0);
 		assertEquals("很好用 7 true 好用:9,稳定:4",
 				sent.getContent() + " " + sent.getStargrade() + " " + sent.isFree() + " " + sent.getRecommendDesc());
-		showComments(d, lv, 3);
+		showComments(d, lv, n + 1);
 		assertEquals("阿强", row(lv, 0, R.id.tvUserName));
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextCommentPage() throws Exception {
+	public void commentPages() throws Exception {
+		DetailActivity d = open("天气通", null);
+		d.getViewPager().setCurrentItem(1);
+		waitFor("no comments yet", () -> text(d, R.id.tvRefresh).equals(d.getString(R.string.first_comment)));
 		for (int i = 1; i <= 55; i++) {
 			BmComment c = new BmComment();
 			c.setAppId(9);
@@ -256,7 +263,6 @@ public class DetailJobsTest extends JobSupport {
 			c.setContent("第" + i + "条");
 			new HttpAppQuery("-1").saveComment(0, c);
 		}
-		DetailActivity d = open("天气通", null);
 		ListView lv = (ListView) d.findViewById(R.id.lvComments);
 		showComments(d, lv, 50);
 		lv.setSelection(49);
@@ -271,13 +277,14 @@ public class DetailJobsTest extends JobSupport {
 
 	@Test
 	public void reportNeedsAReasonAndReachesTheStore() throws Exception {
+		int before = StoreStub.received("report").size();
 		ReportActivity r = start(ReportActivity.class, new Intent(APP, ReportActivity.class).putExtra("appId", 25));
 		click(r, R.id.btnReport);
 		assertEquals("请选择或填写举报原因", ShadowToast.getTextOfLatestToast());
 		click(r, R.id.btn_4);
 		((EditText) r.findViewById(R.id.etReport)).setText("  ");
 		click(r, R.id.btnReport);
-		assertTrue(!r.isFinishing() && StoreStub.received("report").isEmpty());
+		assertTrue(!r.isFinishing() && StoreStub.received("report").size() == before);
 		((EditText) r.findViewById(R.id.etReport)).setText("盗版");
 		click(r, R.id.btnReport);
 		assertTrue(r.isFinishing());
@@ -287,12 +294,12 @@ public class DetailJobsTest extends JobSupport {
 		click(r, R.id.btnReport);
 		waitFor("two reports", () -> {
 			try {
-				return StoreStub.received("report").size() == 2;
+				return StoreStub.received("report").size() == before + 2;
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		String got = StoreStub.received("report").toString();
-		assertTrue(got, got.contains("盗版") && got.contains("恶意扣费") && JSON.parseObject(StoreStub.received("report").get(0)).getIntValue("appId") == 25);
+		List<String> got = StoreStub.received("report").subList(before, before + 2);
+		assertTrue(got.toString(), got.toString().contains("盗版") && got.toString().contains("恶意扣费") && JSON.parseObject(got.get(0)).getIntValue("appId") == 25);
 	}
 }
