@@ -186,7 +186,7 @@ public final class AppDatabase {
                             .getColumnIndex("size"));
                     String logoPath = cursor.getString(cursor
                             .getColumnIndex("logoPath"));
-                    long addTime = cursor.getInt(cursor
+                    long addTime = cursor.getLong(cursor
                             .getColumnIndex("addTime"));
                     int operatorType = cursor
                             .getInt(cursor
@@ -383,7 +383,7 @@ public final class AppDatabase {
                         .getColumnIndex("size"));
                 String logoPath = cursor.getString(cursor
                         .getColumnIndex("logoPath"));
-                long addTime = cursor.getInt(cursor
+                long addTime = cursor.getLong(cursor
                         .getColumnIndex("addTime"));
                 int operatorType = cursor.getInt(cursor
                         .getColumnIndex("operatorType"));

@@ -103,7 +103,12 @@ public class DownloadMgrFragment extends BaseFragment {
 		// A missing status extra defaults to 322, which falls into the updateView branch below.
 		Integer appId = intent.getIntExtra("appId", -1);
 		int status = intent.getIntExtra("status", 322);
-		final DownloadItem item = mgr.getItem(appId);
+		DownloadItem item = mgr.getItem(appId);
+		// DownloadHandler drops a finished download from mgr before its 303 arrives here, so its
+		// row's item is found in the shown list.
+		for (int k = 0; item == null && status == 303 && itemList != null && k < itemList.size(); k++)
+			if (((DownloadItem) itemList.get(k)).getAppId() == appId)
+				item = (DownloadItem) itemList.get(k);
 
 		if (null != item) {
 

@@ -215,20 +215,15 @@ public class DownloadedFragment extends BaseFragment
     @Override
     protected void onDownloadCallback(Context context, Intent intent)
     {
-        // Only download broadcasts are handled. appId and status fall back to -1 when the extra is
-        // missing, and -1 never equals 303, so a missing status causes no rescan.
+        // Only download broadcasts are handled. status falls back to -1 when the extra is missing,
+        // and -1 never equals 303, so a missing status causes no rescan.
         if (intent.getAction().equals("com.veldania.appbible.download.ACTION_DOWNLOAD"))
         {
-            Integer appId = intent.getIntExtra("appId", -1);
             int status = intent.getIntExtra("status", -1);
-            // 303: download finished
+            // 303: download finished (DownloadHandler has already dropped it from mgr)
             if (status == 303)
             {
-                DownloadItem dw = mgr.getItem(appId);
-                if (dw != null)
-                {
-                    scanDownloadedApkFiles();
-                }
+                scanDownloadedApkFiles();
             }
         }
 
@@ -267,8 +262,7 @@ public class DownloadedFragment extends BaseFragment
     public void onPause()
     {
         super.onPause();
-        // A successful scan never sets the visibility of the list or the empty view. Resetting to
-        // the list here is what brings it back after an empty result.
+        // Resets to the list; the next scan shows the empty view again if nothing is found.
         MyPopWindow.stopPro(0);
         rlNoData.setVisibility(View.GONE);
         lvCommon.setVisibility(View.VISIBLE);
@@ -390,6 +384,8 @@ public class DownloadedFragment extends BaseFragment
                     if (result != null && result.size() > 0)
                     {
                         Logger.log(TAG, "downloadApkList.size=" + result.size());
+                        rlNoData.setVisibility(View.GONE);
+                        lvCommon.setVisibility(View.VISIBLE);
                         if (adapter == null)
                         {
                             adapter = new DownloadedAdapter(DownloadedFragment.this);

@@ -41,16 +41,11 @@ class LoadAppsTask extends AsyncTask<Void, Void, List> {
 	}
 
 	protected void onPostExecute(List result) {
-		// The first load creates and attaches the adapter. Later loads only notify the existing
-		// one.
-		if (fragment.adapter == null) {
-
-			fragment.adapter = new InstalledAppAdapter(fragment,
-					fragment.mContext, result);
-			fragment.aselv.setAdapter(fragment.adapter);
-		} else {
-			fragment.adapter.notifyDataSetChanged();
-		}
+		// Every load attaches an adapter over the new list, the one that UninstallReceiver and
+		// ItemClickListener read.
+		fragment.adapter = new InstalledAppAdapter(fragment,
+				fragment.mContext, result);
+		fragment.aselv.setAdapter(fragment.adapter);
 
 		MyPopWindow.stopPro(0L);
 	}

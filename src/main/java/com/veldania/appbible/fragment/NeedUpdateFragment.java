@@ -343,6 +343,9 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         String appPath = intent.getStringExtra("packName");
         switch (action)
         {
+            // An update arrives as removed, added, replaced; BootReceiver passes on the added one
+            // (action 1), the first to find the downloaded APK.
+            case 1:
             case 3:
                 // The first entry whose package matches the broadcast package name is removed. No
                 // match leaves the list unchanged.

@@ -41,7 +41,7 @@ public class BootReceiver extends BroadcastReceiver {
 				AppState.installedApps.put(packName, app);
 			}
 			pa = "ACTION_PACKAGE_ADDED";
-			intent.putExtra("action", 1);
+			intent2.putExtra("action", 1);
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			// The launcher shortcut is removed only when this app itself is removed; if the label
 			// lookup fails, the shortcut name stays null.
@@ -66,7 +66,7 @@ public class BootReceiver extends BroadcastReceiver {
 			AppDatabase.getInstance(GlobalApp.getInstance()).deleteInstalled(
 					packName);
 			AppState.installedApps.remove(packName);
-			intent.putExtra("action", 2);
+			intent2.putExtra("action", 2);
 			// A removed package listed in piracyPackages is installed again from its pending
 			// download path; removal leaves that pending entry in place.
 			if (AppState.piracyPackages.contains(packName)) {
@@ -108,7 +108,7 @@ public class BootReceiver extends BroadcastReceiver {
 				AppState.ignoredPackages.remove(ignoredApp);
 			}
 			pa = "ACTION_PACKAGE_REPLACED";
-			intent.putExtra("action", 3);
+			intent2.putExtra("action", 3);
 
 		}
 		Logger.e("BootReceiver", pa + "___packName=" + packName);

@@ -1,0 +1,371 @@
+package com.veldania.appbible.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.veldania.appbible.AppState;
+import com.veldania.appbible.JobSupport;
+import com.veldania.appbible.R;
+import com.veldania.appbible.activity.BusinessActivity;
+import com.veldania.appbible.activity.FlowWarningActivity;
+import com.veldania.appbible.activity.MainActivity;
+import com.veldania.appbible.activity.ManagerActivity;
+import com.veldania.appbible.app.GlobalApp;
+import com.veldania.appbible.bean.DownloadItem;
+import com.veldania.appbible.db.AppDatabase;
+import com.veldania.appbible.download.DownloadManager;
+import com.veldania.appbible.receiver.BootReceiver;
+import com.veldania.appbible.service.InitDataService;
+import com.veldania.appbible.utils.ApkUtils;
+import com.veldania.appbible.utils.PreferenceUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Downloads, the manager tab's four pages, package events, notification taps, exit and restart. */
+public class DownloadJobsTest extends JobSupport {
+	private static final String MAPS = "com.example.maps", WEATHER = "com.example.weather";
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static DownloadManager mgr() {
+		return DownloadManager.getInstance();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService("notification");
+	}
+
+	/** Without an SD card the app downloads into its own data directory. */
+	private static File downloaded(String file) {
+		return new File(ApkUtils.getAppDataDir("com.veldania.appbible"), file);
+	}
+
+	/** The APK the stub serves for this package and version. */
+	private static byte[] served(String pkgVersion) throws Exception {
+		return Files.readAllBytes(Paths.get("target/stub", pkgVersion, "app.apk"));
+	}
+
+	private static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService("connectivity");
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	/** A store list (the BUSINESS tab's first page) with its rows loaded from the stub. */
+	private static BusinessActivity list() {
+		BusinessActivity b = start(BusinessActivity.class);
+		waitFor("list rows", () -> b.findViewById(R.id.btnDownload) != null);
+		return b;
+	}
+
+	private static TextView button(Activity list, String name) {
+		return row(list.getWindow().getDecorView(), name, R.id.btnDownload);
+	}
+
+	private static void pending(String pkg) {
+		waitFor(pkg + " downloaded", () -> AppState.pendingDownloads.containsKey(pkg));
+	}
+
+	/** The view with this id in the row that shows the text. */
+	private static TextView row(View root, String text, int id) {
+		for (View v = text(root, text); v != null; v = (View) v.getParent())
+			if (v.findViewById(id) != null)
+				return (TextView) v.findViewById(id);
+		return null;
+	}
+
+	private static View text(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = text(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static ManagerActivity manager(ManagerActivity m, int page) {
+		((ViewPager) m.findViewById(R.id.tabs_pager)).setCurrentItem(page);
+		idle();
+		return m;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The screens started since the last call; the newest last. */
+	private static List<Intent> started() {
+		List<Intent> all = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
+			all.add(0, i); // Robolectric hands out the newest first
+		return all;
+	}
+
+	/** As the system would: installs the package at this version (0 removes it), then sends the package events. */
+	private static void system(String pkg, String label, int version, String... actions) {
+		if (version == 0)
+			shadowOf(app().getPackageManager()).deletePackage(pkg);
+		else {
+			PackageInfo p = new PackageInfo();
+			p.packageName = pkg;
+			p.versionCode = version;
+			p.versionName = "v" + version;
+			p.applicationInfo = new ApplicationInfo();
+			p.applicationInfo.packageName = pkg;
+			p.applicationInfo.nonLocalizedLabel = label;
+			shadowOf(app().getPackageManager()).installPackage(p);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+			shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
+			try {
+				shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, launcher);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		for (String action : actions) {
+			Intent event = new Intent(action, Uri.parse("package:" + pkg));
+			// Robolectric registers manifest receivers without their <data> filter, so no package
+			// broadcast would match BootReceiver: it gets the event as the system hands it over.
+			new BootReceiver().onReceive(app(), event);
+			app().sendBroadcast(event);
+		}
+		idle();
+	}
+
+	@Test
+	public void downloadFromListRowOneAtATimeThenInstaller() throws Exception {
+		wifi();
+		BusinessActivity b = list();
+		button(b, "地图导航").performClick();
+		button(b, "天气通").performClick();
+		// the first fetches into a .tmp file under a notification; the second waits its turn
+		assertTrue(downloaded("com.example.maps_82.apk.tmp").exists());
+		assertNotNull(shadowOf(notifications()).getNotification(17));
+		assertEquals("等待", button(b, "天气通").getText().toString());
+		pending(MAPS);
+		pending(WEATHER);
+		File maps = downloaded("com.example.maps_82.apk");
+		assertArrayEquals(served("com.example.maps_82"), Files.readAllBytes(maps.toPath()));
+		assertFalse(downloaded("com.example.maps_82.apk.tmp").exists());
+		Intent installer = started().get(0);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(Uri.fromFile(maps), installer.getData());
+		assertEquals("安装", button(b, "地图导航").getText().toString());
+		assertEquals("安装", button(b, "天气通").getText().toString());
+	}
+
+	@Test
+	public void mobileDataWarningAsksFirst() {
+		AppState.isLoading = true; // the warning setting, on by default; Robolectric's network is mobile data
+		BusinessActivity b = list();
+		button(b, "地图导航").performClick();
+		FlowWarningActivity ask = next(b, FlowWarningActivity.class);
+		click(ask, R.id.btnSetting); // not now
+		assertTrue(ask.isFinishing());
+		assertEquals(302, mgr().getItem(17).getDownloadStatus());
+		assertEquals(0, mgr().runningCount());
+		button(b, "天气通").performClick();
+		click(next(b, FlowWarningActivity.class), R.id.btnDown); // download anyway
+		pending(WEATHER);
+		assertFalse(AppState.pendingDownloads.containsKey(MAPS));
+		// accepted once: continuing the paused one asks no more
+		button(b, "地图导航").performClick();
+		pending(MAPS);
+		for (Intent i : started())
+			assertEquals(Intent.ACTION_VIEW, i.getAction());
+	}
+
+	@Test
+	public void managerDownloadingPageContinuesPausesCancels() throws Exception {
+		wifi();
+		BusinessActivity b = list();
+		button(b, "地图导航").performClick();
+		for (String name : new String[] { "天气通", "外卖到家" }) {
+			button(b, name).performClick(); // waits behind the first
+			button(b, name).performClick(); // paused
+		}
+		pending(MAPS);
+		ManagerActivity m = start(ManagerActivity.class);
+		View downloading = m.findViewById(R.id.lvDownloading), done = m.findViewById(R.id.lvDownloaded);
+		assertEquals("继续", row(downloading, "天气通", R.id.btnStatus).getText().toString());
+		row(downloading, "天气通", R.id.btnStatus).performClick();
+		row(downloading, "外卖到家", R.id.btnStatus).performClick();
+		assertEquals("等待", row(downloading, "外卖到家", R.id.btnStatus).getText().toString());
+		row(downloading, "外卖到家", R.id.btnStatus).performClick();
+		assertEquals("继续", row(downloading, "外卖到家", R.id.btnStatus).getText().toString());
+		pending(WEATHER);
+		// the finished row leaves, the downloaded list shows its file, the paused one stays paused
+		waitFor("rows follow", () -> text(downloading, "天气通") == null && text(done, "天气通") != null);
+		assertEquals("继续", row(downloading, "外卖到家", R.id.btnStatus).getText().toString());
+		assertEquals(0, mgr().runningCount());
+		row(downloading, "外卖到家", R.id.btnCancel).performClick();
+		confirm();
+		assertNull(text(downloading, "外卖到家"));
+		assertNull(mgr().getItem(10));
+		assertFalse(downloaded("com.example.food_25.apk.tmp").exists());
+	}
+
+	@Test
+	public void downloadedPageListsApksInstallsDeletes() throws Exception {
+		wifi();
+		BusinessActivity b = list();
+		View rows = manager(start(ManagerActivity.class), 1).findViewById(R.id.lvCommon);
+		button(b, "地图导航").performClick(); // finishes while this page shows
+		waitFor("downloaded rows", () -> text(rows, "地图导航") != null);
+		File apk = downloaded("com.example.maps_82.apk");
+		assertEquals("版本: 8.2", row(rows, "地图导航", R.id.tvAppVer).getText().toString());
+		started();
+		row(rows, "地图导航", R.id.btnInstall).performClick();
+		assertEquals(Uri.fromFile(apk), started().get(0).getData());
+		row(rows, "地图导航", R.id.btnDelete).performClick();
+		confirm();
+		assertNull(text(rows, "地图导航"));
+		assertFalse(apk.exists());
+	}
+
+	@Test
+	public void installedPageRunsUninstallsDropsRemovedApp() {
+		system("com.example.notes", "云笔记", 55, Intent.ACTION_PACKAGE_ADDED);
+		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class).setup();
+		View rows = manager(c.get(), 2).findViewById(R.id.lglv_install);
+		waitFor("installed rows", () -> text(rows, "云笔记") != null);
+		started();
+		row(rows, "云笔记", R.id.btnRun).performClick();
+		assertEquals("com.example.notes", started().get(0).getComponent().getPackageName());
+		row(rows, "云笔记", R.id.btnUninstall).performClick();
+		Intent uninstall = started().get(0);
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.notes", uninstall.getDataString());
+		c.pause(); // the system's uninstaller is in front
+		system("com.example.notes", null, 0, Intent.ACTION_PACKAGE_REMOVED);
+		c.resume();
+		waitFor("removed row gone", () -> text(rows, "云笔记") == null);
+	}
+
+	@Test
+	public void updatesPageListsNewerVersionsUpdatesAllDropsUpdated() {
+		wifi();
+		system(MAPS, "地图导航", 80, Intent.ACTION_PACKAGE_ADDED); // older than the catalogue's 82
+		system(WEATHER, "天气通", 301, Intent.ACTION_PACKAGE_ADDED); // current
+		View rows = manager(start(ManagerActivity.class), 3).findViewById(R.id.lglv_update);
+		waitFor("update rows", () -> text(rows, "地图导航") != null);
+		assertNull(text(rows, "天气通"));
+		rows.findViewById(R.id.btnUpAll).performClick();
+		pending(MAPS);
+		// the installer's broadcasts for an update
+		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED);
+		assertNull(text(rows, "地图导航"));
+	}
+
+	@Test
+	public void packageEventsUpdateCacheDatabaseAndScreens() {
+		wifi();
+		AppState.isRefreshing = true; // "delete the APK after install", on by default
+		BusinessActivity b = list();
+		button(b, "地图导航").performClick();
+		pending(MAPS);
+		File apk = new File(AppState.pendingDownloads.get(MAPS));
+		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_ADDED);
+		assertTrue(AppState.installedApps.containsKey(MAPS));
+		assertTrue(AppDatabase.getInstance(app()).getAllInstalledInfos().containsKey(MAPS));
+		assertFalse(apk.exists());
+		assertEquals("打开", button(b, "地图导航").getText().toString());
+		system(MAPS, null, 0, Intent.ACTION_PACKAGE_REMOVED);
+		assertFalse(AppState.installedApps.containsKey(MAPS));
+		assertFalse(AppDatabase.getInstance(app()).getAllInstalledInfos().containsKey(MAPS));
+		assertEquals("下载", button(b, "地图导航").getText().toString());
+	}
+
+	@Test
+	public void notificationTapsOpenManagerPages() throws Exception {
+		wifi();
+		MainActivity main = start(MainActivity.class);
+		PreferenceUtil.setInt("needUpdateCount", 2);
+		Robolectric.buildService(InitDataService.class).create(); // posts "2 apps need updating"
+		shadowOf(notifications()).getNotification(0).contentIntent.send();
+		idle();
+		assertEquals(MainActivity.class.getName(), started().get(0).getComponent().getClassName());
+		assertEquals("MGR", main.getTabHost().getCurrentTabTag());
+		ManagerActivity m = (ManagerActivity) main.getLocalActivityManager().getActivity("MGR");
+		assertEquals(3, ((ViewPager) m.findViewById(R.id.tabs_pager)).getCurrentItem());
+		((RadioButton) main.findViewById(R.id.radio_recommand)).setChecked(true);
+		button(list(), "地图导航").performClick();
+		PendingIntent downloading = shadowOf(notifications()).getNotification(17).contentIntent;
+		downloading.send();
+		idle();
+		assertEquals("MGR", main.getTabHost().getCurrentTabTag());
+		assertEquals(0, ((ViewPager) m.findViewById(R.id.tabs_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void exitKeepsUnfinishedAndNextStartResumesWithRange() throws Exception {
+		wifi();
+		BusinessActivity b = list();
+		button(b, "地图导航").performClick();
+		button(b, "天气通").performClick();
+		button(b, "天气通").performClick(); // paused while waiting
+		pending(MAPS);
+		// Stub APKs come in one read, so the weather download is set where a pause halfway through a
+		// larger file would leave it: its first 300 bytes in the .tmp file.
+		byte[] apk = served("com.example.weather_301");
+		DownloadItem weather = mgr().getItem(9);
+		Files.write(Paths.get(weather.getLocalPath()), Arrays.copyOf(apk, 300));
+		weather.setProgress(300);
+		weather.setTotal(apk.length);
+		long added = weather.getAddTime();
+		((GlobalApp) app()).exitApp();
+		List<?> kept = AppDatabase.getInstance(app()).getAllDownloadInfos(); // what the next start reads
+		assertEquals(1, kept.size());
+		assertEquals(added, ((DownloadItem) kept.get(0)).getAddTime());
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null); // a new process
+		Robolectric.buildService(InitDataService.class, new Intent()).create().startCommand(0, 1);
+		pending(WEATHER);
+		assertArrayEquals(apk, Files.readAllBytes(downloaded("com.example.weather_301.apk").toPath()));
+	}
+}
