@@ -146,7 +146,7 @@ public class DownloadJobsTest extends JobSupport {
 	}
 
 	/** As the system would: installs the package at this version (0 removes it), then sends the package events. */
-	private static void system(String pkg, String label, int version, String... actions) {
+	private static void system(String pkg, String label, int version, String... actions) throws Exception {
 		if (version == 0)
 			shadowOf(app().getPackageManager()).deletePackage(pkg);
 		else {
@@ -162,11 +162,7 @@ public class DownloadJobsTest extends JobSupport {
 			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(pkg, pkg + ".Main");
 			shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
-			try {
-				shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, launcher);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, launcher);
 		}
 		for (String action : actions) {
 			Intent event = new Intent(action, Uri.parse("package:" + pkg));
@@ -270,7 +266,7 @@ public class DownloadJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void installedPageRunsUninstallsDropsRemovedApp() {
+	public void installedPageRunsUninstallsDropsRemovedApp() throws Exception {
 		system("com.example.notes", "云笔记", 55, Intent.ACTION_PACKAGE_ADDED);
 		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class).setup();
 		View rows = manager(c.get(), 2).findViewById(R.id.lglv_install);
@@ -289,7 +285,7 @@ public class DownloadJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void updatesPageListsNewerVersionsUpdatesAllDropsUpdated() {
+	public void updatesPageListsNewerVersionsUpdatesAllDropsUpdated() throws Exception {
 		wifi();
 		system(MAPS, "地图导航", 80, Intent.ACTION_PACKAGE_ADDED); // older than the catalogue's 82
 		system(WEATHER, "天气通", 301, Intent.ACTION_PACKAGE_ADDED); // current
@@ -304,7 +300,7 @@ public class DownloadJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void packageEventsUpdateCacheDatabaseAndScreens() {
+	public void packageEventsUpdateCacheDatabaseAndScreens() throws Exception {
 		wifi();
 		AppState.isRefreshing = true; // "delete the APK after install", on by default
 		BusinessActivity b = list();
