@@ -16,8 +16,8 @@ final class HotWordItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		// Position i indexes hintWords directly, so the grid order must match that list.
-		String s = (String) activity.hintWords.get(i);
+		// The word as the dropdown shows it: its filtered list, not hintWords, holds position i.
+		String s = (String) adapterview.getItemAtPosition(i);
 		activity.startSearch(s);
     }
 }

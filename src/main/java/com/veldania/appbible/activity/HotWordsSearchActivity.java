@@ -147,8 +147,6 @@ public class HotWordsSearchActivity extends BaseActivity
 	 */
 	private void showHotWords(int total) {
 		if (total == 11 && hotWords != null) {
-			// Advances the page so the next hot-word request fetches the following set.
-			pageNo++;
 			Logger.log("HotWordsSearchActivity", "hotwords=" + hotWords.toString());
 			LayoutInflater inflater = LayoutInflater.from(this);
 			flowLayout.removeAllViews();

@@ -1,0 +1,126 @@
+package com.veldania.appbible.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldania.appbible.AppState;
+import com.veldania.appbible.JobSupport;
+import com.veldania.appbible.R;
+import com.veldania.appbible.activity.DetailActivity;
+import com.veldania.appbible.activity.HotWordsSearchActivity;
+import com.veldania.appbible.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+public class SearchJobsTest extends JobSupport {
+
+	private static List<String> texts(ViewGroup g) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < g.getChildCount(); i++) {
+			TextView t = g.getChildAt(i).findViewById(R.id.tvHot);
+			l.add(t != null ? t.getText().toString() : "[" + ((TextView) g.getChildAt(i).findViewById(R.id.tvName)).getText() + "]");
+		}
+		return l;
+	}
+
+	private static MainActivity main() {
+		AppState.screenSize = new int[] {320, 470};
+		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("networkAvailible", true));
+	}
+
+	@Test
+	public void hotWords() {
+		MainActivity m = main();
+		click(m, R.id.ivSearch);
+		HotWordsSearchActivity h = next(m, HotWordsSearchActivity.class);
+		ViewGroup flow = h.findViewById(R.id.flow);
+		waitFor("hot words", () -> flow.getChildCount() > 0);
+		// Page 1 of the stub's words; slots 5, 6, 9, 10 hold the promoted apps (seque 1-4).
+		assertEquals("[微聊, 天气, 消消, 地图, 音乐, [微聊], [美颜相机], 象棋, 赛车, [外卖到家], [开心消消], 外卖, 跑步, 笔记, 新闻, 影院]",
+				texts(flow).toString());
+		click(h, R.id.btnChange);
+		waitFor("page 2", () -> !texts(flow).get(0).equals("微聊"));
+		assertEquals("[塔防, 数独, 单词, 火车票, 购物, [微聊], [美颜相机], 扫描, 篮球, [外卖到家], [开心消消], 清理, 快传, 仙侠, 微聊, 天气]",
+				texts(flow).toString());
+		flow.getChildAt(1).performClick();
+		assertEquals("数独", shadowOf(h).getNextStartedActivity().getStringExtra("keyWord"));
+		flow.getChildAt(6).performClick();
+		Intent detail = shadowOf(h).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("美颜相机", AppState.currentApp.getName());
+		assertEquals(1, detail.getIntExtra("appId", -1));
+	}
+
+	@Test
+	public void typeAndSearch() {
+		AppState.screenSize = new int[] {320, 470};
+		HotWordsSearchActivity h = start(HotWordsSearchActivity.class);
+		AutoCompleteTextView box = h.findViewById(R.id.actvSearch);
+		onScreen(box);
+		box.requestFocus();
+		box.setText("快");
+		assertEquals("[VISIBLE, VISIBLE, GONE]", buttons(h));
+		waitFor("hints", () -> box.getAdapter() != null);
+		assertEquals("[今日快讯, 快乐象棋, 文件快传]", items(box.getAdapter()).toString());
+		// The next letter's hints don't come (offline): the dropdown filters the last ones.
+		offline();
+		box.setText("快乐");
+		waitFor("dropdown", box::isPopupShowing);
+		ListView lv = ((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).getListView();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertEquals("快乐象棋", shadowOf(h).getNextStartedActivity().getStringExtra("keyWord"));
+		box.setText("天气 ");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("天气", shadowOf(h).getNextStartedActivity().getStringExtra("keyWord"));
+		box.setText("  ");
+		assertEquals("[GONE, GONE, VISIBLE]", buttons(h));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("输入内容为空！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(h).getNextStartedActivity());
+	}
+
+	/** The window is shown and focused, as the window manager does on a device (the dropdown needs it). */
+	private static void onScreen(View v) {
+		Object root = v.getRootView().getParent();
+		ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		idle();
+	}
+
+	/** btnSearch, btnDel, ibVoice. */
+	private static String buttons(Activity a) {
+		List<String> l = new ArrayList<>();
+		for (int id : new int[] {R.id.btnSearch, R.id.btnDel, R.id.ibVoice})
+			l.add(a.findViewById(id).getVisibility() == View.VISIBLE ? "VISIBLE" : "GONE");
+		return l.toString();
+	}
+
+	private static List<Object> items(Adapter a) {
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++)
+			l.add(a.getItem(i));
+		return l;
+	}
+}
