@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -209,15 +208,7 @@ public class SearchResultActivity extends BaseActivity implements
 			} else {
 				firstLoad = true;
 				keyWord = keyword;
-				// A new keyword starts from page 1, and the old rows are cleared and redrawn so
-				// new results are not appended after them.
-				pageNo = 1;
-				if (appInfoList != null) {
-					appInfoList.clear();
-					resultAdapter.notifyDataSetChanged();
-					resultCountView.setVisibility(View.GONE);
-				}
-				requestData(keyWord, 1, rankType);
+				reload();
 				clearButton.setVisibility(View.VISIBLE);
 				searchInput.clearFocus();
 				inputMethodManager.hideSoftInputFromWindow(searchInput
@@ -229,6 +220,20 @@ public class SearchResultActivity extends BaseActivity implements
 					getResources().getString(R.string.can_not_be_empty),
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * A new keyword, filter or sort starts from page 1, and the old rows are cleared and redrawn so
+	 * new results are not appended after them.
+	 */
+	private void reload() {
+		pageNo = 1;
+		if (appInfoList != null) {
+			appInfoList.clear();
+			resultAdapter.notifyDataSetChanged();
+			resultCountView.setVisibility(View.GONE);
+		}
+		requestData(keyWord, 1, rankType);
 	}
 
 	@Override
@@ -451,26 +456,7 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	public TextWatcher textWatcher = new TextWatcher() {
-
-		@Override
-		public void afterTextChanged(Editable s) {
-
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			requestData(s.toString(), 0, -1);
-		}
-
-	};
+	public TextWatcher textWatcher = new SearchResultTextWatcher(this);
 
 	@Override
 	public void onClick(View v) {
@@ -526,10 +512,10 @@ public class SearchResultActivity extends BaseActivity implements
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 
-			// Changing the filter searches again with the current keyword and rank, then saves the
-			// choice.
+			// Changing the filter searches again with the current keyword and rank from page 1, then
+			// saves the choice.
 			safeMode = isChecked ? 1 : 0;
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("safe", safeMode);
 			preferencesEditor.commit();
 		}
@@ -549,7 +535,7 @@ public class SearchResultActivity extends BaseActivity implements
 			} else {
 				noAdvMode = 1;
 			}
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("noAdv", noAdvMode);
 			preferencesEditor.commit();
 		}
@@ -596,11 +582,16 @@ public class SearchResultActivity extends BaseActivity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 
+			// The spinner reports the position set in initViews on its first layout: that is no
+			// change, and the search for it is already under way.
+			if (position == sortMode) {
+				return;
+			}
 			// The spinner position is saved as given, and toRankType turns it into the rank sent
 			// with the request.
 			sortMode = position;
 			rankType = toRankType(sortMode);
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("sort", sortMode);
 			preferencesEditor.commit();
 
@@ -641,7 +632,7 @@ public class SearchResultActivity extends BaseActivity implements
 					// pageNo is advanced before the request; onResult steps it back if the page
 					// fails or comes back empty.
 					pageNo += 1;
-					requestData(keyWord, 1, 101);
+					requestData(keyWord, 1, rankType);
 				}
 			} else {
 				loadingLayout.setVisibility(View.GONE);

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -22,10 +26,16 @@ import com.veldania.appbible.R;
 import com.veldania.appbible.activity.DetailActivity;
 import com.veldania.appbible.activity.HotWordsSearchActivity;
 import com.veldania.appbible.activity.MainActivity;
+import com.veldania.appbible.activity.SearchResultActivity;
+import com.veldania.appbible.bean.AppInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -35,6 +45,17 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class SearchJobsTest extends JobSupport {
+
+	/** The spinner reports its selection on layout, as on a device (not at once on setSelection). */
+	@Before
+	public void realSpinner() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void legacySpinner() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	private static List<String> texts(ViewGroup g) {
 		List<String> l = new ArrayList<>();
@@ -99,6 +120,98 @@ public class SearchJobsTest extends JobSupport {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("输入内容为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(h).getNextStartedActivity());
+	}
+
+	@Test
+	public void resultsFiltersSort() {
+		SearchResultActivity r = results("速");
+		assertEquals("[速清管家, 极速赛车, 极速影院]", rows(r).toString());
+		assertEquals("一共搜到3个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
+		((CheckBox) r.findViewById(R.id.cbSafe)).performClick();
+		settle();
+		assertEquals("[速清管家, 极速赛车]", rows(r).toString());
+		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
+		settle();
+		assertEquals("[极速赛车, 速清管家]", rows(r).toString());
+		((CheckBox) r.findViewById(R.id.cbNoAdv)).performClick();
+		settle();
+		assertEquals("[速清管家]", rows(r).toString());
+		// The choices persist: the next search opens with them, and nothing matches.
+		SearchResultActivity again = results("极速");
+		assertTrue(((CheckBox) again.findViewById(R.id.cbSafe)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.cbNoAdv)).isChecked());
+		assertEquals(1, ((Spinner) again.findViewById(R.id.spSort)).getSelectedItemPosition());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
+		((CheckBox) again.findViewById(R.id.cbNoAdv)).performClick();
+		settle();
+		assertEquals("[极速赛车]", rows(again).toString());
+		assertEquals(View.GONE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
+	}
+
+	@Test
+	public void pagingNewSearchAndDetail() {
+		SearchResultActivity r = results("a");
+		assertEquals(50, rows(r).size());
+		assertEquals("一共搜到51个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
+		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
+		settle();
+		waitFor("sorted", () -> rows(r).size() == 50);
+		ListView lv = r.findViewById(R.id.lvCommon);
+		scrollToEnd(r, lv);
+		waitFor("page 2", () -> rows(r).size() > 50);
+		settle();
+		assertEquals(51, new HashSet<>(rows(r)).size());
+		assertEquals("小工具19", rows(r).get(50));
+		scrollToEnd(r, lv);
+		assertEquals("已显示全部结果", ShadowToast.getTextOfLatestToast());
+		// A new search replaces the list.
+		click(r, R.id.btnDel);
+		AutoCompleteTextView box = r.findViewById(R.id.actvSearch);
+		box.setText("天气");
+		assertEquals("[VISIBLE, VISIBLE, GONE]", buttons(r));
+		click(r, R.id.btnSearch);
+		waitFor("new results", () -> rows(r).size() == 1);
+		settle();
+		assertEquals("[天气通]", rows(r).toString());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(r).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("天气通", AppState.currentApp.getName());
+	}
+
+	/** The user scrolls to the last row and lets go: the list reports the scroll has stopped. */
+	private static void scrollToEnd(SearchResultActivity r, ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		r.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static SearchResultActivity results(String keyWord) {
+		SearchResultActivity r = start(SearchResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyWord", keyWord));
+		waitFor("results", () -> r.findViewById(R.id.tvResultCount).getVisibility() == View.VISIBLE
+				|| r.findViewById(R.id.rlSearchEmpty).getVisibility() == View.VISIBLE);
+		settle();
+		return r;
+	}
+
+	/** Lets replies still under way land. */
+	private static void settle() {
+		try {
+			Thread.sleep(400);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: layout
+		idle();
+	}
+
+	private static List<String> rows(Activity a) {
+		List<String> l = new ArrayList<>();
+		Adapter ad = ((ListView) a.findViewById(R.id.lvCommon)).getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++)
+			l.add(((AppInfo) ad.getItem(i)).getName());
+		return l;
 	}
 
 	/** The window is shown and focused, as the window manager does on a device (the dropdown needs it). */
