@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -447,7 +446,7 @@ public class SearchResultActivity extends BaseActivity implements
 							SearchResultActivity.this);
 					dialogBuilder.setMessage("是否打开:" + data_str)
 							.setPositiveButton("打开",
-									new OpenUrlListener(data_str))
+									new OpenUrlListener(this, data_str))
 							.setNegativeButton("算了",
 									new DismissListener()).create()
 							.show();
@@ -673,24 +672,6 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 		
 	}
-	class OpenUrlListener implements DialogInterface.OnClickListener{
-
-		private String url;
-
-		public OpenUrlListener(String url) {
-			super();
-			this.url = url;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			Uri uri = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
-		}
-		
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

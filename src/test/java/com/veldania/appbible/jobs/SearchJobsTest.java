@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +24,11 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.CaptureActivity;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.iflytek.ui.RecognizerDialog;
 import com.veldania.appbible.AppState;
 import com.veldania.appbible.JobSupport;
 import com.veldania.appbible.R;
@@ -29,6 +38,8 @@ import com.veldania.appbible.activity.MainActivity;
 import com.veldania.appbible.activity.SearchResultActivity;
 import com.veldania.appbible.bean.AppInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,8 +48,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,17 +138,14 @@ public class SearchJobsTest extends JobSupport {
 	@Test
 	public void resultsFiltersSort() {
 		SearchResultActivity r = results("速");
-		assertEquals("[速清管家, 极速赛车, 极速影院]", rows(r).toString());
+		assertRows("[速清管家, 极速赛车, 极速影院]", r);
 		assertEquals("一共搜到3个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
 		((CheckBox) r.findViewById(R.id.cbSafe)).performClick();
-		settle();
-		assertEquals("[速清管家, 极速赛车]", rows(r).toString());
+		assertRows("[速清管家, 极速赛车]", r);
 		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
-		settle();
-		assertEquals("[极速赛车, 速清管家]", rows(r).toString());
+		assertRows("[极速赛车, 速清管家]", r);
 		((CheckBox) r.findViewById(R.id.cbNoAdv)).performClick();
-		settle();
-		assertEquals("[速清管家]", rows(r).toString());
+		assertRows("[速清管家]", r);
 		// The choices persist: the next search opens with them, and nothing matches.
 		SearchResultActivity again = results("极速");
 		assertTrue(((CheckBox) again.findViewById(R.id.cbSafe)).isChecked());
@@ -143,8 +153,7 @@ public class SearchJobsTest extends JobSupport {
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spSort)).getSelectedItemPosition());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
 		((CheckBox) again.findViewById(R.id.cbNoAdv)).performClick();
-		settle();
-		assertEquals("[极速赛车]", rows(again).toString());
+		assertRows("[极速赛车]", again);
 		assertEquals(View.GONE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
 	}
 
@@ -155,13 +164,15 @@ public class SearchJobsTest extends JobSupport {
 		assertEquals("一共搜到51个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
 		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
 		settle();
-		waitFor("sorted", () -> rows(r).size() == 50);
+		waitFor("sorted", () -> rows(r).size() == 50 && rows(r).get(0).equals("开心消消"));
 		ListView lv = r.findViewById(R.id.lvCommon);
 		scrollToEnd(r, lv);
 		waitFor("page 2", () -> rows(r).size() > 50);
 		settle();
-		assertEquals(51, new HashSet<>(rows(r)).size());
-		assertEquals("小工具19", rows(r).get(50));
+		List<String> all = rows(r);
+		assertEquals(51, all.size());
+		assertEquals(51, new HashSet<>(all).size());
+		assertEquals("小工具19", all.get(50)); // the fewest weekly downloads
 		scrollToEnd(r, lv);
 		assertEquals("已显示全部结果", ShadowToast.getTextOfLatestToast());
 		// A new search replaces the list.
@@ -170,13 +181,68 @@ public class SearchJobsTest extends JobSupport {
 		box.setText("天气");
 		assertEquals("[VISIBLE, VISIBLE, GONE]", buttons(r));
 		click(r, R.id.btnSearch);
-		waitFor("new results", () -> rows(r).size() == 1);
-		settle();
-		assertEquals("[天气通]", rows(r).toString());
+		assertRows("[天气通]", r);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(r).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("天气通", AppState.currentApp.getName());
+	}
+
+	@Test
+	public void voiceAndQr() throws Exception {
+		for (Activity a : new Activity[] {start(HotWordsSearchActivity.class), results("速")}) {
+			if (a instanceof SearchResultActivity)
+				click(a, R.id.btnDel);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.ibVoice).getVisibility());
+			RecognizerDialog.heard = "天气通。";
+			click(a, R.id.ibVoice);
+			assertEquals("天气通", ((TextView) a.findViewById(R.id.actvSearch)).getText().toString());
+			assertEquals("[VISIBLE, VISIBLE, GONE]", buttons(a));
+			scan(a, R.id.ibZxing, "http://store.example/");
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是否打开:http://store.example/", shadowOf(d).getMessage().toString());
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals("http://store.example/", shadowOf(a).getNextStartedActivity().getDataString());
+			// Plain text: nothing on the device opens it.
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			scan(a, R.id.ibZxing, "hello");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals("不是网络链接!", ShadowToast.getTextOfLatestToast());
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		}
+	}
+
+	@Test
+	public void mainScan() throws Exception {
+		MainActivity m = main();
+		click(m, R.id.ivMenu);
+		scan(m, R.id.ivZxing, "http://store.example/");
+		assertEquals("是否打开:http://store.example/", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		scan(m, R.id.ivZxing, "");
+		assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Points the camera (the stand-in) at a QR code of the text and hands its answer back. */
+	private static void scan(Activity a, int button, String text) throws Exception {
+		ByteMatrix m = Encoder.encode(text, ErrorCorrectionLevel.L).getMatrix();
+		int w = m.getWidth() + 8, h = m.getHeight() + 8, scale = 6;
+		int[] px = new int[w * h * scale * scale];
+		for (int i = 0; i < px.length; i++) {
+			int x = i % (w * scale) / scale - 4, y = i / (w * scale) / scale - 4;
+			px[i] = x >= 0 && y >= 0 && x < m.getWidth() && y < m.getHeight() && m.get(x, y) == 1 ? Color.BLACK : Color.WHITE;
+		}
+		File f = File.createTempFile("code", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(px, w * scale, h * scale, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		CaptureActivity.frame = f;
+		click(a, button);
+		Intent scanIntent = shadowOf(a).getNextStartedActivity();
+		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
+		shadowOf(a).receiveResult(scanIntent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		idle();
 	}
 
 	/** The user scrolls to the last row and lets go: the list reports the scroll has stopped. */
@@ -193,6 +259,14 @@ public class SearchJobsTest extends JobSupport {
 				|| r.findViewById(R.id.rlSearchEmpty).getVisibility() == View.VISIBLE);
 		settle();
 		return r;
+	}
+
+	/** Waits for the list to show these rows, then checks that no later reply changes them. */
+	private static void assertRows(String expected, Activity a) {
+		settle();
+		waitFor(expected, () -> rows(a).toString().equals(expected));
+		settle();
+		assertEquals(expected, rows(a).toString());
 	}
 
 	/** Lets replies still under way land. */
