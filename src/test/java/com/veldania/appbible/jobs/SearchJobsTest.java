@@ -17,11 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.CheckBox;
-import android.widget.Spinner;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.CaptureActivity;
@@ -80,7 +80,6 @@ public class SearchJobsTest extends JobSupport {
 	}
 
 	private static MainActivity main() {
-		AppState.screenSize = new int[] {320, 470};
 		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("networkAvailible", true));
 	}
 
@@ -109,7 +108,7 @@ public class SearchJobsTest extends JobSupport {
 
 	@Test
 	public void typeAndSearch() {
-		AppState.screenSize = new int[] {320, 470};
+		AppState.screenSize = new int[] {320, 470}; // as the splash sets it: the dropdown's height
 		HotWordsSearchActivity h = start(HotWordsSearchActivity.class);
 		AutoCompleteTextView box = h.findViewById(R.id.actvSearch);
 		onScreen(box);
