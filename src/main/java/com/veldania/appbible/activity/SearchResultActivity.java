@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -209,15 +207,7 @@ public class SearchResultActivity extends BaseActivity implements
 			} else {
 				firstLoad = true;
 				keyWord = keyword;
-				// A new keyword starts from page 1, and the old rows are cleared and redrawn so
-				// new results are not appended after them.
-				pageNo = 1;
-				if (appInfoList != null) {
-					appInfoList.clear();
-					resultAdapter.notifyDataSetChanged();
-					resultCountView.setVisibility(View.GONE);
-				}
-				requestData(keyWord, 1, rankType);
+				reload();
 				clearButton.setVisibility(View.VISIBLE);
 				searchInput.clearFocus();
 				inputMethodManager.hideSoftInputFromWindow(searchInput
@@ -229,6 +219,20 @@ public class SearchResultActivity extends BaseActivity implements
 					getResources().getString(R.string.can_not_be_empty),
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * A new keyword, filter or sort starts from page 1, and the old rows are cleared and redrawn so
+	 * new results are not appended after them.
+	 */
+	private void reload() {
+		pageNo = 1;
+		if (appInfoList != null) {
+			appInfoList.clear();
+			resultAdapter.notifyDataSetChanged();
+			resultCountView.setVisibility(View.GONE);
+		}
+		requestData(keyWord, 1, rankType);
 	}
 
 	@Override
@@ -442,7 +446,7 @@ public class SearchResultActivity extends BaseActivity implements
 							SearchResultActivity.this);
 					dialogBuilder.setMessage("是否打开:" + data_str)
 							.setPositiveButton("打开",
-									new OpenUrlListener(data_str))
+									new OpenUrlListener(this, data_str))
 							.setNegativeButton("算了",
 									new DismissListener()).create()
 							.show();
@@ -451,26 +455,7 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	public TextWatcher textWatcher = new TextWatcher() {
-
-		@Override
-		public void afterTextChanged(Editable s) {
-
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			requestData(s.toString(), 0, -1);
-		}
-
-	};
+	public TextWatcher textWatcher = new SearchResultTextWatcher(this);
 
 	@Override
 	public void onClick(View v) {
@@ -526,10 +511,10 @@ public class SearchResultActivity extends BaseActivity implements
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 
-			// Changing the filter searches again with the current keyword and rank, then saves the
-			// choice.
+			// Changing the filter searches again with the current keyword and rank from page 1, then
+			// saves the choice.
 			safeMode = isChecked ? 1 : 0;
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("safe", safeMode);
 			preferencesEditor.commit();
 		}
@@ -549,7 +534,7 @@ public class SearchResultActivity extends BaseActivity implements
 			} else {
 				noAdvMode = 1;
 			}
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("noAdv", noAdvMode);
 			preferencesEditor.commit();
 		}
@@ -596,11 +581,16 @@ public class SearchResultActivity extends BaseActivity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 
+			// The spinner reports the position set in initViews on its first layout: that is no
+			// change, and the search for it is already under way.
+			if (position == sortMode) {
+				return;
+			}
 			// The spinner position is saved as given, and toRankType turns it into the rank sent
 			// with the request.
 			sortMode = position;
 			rankType = toRankType(sortMode);
-			requestData(keyWord, 1, rankType);
+			reload();
 			preferencesEditor.putInt("sort", sortMode);
 			preferencesEditor.commit();
 
@@ -641,7 +631,7 @@ public class SearchResultActivity extends BaseActivity implements
 					// pageNo is advanced before the request; onResult steps it back if the page
 					// fails or comes back empty.
 					pageNo += 1;
-					requestData(keyWord, 1, 101);
+					requestData(keyWord, 1, rankType);
 				}
 			} else {
 				loadingLayout.setVisibility(View.GONE);
@@ -682,24 +672,6 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 		
 	}
-	class OpenUrlListener implements DialogInterface.OnClickListener{
-
-		private String url;
-
-		public OpenUrlListener(String url) {
-			super();
-			this.url = url;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			Uri uri = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
-		}
-		
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
