@@ -30,10 +30,12 @@ class UninstallReceiver extends BroadcastReceiver {
 				}
 			}
 			// Removals of packages not in the list are ignored. A match is removed and the view
-			// refreshed.
+			// refreshed; while the list is still loading, the adapter comes later over it.
 			if (app != null) {
 				fragment.appList.remove(app);
-				fragment.adapter.notifyDataSetChanged();
+				if (fragment.adapter != null) {
+					fragment.adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
