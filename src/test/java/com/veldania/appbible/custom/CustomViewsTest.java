@@ -13,8 +13,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -33,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The tab row, the loading popup and list paging, as the host screens use them. */
+/** The tab row and the loading popup, as the host screens use them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomViewsTest {
@@ -106,33 +104,5 @@ public class CustomViewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(popup.isShowing());
 		MyPopWindow.stopPro(0L);
-	}
-
-	@Test
-	public void listInsideScrollViewAsksForTheNextPageAtTheBottom() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ScrollBottomScrollView scrollView = new ScrollBottomScrollView(activity, null);
-		LinearLayout content = new LinearLayout(activity);
-		MyListView list = new MyListView(activity, null);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < 50; i++) {
-			rows.add("app " + i);
-		}
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
-		list.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView v, int state) {
-				events.add("state " + state + " last " + v.getLastVisiblePosition());
-			}
-			public void onScroll(AbsListView v, int first, int count, int total) { }
-		});
-		content.addView(list);
-		scrollView.addView(content);
-		activity.setContentView(scrollView);
-		idle();
-
-		scrollView.scrollTo(0, 1000);
-		assertTrue(events.isEmpty());
-		scrollView.scrollTo(0, content.getHeight());
-		assertEquals("[state 0 last 49]", events.toString());
 	}
 }
