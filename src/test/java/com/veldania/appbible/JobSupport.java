@@ -4,8 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +22,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.veldania.appbible.db.AppDatabase;
 import com.veldania.appbible.download.DownloadManager;
+import com.veldania.appbible.receiver.BootReceiver;
 import com.veldania.appbible.utils.PreferenceUtil;
 
 import java.util.function.BooleanSupplier;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.store.StoreStub;
@@ -100,6 +109,44 @@ public abstract class JobSupport {
 		if (v == null)
 			fail("no view " + a.getResources().getResourceEntryName(id));
 		v.performClick();
+		idle();
+	}
+
+	protected static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	/** As the system would: installs the package at this version (0 removes it), then sends the package events. */
+	protected static void system(String pkg, String label, int version, String... actions) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (version == 0)
+			shadowOf(app.getPackageManager()).deletePackage(pkg);
+		else {
+			PackageInfo p = new PackageInfo();
+			p.packageName = pkg;
+			p.versionCode = version;
+			p.versionName = "v" + version;
+			p.applicationInfo = new ApplicationInfo();
+			p.applicationInfo.packageName = pkg;
+			p.applicationInfo.nonLocalizedLabel = label;
+			shadowOf(app.getPackageManager()).installPackage(p);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, launcher);
+		}
+		for (String action : actions) {
+			Intent event = new Intent(action, Uri.parse("package:" + pkg));
+			// Robolectric registers manifest receivers without their <data> filter, so no package
+			// broadcast would match BootReceiver: it gets the event as the system hands it over.
+			new BootReceiver().onReceive(app, event);
+			app.sendBroadcast(event);
+		}
 		idle();
 	}
 

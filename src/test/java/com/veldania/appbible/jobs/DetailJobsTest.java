@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -33,7 +28,6 @@ import com.veldania.appbible.bean.BmComment;
 import com.veldania.appbible.bean.ResultInfo;
 import com.veldania.appbible.custom.PreviewGallery;
 import com.veldania.appbible.net.HttpAppQuery;
-import com.veldania.appbible.receiver.BootReceiver;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,25 +65,6 @@ public class DetailJobsTest extends JobSupport {
 	private static String text(Activity a, int id) {
 		TextView v = (TextView) a.findViewById(id);
 		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "(hidden)";
-	}
-
-	/** The package manager gets the app, and the system tells the app's package receiver. */
-	private static void install(String pkg, int code) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.versionCode = code;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		shadowOf(APP.getPackageManager()).installPackage(pi);
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = pkg;
-		ri.activityInfo.name = pkg + ".Main";
-		shadowOf(APP.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
-		// Robolectric drops the manifest filter's "package" scheme, so deliver as the system would.
-		new BootReceiver().onReceive(APP, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-		idle();
 	}
 
 	private static void showComments(DetailActivity d, ListView lv, int count) {
@@ -198,7 +173,7 @@ public class DetailJobsTest extends JobSupport {
 			assertEquals("application/vnd.android.package-archive", installer.getType());
 			assertTrue(installer.getData().getPath().endsWith("chat.apk"));
 
-			install("com.example.chat", 502);
+			system("com.example.chat", null, 502, Intent.ACTION_PACKAGE_ADDED);
 			assertEquals(d.getString(R.string.run), text(d, R.id.tvDownload));
 			click(d, R.id.tvDownload);
 			assertEquals("com.example.chat", shadowOf(APP).getNextStartedActivity().getComponent().getPackageName());
@@ -221,7 +196,7 @@ public class DetailJobsTest extends JobSupport {
 		box.setText("很好用");
 		click(d, R.id.btnSubmit);
 		assertEquals(d.getString(R.string.comment_after_installed), ShadowToast.getTextOfLatestToast());
-		install("com.example.chat", 502);
+		system("com.example.chat", null, 502, Intent.ACTION_PACKAGE_ADDED);
 		showComments(d, lv, n);
 		box.setText(" ");
 		click(d, R.id.btnSubmit);

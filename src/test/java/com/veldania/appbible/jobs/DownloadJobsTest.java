@@ -12,14 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,7 +32,6 @@ import com.veldania.appbible.app.GlobalApp;
 import com.veldania.appbible.bean.DownloadItem;
 import com.veldania.appbible.db.AppDatabase;
 import com.veldania.appbible.download.DownloadManager;
-import com.veldania.appbible.receiver.BootReceiver;
 import com.veldania.appbible.service.InitDataService;
 import com.veldania.appbible.utils.ApkUtils;
 import com.veldania.appbible.utils.PreferenceUtil;
@@ -55,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Downloads, the manager tab's four pages, package events, notification taps, exit and restart. */
@@ -82,14 +74,6 @@ public class DownloadJobsTest extends JobSupport {
 	/** The APK the stub serves for this package and version. */
 	private static byte[] served(String pkgVersion) throws Exception {
 		return Files.readAllBytes(Paths.get("target/stub", pkgVersion, "app.apk"));
-	}
-
-	private static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService("connectivity");
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
 	/** A store list (the BUSINESS tab's first page) with its rows loaded from the stub. */
@@ -143,35 +127,6 @@ public class DownloadJobsTest extends JobSupport {
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
 			all.add(0, i); // Robolectric hands out the newest first
 		return all;
-	}
-
-	/** As the system would: installs the package at this version (0 removes it), then sends the package events. */
-	private static void system(String pkg, String label, int version, String... actions) throws Exception {
-		if (version == 0)
-			shadowOf(app().getPackageManager()).deletePackage(pkg);
-		else {
-			PackageInfo p = new PackageInfo();
-			p.packageName = pkg;
-			p.versionCode = version;
-			p.versionName = "v" + version;
-			p.applicationInfo = new ApplicationInfo();
-			p.applicationInfo.packageName = pkg;
-			p.applicationInfo.nonLocalizedLabel = label;
-			shadowOf(app().getPackageManager()).installPackage(p);
-			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-			shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
-			shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, launcher);
-		}
-		for (String action : actions) {
-			Intent event = new Intent(action, Uri.parse("package:" + pkg));
-			// Robolectric registers manifest receivers without their <data> filter, so no package
-			// broadcast would match BootReceiver: it gets the event as the system hands it over.
-			new BootReceiver().onReceive(app(), event);
-			app().sendBroadcast(event);
-		}
-		idle();
 	}
 
 	@Test

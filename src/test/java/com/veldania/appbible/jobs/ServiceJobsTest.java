@@ -7,8 +7,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.store.StoreStub;
@@ -99,9 +96,7 @@ public class ServiceJobsTest extends JobSupport {
 
 		// NetworkStateService turns a Wi-Fi change into the broadcast the lists reload on.
 		Robolectric.buildService(NetworkStateService.class).create();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService("connectivity");
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifi();
 		app.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE"));
 		idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
