@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -25,6 +27,10 @@ import com.veldania.appbible.download.DownloadManager;
 import com.veldania.appbible.receiver.BootReceiver;
 import com.veldania.appbible.utils.PreferenceUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -42,8 +48,22 @@ import stubs.store.StoreStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobSupport {
 
+	/**
+	 * The stub on its catalogue, with the first festival on since two days ago and the second ended
+	 * three days ago. The business-tab fillers (no category) follow the six must-haves, so that list
+	 * runs past a page, and have their id as weekly downloads, so that order past a page is its own.
+	 */
 	@BeforeClass
 	public static void startStub() throws Exception {
+		JSONObject c = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/catalogue.json")), "UTF-8"));
+		for (Object o : c.getJSONArray("apps"))
+			if (!((JSONObject) o).containsKey("category"))
+				((JSONObject) o).fluentPut("picks", Arrays.asList(106)).fluentPut("seque", 9).put("weekdowns", ((JSONObject) o).get("id"));
+		c.getJSONArray("festivals").getJSONObject(0).put("commence", LocalDate.now().minusDays(2).toString());
+		c.getJSONArray("festivals").getJSONObject(1).put("commence", LocalDate.now().minusDays(10).toString());
+		Files.createDirectories(Paths.get("target/stub"));
+		Files.write(Paths.get("target/stub/catalogue.json"), c.toJSONString().getBytes("UTF-8"));
+		System.setProperty("stub.catalogue", "target/stub/catalogue.json");
 		StoreStub.start();
 	}
 

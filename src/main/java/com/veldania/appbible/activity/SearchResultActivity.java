@@ -262,8 +262,15 @@ public class SearchResultActivity extends BaseActivity implements
 		// Only spaces are encoded, for example "qq music" becomes "qq%20music".
 		keyWord = keyWord.replace(" ", "%20");
 		int netType = NetworkUtils.getNetworkType(this);
-		// A network type of -1 shows a toast and sends nothing.
+		// A network type of -1 shows a toast and sends nothing. No onResult ends the request
+		// then: a later page steps back as a failed one does, and the same word may be searched
+		// again.
 		if (netType == -1) {
+			loading = false;
+			firstLoad = false;
+			if (total == 1 && pageNo > 1) {
+				pageNo -= 1;
+			}
 			Toast.makeText(SearchResultActivity.this,
 					getResources().getString(R.string.net_error),
 					Toast.LENGTH_SHORT).show();
@@ -656,7 +663,7 @@ public class SearchResultActivity extends BaseActivity implements
 		intent.putExtra("appId", position);
 		intent.putExtra("dataType", 1);
 		intent.putExtra("category", 0);
-		intent.putExtra("rankType", 101);
+		intent.putExtra("rankType", rankType);
 		intent.putExtra("keyword", keyWord);
 		intent.putExtra("pageNo", pageNo);
 		intent.putExtra("total", totalCount);

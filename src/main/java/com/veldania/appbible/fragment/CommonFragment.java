@@ -222,16 +222,16 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 	protected void onDownloadCallback(Context context, Intent intent) {
 		if (viewType == 2) {
 			if (gridAdapter != null) {
-				// Only status 303 or 326 redraws the rows. Other statuses are ignored.
+				// Only status 302, 303 or 326 redraws the rows. Other statuses are ignored.
 				int status = intent.getExtras().getInt("status");
-				if (303 == status || 326 == status) {
+				if (302 == status || 303 == status || 326 == status) {
 					gridAdapter.notifyDataSetChanged();
 				}
 			}
 		} else if (viewType == 1) {
 			if (listAdapter != null) {
 				int status = intent.getExtras().getInt("status");
-				if (303 == status || 326 == status)
+				if (302 == status || 303 == status || 326 == status)
 					listAdapter.notifyDataSetChanged();
 			}
 		}

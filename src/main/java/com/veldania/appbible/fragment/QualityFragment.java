@@ -100,8 +100,11 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
                     }
                     ToastUtils.show(mContext, mContext.getResources().getString(R.string.get_data_failed));
                     break;
-                // Same view handling as 1000, but without a toast.
+                // Same view handling as 1000, but without a toast. 4096 (no network, no onResult)
+                // also ends the request and steps a later page back, so the next scroll asks for
+                // it again.
                 case 4096:
+                    isLoading = false;
                     bottomLoading.setVisibility(View.GONE);
                     if (pageNo == 1) {
                         if (viewType == 2) {
@@ -110,6 +113,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
                             rlGridData.setVisibility(View.GONE);
                         }
                         rlNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        pageNo--;
                     }
 
                     break;
@@ -245,7 +250,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void constructRequest(int status, String word) {
-        // Set before the status check, so only onResult clears it.
+        // Set before the status check, so only onResult (or 4096) clears it.
         isLoading = true;
         int ntype = NetworkUtils.getNetworkType(GlobalApp.getInstance());
         if (status == 1) {

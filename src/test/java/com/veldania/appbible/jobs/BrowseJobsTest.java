@@ -104,10 +104,10 @@ public class BrowseJobsTest extends JobSupport {
 		AppActivity a = start(AppActivity.class);
 		AbsListView gv = list(page(a, 0), R.id.gvCommon);
 		waitFor("the newest apps", () -> gv.getCount() == 24);
-		// category 1 by week downloads: the stub's busiest app first, with its count and badges
+		// category 1, newest first: the stub's latest update first, with its count and badges
 		View row = gv.getChildAt(0);
-		assertEquals("微聊", text(row, R.id.tvAppName));
-		assertEquals("9.9万", text(row, R.id.tvCounts));
+		assertEquals("天气通", text(row, R.id.tvAppName));
+		assertEquals("7.5万", text(row, R.id.tvCounts));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ivOfficial).getVisibility());
 		scrollToEnd(gv);
 		assertEquals("已显示全部应用", toast());
@@ -196,8 +196,14 @@ public class BrowseJobsTest extends JobSupport {
 		assertEquals("速清管家", text(q.getChildAt(0), R.id.tvAppName));
 		assertEquals("4颗", text(q.getChildAt(0), R.id.tvRating));
 		AbsListView e = list(page(r, 3), R.id.gvCommon);
-		waitFor("essential", () -> e.getCount() == 6);
+		waitFor("essential", () -> e.getCount() == 50);
 		assertEquals("微聊", name(e, 1));
+		// a scroll to the end while offline gets nothing; back online the next one gets page 2
+		goOffline();
+		scrollToEnd(e);
+		goOnline();
+		scrollToEnd(e);
+		waitFor("page 2", () -> e.getCount() == 54);
 		e.performItemClick(null, 1, 1);
 		DetailActivity d = next(r, DetailActivity.class);
 		assertEquals("微聊", text(d.getWindow().getDecorView(), R.id.tvTitle));
@@ -288,7 +294,7 @@ public class BrowseJobsTest extends JobSupport {
 		AppActivity a = start(AppActivity.class);
 		AbsListView gv = list(page(a, 0), R.id.gvCommon);
 		waitFor("the newest apps", () -> gv.getCount() == 24);
-		AppState.installedApps.put("com.example.chat", new AppInstalled("com.example.chat", "微聊", "5.0.2", 502, null));
+		AppState.installedApps.put("com.example.weather", new AppInstalled("com.example.weather", "天气通", "3.0.1", 301, null));
 		a.sendBroadcast(new Intent("com.veldania.appbible.action.ACTION_PACKAGE_ADDED_OR_REMOVED"));
 		idle();
 		assertEquals("打开", text(gv.getChildAt(0), R.id.btnDownload));

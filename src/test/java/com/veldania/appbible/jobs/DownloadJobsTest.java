@@ -160,6 +160,7 @@ public class DownloadJobsTest extends JobSupport {
 		click(ask, R.id.btnSetting); // not now
 		assertTrue(ask.isFinishing());
 		assertEquals(302, mgr().getItem(17).getDownloadStatus());
+		assertEquals("继续", button(b, "地图导航").getText().toString());
 		assertEquals(0, mgr().runningCount());
 		button(b, "天气通").performClick();
 		click(next(b, FlowWarningActivity.class), R.id.btnDown); // download anyway

@@ -141,7 +141,7 @@ public class SearchJobsTest extends JobSupport {
 		assertEquals("一共搜到3个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
 		((CheckBox) r.findViewById(R.id.cbSafe)).performClick();
 		assertRows("[速清管家, 极速赛车]", r);
-		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
+		((Spinner) r.findViewById(R.id.spSort)).setSelection(2); // 下载最多: weekly downloads
 		assertRows("[极速赛车, 速清管家]", r);
 		((CheckBox) r.findViewById(R.id.cbNoAdv)).performClick();
 		assertRows("[速清管家]", r);
@@ -149,7 +149,7 @@ public class SearchJobsTest extends JobSupport {
 		SearchResultActivity again = results("极速");
 		assertTrue(((CheckBox) again.findViewById(R.id.cbSafe)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.cbNoAdv)).isChecked());
-		assertEquals(1, ((Spinner) again.findViewById(R.id.spSort)).getSelectedItemPosition());
+		assertEquals(2, ((Spinner) again.findViewById(R.id.spSort)).getSelectedItemPosition());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
 		((CheckBox) again.findViewById(R.id.cbNoAdv)).performClick();
 		assertRows("[极速赛车]", again);
@@ -161,24 +161,40 @@ public class SearchJobsTest extends JobSupport {
 		SearchResultActivity r = results("a");
 		assertEquals(50, rows(r).size());
 		assertEquals("一共搜到80个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
-		((Spinner) r.findViewById(R.id.spSort)).setSelection(1); // weekly downloads
+		((Spinner) r.findViewById(R.id.spSort)).setSelection(2); // 下载最多: weekly downloads
 		settle();
 		waitFor("sorted", () -> rows(r).size() == 50 && rows(r).get(0).equals("开心消消"));
 		ListView lv = r.findViewById(R.id.lvCommon);
+		// a scroll to the end while offline gets nothing; back online the next one gets page 2
+		offline();
+		scrollToEnd(r, lv);
+		wifi();
 		scrollToEnd(r, lv);
 		waitFor("page 2", () -> rows(r).size() > 50);
 		settle();
 		List<String> all = rows(r);
 		assertEquals(80, all.size());
 		assertEquals(80, new HashSet<>(all).size());
-		assertEquals("便签84", all.get(79)); // the fewest weekly downloads, last in the catalogue
+		assertEquals("便签37", all.get(79)); // the fewest weekly downloads
 		scrollToEnd(r, lv);
 		assertEquals("已显示全部结果", ShadowToast.getTextOfLatestToast());
-		// A new search replaces the list.
+		// "next" past the 50th of a new result list fetches page 2 in the chosen order
+		SearchResultActivity sorted = results("a");
+		((ListView) sorted.findViewById(R.id.lvCommon)).performItemClick(null, 49, 49);
+		DetailActivity d = next(sorted, DetailActivity.class);
+		click(d, R.id.next);
+		waitFor("page 2", () -> shadowOf(d).peekNextStartedActivity() != null);
+		assertEquals(all.get(50), ((TextView) next(d, DetailActivity.class).findViewById(R.id.tvTitle)).getText().toString());
+		// A new search replaces the list; one that failed offline runs again online.
 		click(r, R.id.btnDel);
 		AutoCompleteTextView box = r.findViewById(R.id.actvSearch);
 		box.setText("天气");
 		assertEquals("[VISIBLE, VISIBLE, GONE]", buttons(r));
+		offline();
+		click(r, R.id.btnSearch);
+		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertRows("[]", r);
+		wifi();
 		click(r, R.id.btnSearch);
 		assertRows("[天气通]", r);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);

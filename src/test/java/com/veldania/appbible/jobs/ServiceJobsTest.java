@@ -77,7 +77,9 @@ public class ServiceJobsTest extends JobSupport {
 		waitFor("update offer", () -> shadowOf(app).peekNextStartedActivity() != null);
 		UpdateCautionActivity caution = Robolectric.buildActivity(UpdateCautionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
-		waitFor("festival images", () -> new File(SPLASH, "7_fest1.png").exists() && new File(SPLASH, "7_fest2.png").exists());
+		// only the festival on today is saved
+		waitFor("festival image", () -> new File(SPLASH, "7_fest1.png").exists());
+		assertFalse(new File(SPLASH, "7_fest2.png").exists());
 
 		// "Ignore" turns the reminder off: the next start neither checks nor offers, nor registers again.
 		click(caution, R.id.btnIgnore);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.veldania.appbible.JobSupport;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.BibleFeedBack;
 import com.veldania.appbible.bean.BmComment;
@@ -52,8 +53,8 @@ public class HttpAppQueryTest {
 
 	@BeforeClass
 	public static void startStub() throws Exception {
-		StoreStub.start();
-		catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/catalogue.json")), "UTF-8"));
+		JobSupport.startStub();
+		catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.catalogue"))), "UTF-8"));
 	}
 
 	/** Names of the catalogue's apps that pass, highest field value first (ties in catalogue order). */
@@ -87,14 +88,14 @@ public class HttpAppQueryTest {
 
 	@Test
 	public void appListsFilterSortAndPage() {
-		// AppActivity's tab, then page 2 of all apps by date, a safe no-ad game search by rating, a business tab
+		// AppActivity's newest tab, then page 2 of all apps by week downloads, a safe no-ad game search by rating, a business tab
 		ResultInfo r = query.getAppList(1, null, 1, 0, 1, 104, 50, 1);
-		List<String> apps = expected(a -> parent(a) == 1, "weekdowns");
+		List<String> apps = expected(a -> parent(a) == 1, "updatedate");
 		assertEquals(apps.size(), r.getAppCount());
 		assertEquals(apps, names(r));
 		r = query.getAppList(1, null, 0, 0, 1, 102, 10, 2);
 		assertEquals(catalogue.getJSONArray("apps").size(), r.getAppCount());
-		assertEquals(expected(a -> true, "updatedate").subList(10, 20), names(r));
+		assertEquals(expected(a -> true, "weekdowns").subList(10, 20), names(r));
 		assertEquals(expected(a -> parent(a) == 2 && a.getBooleanValue("security") && a.getIntValue("adver") == 0, "stargrade"),
 				names(query.getAppList(1, "", 2, 1, 0, 107, 50, 1)));
 		assertEquals(expected(a -> a.getIntValue("busicateid") == 302, "downloads"), names(query.getAppList(1, null, 302, 0, 1, 101, 50, 1)));
@@ -153,7 +154,10 @@ public class HttpAppQueryTest {
 		assertEquals(words.getString(0), hot.getHotWords().get(10));
 		assertEquals(Arrays.asList("地图导航"), query.getHitList(1, "地图", 0, 0, 1, 50));
 		assertEquals(Arrays.asList("开心消消"), query.getHitList(1, "kxxx", 0, 0, 1, 50));
-		Festival fest = (Festival) query.getFestivalList().get(0);
+		// only the festival on today (JobSupport's catalogue has one on and one ended)
+		List festivals = query.getFestivalList();
+		assertEquals(1, festivals.size());
+		Festival fest = (Festival) festivals.get(0);
 		assertEquals("春节", fest.getName());
 		assertEquals(7, fest.getLastday());
 	}
