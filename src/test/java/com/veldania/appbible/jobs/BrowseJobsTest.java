@@ -99,6 +99,15 @@ public class BrowseJobsTest extends JobSupport {
 		shadowOf(cm).setActiveNetworkInfo(active);
 	}
 
+	/** A scroll to the end while offline gets nothing; back online the next one gets page 2, so the list holds this many rows. */
+	private void pageTwoAfterOfflineScroll(AbsListView l, int rows) {
+		goOffline();
+		scrollToEnd(l);
+		goOnline();
+		scrollToEnd(l);
+		waitFor("page 2", () -> l.getCount() == rows);
+	}
+
 	@Test
 	public void appTabListsPagesToTheEnd() {
 		AppActivity a = start(AppActivity.class);
@@ -161,12 +170,7 @@ public class BrowseJobsTest extends JobSupport {
 		goOnline();
 		f.getView().findViewById(R.id.tvRefresh).performClick();
 		waitFor("business apps", () -> gv.getCount() == 50);
-		// a scroll to the end while offline gets nothing; back online the next one gets page 2
-		goOffline();
-		scrollToEnd(gv);
-		goOnline();
-		scrollToEnd(gv);
-		waitFor("page 2", () -> gv.getCount() == 51);
+		pageTwoAfterOfflineScroll(gv, 51);
 		// the topic page and a brand's apps the same way
 		goOffline();
 		RecommandActivity r = start(RecommandActivity.class);
@@ -198,12 +202,7 @@ public class BrowseJobsTest extends JobSupport {
 		AbsListView e = list(page(r, 3), R.id.gvCommon);
 		waitFor("essential", () -> e.getCount() == 50);
 		assertEquals("微聊", name(e, 1));
-		// a scroll to the end while offline gets nothing; back online the next one gets page 2
-		goOffline();
-		scrollToEnd(e);
-		goOnline();
-		scrollToEnd(e);
-		waitFor("page 2", () -> e.getCount() == 54);
+		pageTwoAfterOfflineScroll(e, 54);
 		e.performItemClick(null, 1, 1);
 		DetailActivity d = next(r, DetailActivity.class);
 		assertEquals("微聊", text(d.getWindow().getDecorView(), R.id.tvTitle));
@@ -216,11 +215,7 @@ public class BrowseJobsTest extends JobSupport {
 		AbsListView lv = list(page(r, 1), R.id.lvCommon);
 		waitFor("topics", () -> lv.getCount() == 10);
 		assertEquals("出门必备", name(lv, 0));
-		goOffline();
-		scrollToEnd(lv);
-		goOnline();
-		scrollToEnd(lv);
-		waitFor("page 2", () -> lv.getCount() == 11);
+		pageTwoAfterOfflineScroll(lv, 11);
 		scrollToEnd(lv);
 		assertEquals("已显示全部专题", toast());
 		lv.performItemClick(null, 3, 3);
@@ -229,11 +224,7 @@ public class BrowseJobsTest extends JobSupport {
 		waitFor("the topic's apps", () -> al.getCount() == 11);
 		assertEquals("便签合集", text(t.getWindow().getDecorView(), R.id.tvTitle));
 		assertEquals("   便签合集精选。", text(t.getWindow().getDecorView(), R.id.tvTopicTop));
-		goOffline();
-		scrollToEnd(al);
-		goOnline();
-		scrollToEnd(al);
-		waitFor("page 2", () -> al.getCount() == 12);
+		pageTwoAfterOfflineScroll(al, 12);
 		al.performItemClick(null, 11, 11);
 		DetailActivity d = next(t, DetailActivity.class);
 		assertEquals("便签47", text(d.getWindow().getDecorView(), R.id.tvTitle));
@@ -254,11 +245,7 @@ public class BrowseJobsTest extends JobSupport {
 		AbsListView al = (AbsListView) b.findViewById(R.id.lvComm);
 		waitFor("the brand's apps", () -> al.getCount() == 51);
 		assertEquals("便签工作室", text(b.getWindow().getDecorView(), R.id.tvTitle));
-		goOffline();
-		scrollToEnd(al);
-		goOnline();
-		scrollToEnd(al);
-		waitFor("page 2", () -> al.getCount() == 52);
+		pageTwoAfterOfflineScroll(al, 52);
 		scrollToEnd(al);
 		assertEquals("已显示全部应用", toast());
 		al.performItemClick(null, 51, 51);
