@@ -47,6 +47,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
      */
     private char sexCode;
 
+    /**
+     * Set by AdviceHandler when the request fails, so the form keeps what was typed.
+     */
+    boolean failed;
+
     private Handler handler = new AdviceHandler(this);
 
     @Override
@@ -154,19 +159,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                             qqText);
                     Logger.e("AdviceActivity", "Advice=" + advice);
                     FeedbackTask task = new FeedbackTask(this, this, handler, udata, advice);
-                    // This tag is never read back, because onResult here only stops the progress
-                    // popup.
+                    // This tag is never read back.
                     task.total = 14;
                     MyPopWindow.startPro(this, task.layoutId);
+                    failed = false;
                     new RequestTask(task);
-                    // The form is reset and the success toast shown as soon as the request is
-                    // created. The server's answer is never reported.
-                    adviceInput.setText("");
-                    qqInput.setText("");
-                    // Index 0 returns each spinner to the first entry of its array.
-                    ageSpinner.setSelection(0);
-                    sexSpinner.setSelection(0);
-                    ToastUtils.show(this, "意见反馈成功");
                 }
                 break;
 
@@ -181,6 +178,17 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     public void onResult(ApiTask task)
     {
          MyPopWindow.stopPro(0);
+        // The form is reset and the success toast shown only once the request has run without a
+        // failure message (1000 comes before the result, 4096 in place of it).
+        if (!failed)
+        {
+            adviceInput.setText("");
+            qqInput.setText("");
+            // Index 0 returns each spinner to the first entry of its array.
+            ageSpinner.setSelection(0);
+            sexSpinner.setSelection(0);
+            ToastUtils.show(this, "意见反馈成功");
+        }
     }
 
     /**

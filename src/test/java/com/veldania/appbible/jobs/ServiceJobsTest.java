@@ -189,5 +189,13 @@ public class ServiceJobsTest extends JobSupport {
 		String posted = StoreStub.received("feedback").get(sent);
 		for (String part : new String[] { "\"content\":\"列表加载太慢\"", "\"contact\":\"123456\"", "\"ageperiod\":\"25-34岁\"", "\"sex\":\"f\"" })
 			assertTrue(posted, posted.contains(part));
+		waitFor("sent", () -> "意见反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((TextView) advice.findViewById(R.id.etAdvice)).getText().toString());
+		// offline the typed feedback stays and the failure shows
+		offline();
+		((TextView) advice.findViewById(R.id.etAdvice)).setText("列表加载太慢");
+		click(advice, R.id.btnSubmit);
+		assertEquals(advice.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("列表加载太慢", ((TextView) advice.findViewById(R.id.etAdvice)).getText().toString());
 	}
 }
