@@ -295,9 +295,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
     	@Override
     	public void onReceive(Context context, Intent intent) {
     		Bundle bundle = intent.getExtras();
-    		// updateFlag is overwritten by every broadcast. A missing extra reads as 0, and then
-    		// nothing else happens.
-    		MainActivity.updateFlag = bundle.getInt("update");
+    		// updateFlag is overwritten by every broadcast. A missing extra (or none at all) reads
+    		// as 0, and then nothing else happens.
+    		MainActivity.updateFlag = bundle == null ? 0 : bundle.getInt("update");
     		if(MainActivity.updateFlag != 0){
     			PreferenceUtil.setInt("update", MainActivity.updateFlag);
     			if(MainActivity.tabHost != null){

@@ -235,6 +235,9 @@ public class LaunchJobsTest extends JobSupport {
 	public void anUpdateNoticeOpensTheManagerTabOnceTheMainScreenExists() {
 		ReflectionHelpers.setStaticField(MainActivity.class, "tabHost", null);
 		ReflectionHelpers.setStaticField(MainActivity.class, "manageRadio", null);
+		// a notice with no extras at all changes nothing
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.UPDATE_NOFI"));
+		idle();
 		Intent notice = new Intent("android.intent.action.UPDATE_NOFI").putExtra("update", 101);
 		RuntimeEnvironment.getApplication().sendBroadcast(notice);
 		idle();
