@@ -194,15 +194,14 @@ public class BrandAppActivity extends BaseActivity
                 null);
 
         ImageView brandTop = (ImageView)headerLayout.findViewById(R.id.ivBrandTop);
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading)
+                .showImageForEmptyUri(R.drawable.topic_loading).showImageOnFail(R.drawable.topic_loading).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         imageLoader.displayImage(imageUrl, brandTop, imageOptions);
 
         // The header must be added before setAdapter. It takes list position 0, so every app's
         // index is its position minus 1.
         listView.addHeaderView(headerLayout);
-
-        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading)
-                .showImageForEmptyUri(R.drawable.topic_loading).showImageOnFail(R.drawable.topic_loading).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .build();
 
         loadData();
 

@@ -123,14 +123,13 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 		TextView textView = (TextView)layout.findViewById(R.id.tvTopicTop);
 		ImageView imageView = (ImageView)layout.findViewById(R.id.ivTopicImg);
 		textView.setText("   " + topicDesc);
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading1).showImageForEmptyUri(R.drawable.topic_loading1).showImageOnFail(R.drawable.topic_loading1).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader.displayImage(topicImage, imageView, imageOptions);
 		// The header takes list position 0, so each app sits one position after its index in
 		// topicApps.
 		listView.addHeaderView(layout);
 		// 加载应用列表
 		loadTopicApps();
-		
-		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading1).showImageForEmptyUri(R.drawable.topic_loading1).showImageOnFail(R.drawable.topic_loading1).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

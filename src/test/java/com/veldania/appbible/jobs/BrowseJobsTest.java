@@ -1,12 +1,15 @@
 package com.veldania.appbible.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -18,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldania.appbible.AppState;
@@ -189,6 +193,8 @@ public class BrowseJobsTest extends JobSupport {
 		click(b, R.id.tvRefresh);
 		waitFor("brand apps", () -> bl.getCount() == 4);
 		assertEquals(View.GONE, b.findViewById(R.id.rlNoData).getVisibility());
+		// a brand with no picture shows the placeholder
+		assertNotNull(((ImageView) b.findViewById(R.id.ivBrandTop)).getDrawable());
 	}
 
 	@Test
@@ -224,6 +230,9 @@ public class BrowseJobsTest extends JobSupport {
 		waitFor("the topic's apps", () -> al.getCount() == 11);
 		assertEquals("便签合集", text(t.getWindow().getDecorView(), R.id.tvTitle));
 		assertEquals("   便签合集精选。", text(t.getWindow().getDecorView(), R.id.tvTopicTop));
+		ImageView top = (ImageView) t.findViewById(R.id.ivTopicImg);
+		waitFor("the topic's picture, decoded as RGB_565", () -> top.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) top.getDrawable()).getBitmap().getConfig() == Bitmap.Config.RGB_565);
 		pageTwoAfterOfflineScroll(al, 12);
 		al.performItemClick(null, 11, 11);
 		DetailActivity d = next(t, DetailActivity.class);
