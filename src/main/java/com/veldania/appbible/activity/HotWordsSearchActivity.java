@@ -379,7 +379,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		backButton.setVisibility(View.VISIBLE);
 		// 搜索关键字不为空的情况下请求数据
 		if (!TextUtils.isEmpty(keyWord)) {
-			requestData(keyWord, 1);
+			startSearch(keyWord);
 			searchInput.setText(keyWord);
 			searchInput.performCompletion();
 			deleteButton.setVisibility(View.VISIBLE);

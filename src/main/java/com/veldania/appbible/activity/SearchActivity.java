@@ -1,6 +1,7 @@
 package com.veldania.appbible.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -377,7 +378,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void onClick(DialogInterface dialog, int which) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			// Scanned plain text has no scheme that any app opens.
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				ToastUtils.show(SearchActivity.this, "不是网络链接!");
+			}
 		}
 
 	}

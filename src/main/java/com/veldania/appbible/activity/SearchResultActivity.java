@@ -397,8 +397,12 @@ public class SearchResultActivity extends BaseActivity implements
 		sortSpinner.setSelection(sortMode);
 		this.rankType = toRankType(sortMode);
 
-		// The keyword may be null when the extra is missing; TextUtils.isEmpty covers that case.
+		// A missing extra leaves the keyword empty, so a later filter or sort asks for the list of
+		// the empty keyword.
 		keyWord = this.getIntent().getStringExtra("keyWord");
+		if (keyWord == null) {
+			keyWord = "";
+		}
 		titleLayout.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(keyWord)){

@@ -124,8 +124,11 @@ public final class AppUpdateAdapter extends BaseAdapter {
 
 		AppInstalled installedApp = (AppInstalled) AppState.installedApps
 				.get(packageName);
-		// For a package missing from installedApps nothing below is written, so a reused row keeps
-		// the text, tag and image of whichever item last used it.
+		// A package no longer in installedApps (removed while listed) is bound with no current size
+		// or version, so a reused row never keeps the text, tag or image of another item.
+		if (installedApp == null) {
+			installedApp = new AppInstalled(packageName, name, "", 0, null);
+		}
 		if (installedApp != null) {
 			String currentSize = installedApp.getSize();
 			// 远程应用版本号

@@ -59,7 +59,8 @@ public final class CategoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CategoryViewHolder holder = null;
-		if (convertView == null) {
+		// The plain ImageView of an id -1 row has no holder, so it is not reused for another row.
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new CategoryViewHolder();
 			// Inflating against parent without attaching keeps the layout's own layout parameters
 			// for the list row.
@@ -76,8 +77,7 @@ public final class CategoryAdapter extends BaseAdapter {
 		Category category = (Category) items.get(position);
 		int id = category.getId();
 		// An id of -1 discards the inflated row for a new untagged ImageView with no background.
-		// If the list passes that view back as convertView, getTag gives null, so holder is null
-		// and the row is left unbound.
+		// Passed back as convertView, that view is replaced by a new row above.
 		if (id == -1) {
 			convertView = new ImageView(context);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(

@@ -59,7 +59,8 @@ public final class CategoryAppAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CategoryAppViewHolder holder = null;
-		if (convertView == null) {
+		// The plain ImageView of an id -1 row has no holder, so it is not reused for another row.
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new CategoryAppViewHolder();
 			// Passing parent with attach false lets the layout's root layout parameters apply
 			// without adding the view to the list itself.
@@ -76,8 +77,7 @@ public final class CategoryAppAdapter extends BaseAdapter {
 		Category category = (Category) items.get(position);
 		int id = category.getId();
 		// Rows with id -1 become a fresh ImageView carrying no tag and no background. Handed back
-		// later as convertView, such a view yields a null holder, and the null check below then
-		// skips all binding.
+		// later as convertView, such a view is replaced by a new row above.
 		if (id == -1) {
 			convertView = new ImageView(context);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(

@@ -81,16 +81,20 @@ public final class SearchResultAdapter extends BaseAdapter {
 	 *            类似于这样 一句话描述:79，用冒号分割,前半部分为描述，后半部分为值
 	 */
 	private static void bindCountText(TextView tv, String content) {
-		// Empty or null content, or content without exactly one colon, leaves the TextView
-		// untouched, so it keeps whatever text and visibility a recycled row last had. Values like
-		// "a:b:c" or "a:" do not split into exactly two parts and are skipped.
+		// Empty or null content, content without exactly one colon ("a:b:c" or "a:"), or a value
+		// that is not a plain integer hides the TextView, so a recycled row never keeps the text of
+		// the item it showed before.
+		tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
 			String[] temp = content.split("\\:");
 			if (temp.length == 2) {
 				String title = temp[0];
-				// The part after the colon must be a plain integer. Anything else makes
-				// Integer.valueOf throw NumberFormatException and aborts binding the whole row.
-				int count = Integer.valueOf(temp[1]);
+				int count;
+				try {
+					count = Integer.valueOf(temp[1]);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (count == 0) {
 					tv.setVisibility(View.GONE);
 				} else {

@@ -310,13 +310,17 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
 
     private void processScore(TextView tvComm12, String string) {
         if (!TextUtils.isEmpty(string)) {
-            // Each entry has the form "name:score". Entries without exactly one colon leave their
-            // TextView untouched. A score that is not an integer throws NumberFormatException,
-            // which the NullPointerException catch in setdata does not handle.
+            // Each entry has the form "name:score". Entries without exactly one colon, or with a
+            // score that is not an integer, leave their TextView untouched.
             String[] s = string.split("\\:");
             if (s.length == 2) {
                 String commName = s[0];
-                int commScore = Integer.valueOf(s[1]);
+                int commScore;
+                try {
+                    commScore = Integer.valueOf(s[1]);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (commScore == 0) {
                     tvComm12.setVisibility(View.GONE);
                 } else {
@@ -331,7 +335,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
 
     /**
      * Sums the scores of every entry, including any past the third. The detail button appears only
-     * when the total is positive. Entries without exactly one colon add nothing.
+     * when the total is positive. Entries without exactly one colon, or whose score is not an
+     * integer, add nothing.
      */
     private boolean processScore1(String[] s) {
         int temp = 0;
@@ -339,7 +344,12 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             String[] detail = s[i].split("\\:");
             if (detail.length == 2) {
                 String commNum = detail[1];
-                int commScore = Integer.valueOf(commNum);
+                int commScore;
+                try {
+                    commScore = Integer.valueOf(commNum);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 temp += commScore;
 
             }

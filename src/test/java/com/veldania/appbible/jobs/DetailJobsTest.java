@@ -112,6 +112,8 @@ public class DetailJobsTest extends JobSupport {
 		assertEquals(3, next(d, ReportActivity.class).getIntent().getIntExtra("appId", -1));
 		click(d, R.id.btnDetail);
 		assertEquals(1, d.getViewPager().getCurrentItem());
+		DetailActivity shooter = open("星际突击", null); // its second score is not a whole number
+		assertEquals("画面:5|", text(shooter, R.id.tvComm1) + "|" + text(shooter, R.id.tvComm2));
 	}
 
 	@Test

@@ -245,14 +245,18 @@ public class DownloadJobsTest extends JobSupport {
 		wifi();
 		system(MAPS, "地图导航", 80, Intent.ACTION_PACKAGE_ADDED); // older than the catalogue's 82
 		system(WEATHER, "天气通", 301, Intent.ACTION_PACKAGE_ADDED); // current
+		system("com.example.notes", "云笔记", 50, Intent.ACTION_PACKAGE_ADDED);
 		View rows = manager(start(ManagerActivity.class), 3).findViewById(R.id.lglv_update);
-		waitFor("update rows", () -> text(rows, "地图导航") != null);
+		waitFor("update rows", () -> text(rows, "地图导航") != null && text(rows, "云笔记") != null);
 		assertNull(text(rows, "天气通"));
 		rows.findViewById(R.id.btnUpAll).performClick();
 		pending(MAPS);
+		pending("com.example.notes");
+		system("com.example.notes", null, 0, Intent.ACTION_PACKAGE_REMOVED); // its row stays
 		// the installer's broadcasts for an update
 		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED);
 		assertNull(text(rows, "地图导航"));
+		assertNotNull(text(rows, "云笔记"));
 	}
 
 	@Test

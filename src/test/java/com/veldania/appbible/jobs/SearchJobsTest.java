@@ -35,6 +35,7 @@ import com.veldania.appbible.R;
 import com.veldania.appbible.activity.DetailActivity;
 import com.veldania.appbible.activity.HotWordsSearchActivity;
 import com.veldania.appbible.activity.MainActivity;
+import com.veldania.appbible.activity.SearchActivity;
 import com.veldania.appbible.activity.SearchResultActivity;
 import com.veldania.appbible.bean.AppInfo;
 
@@ -132,6 +133,10 @@ public class SearchJobsTest extends JobSupport {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("输入内容为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(h).getNextStartedActivity());
+		// Opened with a word, the screen searches it at once.
+		HotWordsSearchActivity w = start(HotWordsSearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HotWordsSearchActivity.class).putExtra("keyWord", "天气"));
+		assertEquals("天气", shadowOf(w).getNextStartedActivity().getStringExtra("keyWord"));
 	}
 
 	@Test
@@ -154,6 +159,24 @@ public class SearchJobsTest extends JobSupport {
 		((CheckBox) again.findViewById(R.id.cbNoAdv)).performClick();
 		assertRows("[极速赛车]", again);
 		assertEquals(View.GONE, again.findViewById(R.id.rlSearchEmpty).getVisibility());
+		// Opened with no word, a filter lists the first 40 of all apps.
+		SearchResultActivity none = start(SearchResultActivity.class);
+		((CheckBox) none.findViewById(R.id.cbSafe)).performClick();
+		settle();
+		waitFor("all apps", () -> rows(none).size() == 40);
+	}
+
+	@Test
+	public void recommendScores() {
+		SearchResultActivity r = results("xin");
+		assertRows("[开心消消, 星际突击]", r);
+		// 开心消消's row (three scores) is handed over to 星际突击, whose second score is not a whole number.
+		Adapter ad = ((ListView) r.findViewById(R.id.lvCommon)).getAdapter();
+		View row = ad.getView(1, ad.getView(0, null, null), null);
+		List<String> shown = new ArrayList<>();
+		for (int id : new int[] {R.id.tvComm1, R.id.tvComm2, R.id.tvComm3})
+			shown.add(row.findViewById(id).getVisibility() == View.VISIBLE ? ((TextView) row.findViewById(id)).getText().toString() : "GONE");
+		assertEquals("[画面:5, GONE, GONE]", shown.toString());
 	}
 
 	@Test
@@ -227,6 +250,13 @@ public class SearchJobsTest extends JobSupport {
 			assertEquals("不是网络链接!", ShadowToast.getTextOfLatestToast());
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		}
+		// The older search screen answers plain text the same way.
+		SearchActivity s = start(SearchActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		scan(s, R.id.ibZxing, "hello");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("不是网络链接!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
