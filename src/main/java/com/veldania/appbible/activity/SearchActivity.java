@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 			} else {
 				searchInput.dismissDropDown();
-				Intent intent1 = new Intent(this.getParent(),
+				Intent intent1 = new Intent(this,
 						SearchResultActivity.class);
 				intent1.putExtra("keyWord", str);
 				startActivity(intent1);

@@ -250,8 +250,11 @@ public class SearchJobsTest extends JobSupport {
 			assertEquals("不是网络链接!", ShadowToast.getTextOfLatestToast());
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		}
-		// The older search screen answers plain text the same way.
+		// The older search screen searches and answers plain text the same way.
 		SearchActivity s = start(SearchActivity.class);
+		((TextView) s.findViewById(R.id.actvSearch)).setText("天气");
+		click(s, R.id.btnSearch);
+		assertEquals("天气", shadowOf(s).getNextStartedActivity().getStringExtra("keyWord"));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		scan(s, R.id.ibZxing, "hello");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
