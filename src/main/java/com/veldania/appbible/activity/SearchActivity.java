@@ -1,6 +1,7 @@
 package com.veldania.appbible.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,7 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 			} else {
 				searchInput.dismissDropDown();
-				Intent intent1 = new Intent(this.getParent(),
+				Intent intent1 = new Intent(this,
 						SearchResultActivity.class);
 				intent1.putExtra("keyWord", str);
 				startActivity(intent1);
@@ -377,7 +378,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void onClick(DialogInterface dialog, int which) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			// Scanned plain text has no scheme that any app opens.
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				ToastUtils.show(SearchActivity.this, "不是网络链接!");
+			}
 		}
 
 	}
