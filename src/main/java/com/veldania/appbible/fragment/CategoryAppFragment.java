@@ -2,6 +2,7 @@ package com.veldania.appbible.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -69,13 +70,29 @@ public class CategoryAppFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Only this constructor sets context and categoryId. Requests, item clicks and the failure
-	 * toast all use them.
+	 * This constructor sets context and categoryId and keeps categoryId in the arguments; after the
+	 * no-argument one, onCreate sets both. Requests, item clicks and the failure toast all use them.
 	 */
 	public CategoryAppFragment(Context context, int categoryId)
 	{
 		this.context = context;
 		this.categoryId = categoryId;
+		Bundle args = new Bundle();
+		args.putInt("categoryId", categoryId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// Recreated by the system through the no-argument constructor, the page takes its host and
+		// the category from its arguments.
+		if (context == null)
+		{
+			context = getActivity();
+			categoryId = getArguments().getInt("categoryId");
+		}
 	}
 
 	/**
@@ -255,7 +272,8 @@ public class CategoryAppFragment extends BaseFragment implements
 
 			CategoryAppAdapter adapter = (CategoryAppAdapter) gvCategory
 					.getAdapter();
-			// The first result creates the adapter; later results only notify the existing one.
+			// The first result creates the adapter; a later result is a new list, so the grid gets
+			// an adapter over it.
 			if (adapter == null)
 			{
 				adapter = new CategoryAppAdapter(context, categories,loader);
@@ -263,8 +281,7 @@ public class CategoryAppFragment extends BaseFragment implements
 			}
 			else
 			{
-
-				adapter.notifyDataSetChanged();
+				gvCategory.setAdapter(new CategoryAppAdapter(context, categories, loader));
 			}
 		}
 

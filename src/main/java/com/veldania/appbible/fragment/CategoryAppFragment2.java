@@ -116,8 +116,8 @@ public class CategoryAppFragment2 extends BaseFragment implements
 	private void setCategoryItem()
 	{
 		// Needs at least ten entries, or get() throws IndexOutOfBoundsException. processData pads
-		// an odd count, so 9 entries become 10 and still work, while 8 or fewer fail. Entries past
-		// index 9 are never shown.
+		// an odd count or one under ten, so 9 entries or 6 become 10. Entries past index 9 are never
+		// shown.
 		loader.displayImage(((Category) categories.get(0)).getPic(), ivSYGW0, options);
 		loader.displayImage(((Category) categories.get(1)).getPic(), ivSJTX1, options);
 		loader.displayImage(((Category) categories.get(2)).getPic(), ivZXYD2, options);
@@ -425,10 +425,10 @@ public class CategoryAppFragment2 extends BaseFragment implements
 		if (categories != null)
 		{
 			int size = categories.size();
-			// 数量为奇数时补一个空位
-			if (size % 2 != 0)
+			// 数量为奇数或不足十个时补空位
+			for (int i = size; i % 2 != 0 || i < 10; i++)
 			{
-				// The padding entry gets id -1, e.g. 9 categories become 10, which is exactly the
+				// Padding entries get id -1, e.g. 9 or 6 categories become 10, which is exactly the
 				// count the ten tiles need.
 				Category temp = new Category();
 				temp.setId(-1);

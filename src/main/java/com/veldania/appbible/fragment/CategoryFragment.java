@@ -2,6 +2,7 @@ package com.veldania.appbible.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -64,11 +65,26 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 
 	/**
 	 * The context passed here is used for the adapter, the toast and for starting the child
-	 * activity. The no-argument constructor leaves it null.
+	 * activity. After the no-argument constructor, onCreate takes it and categoryId, which this one
+	 * keeps in the arguments.
 	 */
 	public CategoryFragment(Context context, int categoryId) {
 		this.context = context;
 		this.categoryId = categoryId;
+		Bundle args = new Bundle();
+		args.putInt("categoryId", categoryId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system through the no-argument constructor, the page takes its host and
+		// the category from its arguments.
+		if (context == null) {
+			context = getActivity();
+			categoryId = getArguments().getInt("categoryId");
+		}
 	}
 
 	@Override
@@ -119,13 +135,13 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 				category.setId(-1);
 				categories.add(category);
 			}
-			// The adapter is built once and then only notified.
+			// A later result is a new list, so the grid gets an adapter over it.
 			CategoryAdapter adapter = (CategoryAdapter) gvCategory.getAdapter();
 			if (adapter == null) {
 				adapter = new CategoryAdapter(context, categories, loader);
 				gvCategory.setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				gvCategory.setAdapter(new CategoryAdapter(context, categories, loader));
 			}
 
 		}

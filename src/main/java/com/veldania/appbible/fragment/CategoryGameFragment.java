@@ -113,13 +113,13 @@ public class CategoryGameFragment extends BaseFragment implements OnClickListene
 		if (categories != null) {
 
 			// Nothing is padded here, so a -1 id reaches onItemClick only if the data itself
-			// carries it. The adapter is created once and then only notified.
+			// carries it. A later result is a new list, so the grid gets an adapter over it.
 			CategoryGameAdapter adapter = (CategoryGameAdapter) gvCategory.getAdapter();
 			if (adapter == null) {
 				adapter = new CategoryGameAdapter(context, categories, loader);
 				gvCategory.setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				gvCategory.setAdapter(new CategoryGameAdapter(context, categories, loader));
 			}
 
 		}

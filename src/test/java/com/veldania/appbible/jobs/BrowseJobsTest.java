@@ -34,6 +34,11 @@ import com.veldania.appbible.activity.TopicAppActivity;
 import com.veldania.appbible.bean.AppInfo;
 import com.veldania.appbible.bean.AppInstalled;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -274,6 +279,38 @@ public class BrowseJobsTest extends JobSupport {
 		gv.performItemClick(null, 1, 1);
 		CategoryChildActivity gc = next(g, CategoryChildActivity.class);
 		assertEquals("动作射击", text(gc.getWindow().getDecorView(), R.id.tvTitle));
+	}
+
+	/** The stub's live category list, which a test may shorten for a while. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> stubCategories() throws Exception {
+		Field f = Class.forName("stubs.store.StoreStub", true, ClassLoader.getSystemClassLoader()).getDeclaredField("data");
+		f.setAccessible(true);
+		return (List<Object>) ((Map<String, Object>) f.get(null)).get("categories");
+	}
+
+	@Test
+	public void shortAndLateCategoryLists() throws Exception {
+		List<Object> cats = stubCategories(), all = new ArrayList<>(cats);
+		try {
+			// six app categories fill six tiles, the others stay blank
+			cats.subList(6, 12).clear();
+			AppActivity a = start(AppActivity.class);
+			Fragment c = page(a, 3);
+			waitFor("tiles", () -> c.getView().findViewById(R.id.llSYGW0).getVisibility() == View.VISIBLE);
+			assertEquals("新闻阅读|", text(c.getView(), R.id.tvSHJK5) + "|" + text(c.getView(), R.id.tvLYDH6));
+			// no game categories at first; after a reconnect the grid shows them
+			cats.clear();
+			GameActivity g = start(GameActivity.class);
+			AbsListView gv = list(page(g, 3), R.id.gvCommon);
+			waitFor("an empty answer", () -> gv.getAdapter() != null);
+			cats.addAll(all);
+			g.sendBroadcast(new Intent("com.veldania.appbible.NetworkReceiver").putExtra("netstate", 1050));
+			waitFor("game categories", () -> gv.getCount() == 6);
+		} finally {
+			cats.clear();
+			cats.addAll(all);
+		}
 	}
 
 	@Test
