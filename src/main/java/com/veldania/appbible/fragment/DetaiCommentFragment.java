@@ -77,8 +77,9 @@ public class DetaiCommentFragment extends BaseFragment implements
 	private String recommDesc;
 	private String appName;
 	/**
-	 * Both 256 (BOTTOM_LOADING_GONE_MSG, 2 << 7) and 4096 only hide the bottom loading view; other
-	 * messages are ignored.
+	 * Both 256 (BOTTOM_LOADING_GONE_MSG, 2 << 7) and 4096 hide the bottom loading view; other
+	 * messages are ignored. 4096 (no network, no onResult) also steps back a later page that a
+	 * scroll asked for, so the next scroll asks for it again.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -86,7 +87,12 @@ public class DetaiCommentFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case BOTTOM_LOADING_GONE_MSG:
+				flBottomLoading.setVisibility(View.GONE);
+				break;
 			case 4096:
+				if (pageNo > 1 && flBottomLoading.getVisibility() == View.VISIBLE) {
+					pageNo--;
+				}
 				flBottomLoading.setVisibility(View.GONE);
 				break;
 			default:
@@ -133,6 +139,13 @@ public class DetaiCommentFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system through the no-argument constructor, the tab takes its host.
+		if (mContext == null) {
+			mContext = getActivity();
+			imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+			drawableEmpty = getResources().getDrawable(R.drawable.smile);
+			drawableFailed = getResources().getDrawable(R.drawable.ic_cry);
+		}
 		// An empty nickname makes submit open the nickname popup instead of posting; phoneId is -1
 		// when none was stored.
 		nickName = PreferenceUtil.getStringWithDefault("nickName", "");
@@ -538,7 +551,11 @@ public class DetaiCommentFragment extends BaseFragment implements
 				}
 			}
 		} catch (NullPointerException e) {
-			// A null result ends here without changing the screen.
+			// A null result ends here without changing the screen; a later page is stepped back
+			// so the next scroll asks for it again.
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			e.printStackTrace();
 		}
 	}
@@ -632,8 +649,8 @@ public class DetaiCommentFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Only this constructor sets mContext, imm and the state drawables; the no-argument one leaves
-	 * them null.
+	 * This constructor sets mContext, imm and the state drawables; after the no-argument one,
+	 * onCreate sets them from the host.
 	 */
 	public DetaiCommentFragment(Activity context) {
 		super();

@@ -998,6 +998,10 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-argument constructor, the page takes its host.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // onClick compares button text against these resources, so res must be set before any
         // click arrives.
         res = getResources();

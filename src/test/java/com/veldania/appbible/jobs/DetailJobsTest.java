@@ -35,7 +35,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -203,7 +205,7 @@ public class DetailJobsTest extends JobSupport {
 		assertEquals(d.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
 		box.setText("很好用");
 		click(d, R.id.btnSubmit);
-		PopupWindow nick = shadowOf(APP).getLatestPopupWindow();
+		PopupWindow nick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) nick.getContentView().findViewById(R.id.etNick)).setText("阿强");
 		nick.getContentView().findViewById(R.id.btnOk).performClick();
 
@@ -244,10 +246,24 @@ public class DetailJobsTest extends JobSupport {
 		idle();
 		// The list tells its scroll listener that scrolling stopped, as after a fling to the end.
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		// offline at first, which gets nothing; back online the next stop gets page 2
+		offline();
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+		wifi();
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("page 2", () -> lv.getAdapter().getCount() == 55);
 		assertEquals("第1条", row(lv, 54, R.id.tvComment));
 		showComments(d, lv, 50);
+	}
+
+	@Test
+	public void detailAndCommentsAfterRotation() throws Exception {
+		DetailActivity d = open("微聊", null);
+		ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, d.getIntent()).setup();
+		DetailActivity r = c.recreate().get();
+		assertEquals("微聊", text(r, R.id.tvDetailName));
+		showComments(r, (ListView) r.findViewById(R.id.lvComments), stubCount(3));
 	}
 
 	@Test
