@@ -27,8 +27,7 @@ final class StatsRequestThread extends Thread {
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            // Only a 200 response is read to the end; other codes and any exception end the thread
-            // silently.
+            // Only a 200 response is read to the end; any exception ends the thread silently.
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
@@ -37,8 +36,8 @@ final class StatsRequestThread extends Thread {
                 while (is.read(buf) != -1) {
                 }
                 is.close();
-                conn.disconnect();
             }
+            conn.disconnect();
         } catch (Exception e) {
             // ignore
         }

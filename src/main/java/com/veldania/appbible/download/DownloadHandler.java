@@ -89,6 +89,9 @@ final class DownloadHandler extends Handler {
 				case 301:
 					if ((long) item.getProgress() != item.getTotal()) {
 						i.putExtra("status", 301);
+					} else {
+						// finished: the 303 that follows says so, and the intent may hold an older status
+						return;
 					}
 					break;
 				case 302:

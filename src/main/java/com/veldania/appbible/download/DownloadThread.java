@@ -24,7 +24,7 @@ public final class DownloadThread extends Thread {
 
 	private DefaultHttpClient httpClient;
 
-	private int command;
+	private volatile int command;
 
 	private String url;
 	private String localPath;
@@ -45,7 +45,7 @@ public final class DownloadThread extends Thread {
 
 	private RandomAccessFile outputFile;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public DownloadThread(Context context, DownloadItem item, Handler handler) {
 		this.command = 0;
@@ -160,6 +160,11 @@ public final class DownloadThread extends Thread {
 
 				Log.i("DownloadThread", "连接成功,responseCode=" + responseCode);
 
+				// Only a 206 answers the range; a 200 brings the whole file, written from its start.
+				if (responseCode != 206) {
+					downloadedBytes = 0;
+				}
+
 				File file = new File(localPath);
 				boolean isFileExist = true;
 
@@ -222,7 +227,7 @@ public final class DownloadThread extends Thread {
 
 					msg.what = 301;
 
-					if (bytesRead / 0x200000 <= (bytesRead += length1)
+					if (bytesRead / 0x200000 < (bytesRead += length1)
 							/ 0x200000) {
 						handler.sendMessage(msg);
 					}

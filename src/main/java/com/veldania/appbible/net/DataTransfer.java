@@ -9,7 +9,6 @@ import com.veldania.appbible.utils.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +149,7 @@ public final class DataTransfer {
                     final String key = (String) entry.getKey();
                     // String.valueOf turns a null value into the text "null" rather than skipping
                     // the field.
-                    nameValuePairs.add(new BasicNameValuePair(key, URLEncoder.encode(String.valueOf(request.extraData.get(key)), "UTF-8")));
+                    nameValuePairs.add(new BasicNameValuePair(key, String.valueOf(request.extraData.get(key))));
                 }
                 final HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
                 httpPost.setEntity(entity);

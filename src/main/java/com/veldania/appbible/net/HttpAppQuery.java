@@ -1,5 +1,6 @@
 package com.veldania.appbible.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -96,7 +97,7 @@ public final class HttpAppQuery extends BaseEntry
     {
         MyRequest myrequest = new MyRequest();
         myrequest.reqUrl = (new StringBuilder("http://store.example/appserver/applist?reqsrc=appbible&phoneId="))
-                .append(key).append("&netType=").append(netType).append("&keyWords=").append(keyWords == null ? "" : keyWords)
+                .append(key).append("&netType=").append(netType).append("&keyWords=").append(keyWords == null ? "" : Uri.encode(keyWords))
                 .append("&category=").append(category).append("&rank=").append(rank).append("&pageCount=").append(pageCount)
                 .append("&pageNumber=").append(pageNumber).append("&security=").append(security).append("&&adver=").append(adver)
                 .toString();
@@ -311,7 +312,7 @@ public final class HttpAppQuery extends BaseEntry
     {
         MyRequest myrequest = new MyRequest();
         myrequest.reqUrl = (new StringBuilder("http://store.example/appserver/hit?reqsrc=appbible&phoneId="))
-                .append(key).append("&netType=").append(netType).append("&keyWords=").append(keyWords == null ? "" : keyWords)
+                .append(key).append("&netType=").append(netType).append("&keyWords=").append(keyWords == null ? "" : Uri.encode(keyWords))
                 .append("&category=").append(category).append("&pageCount=").append(pageCount).append("&security=").append(security)
                 .append("&&adver=").append(adver).toString();
         Logger.d("HttpAppQuery", "getHitList___" + myrequest.reqUrl);
@@ -471,8 +472,9 @@ public final class HttpAppQuery extends BaseEntry
             hashmap.put("data", s);
             Logger.e("HttpAppQuery", (new StringBuilder(String.valueOf(myrequest.reqUrl))).append(",comString=").append(s).toString());
             myrequest.extraData = hashmap;
-            (new DataTransfer(myrequest)).execute();
-            flag = true;
+            String s1 = (new DataTransfer(myrequest)).execute();
+            // null is a lost connection and "f" a refusal: the comment was not saved
+            flag = s1 != null && !s1.startsWith("f");
         }
         catch (Exception exception)
         {

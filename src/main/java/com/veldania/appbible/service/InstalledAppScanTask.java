@@ -29,8 +29,9 @@ final class InstalledAppScanTask extends AsyncTask{
 			AppInstalled app = (AppInstalled) it.next();
 			int versionCode = app.getVersionCode();
 			String packageName = app.getPackageName();
-			// An entry already in the cache is kept and not replaced by the scanned one.
-			if (!AppState.installedApps.containsKey(app.getPackageName())) {
+			// An entry already in the cache is kept unless the scanned one is a newer version.
+			AppInstalled cached = (AppInstalled) AppState.installedApps.get(packageName);
+			if (cached == null || cached.getVersionCode() < versionCode) {
 				AppState.installedApps.put(app.getPackageName(), app);
 			}
 			// 插入到数据库中

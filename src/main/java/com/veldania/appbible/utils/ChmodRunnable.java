@@ -16,7 +16,7 @@ final class ChmodRunnable implements Runnable {
 		java.lang.Process chmodProcess = null;
 		try {
 			chmodProcess = Runtime.getRuntime().exec(
-					new String[] { "chmod", "777", path });
+					new String[] { "chmod", "644", path });
 			int exit = chmodProcess.waitFor();
 			if (exit == 0) {
 				Logger.error("FileUtils", "chmod succeed");

@@ -16,7 +16,7 @@ public final class DownloadItemAddTimeComparator implements Comparator {
 		DownloadItem item2 = (DownloadItem) o2;
 		long item1AddTime = item1.getAddTime();
 		long item2AddTime = item2.getAddTime();
-		// Sorts ascending by add time. Equal times return -1, never 0.
-		return item1AddTime > item2AddTime ? 1 : -1;
+		// Sorts ascending by add time; equal times are equal.
+		return item1AddTime > item2AddTime ? 1 : (item1AddTime == item2AddTime ? 0 : -1);
 	}
 }

@@ -36,9 +36,13 @@ import com.veldania.appbible.service.InitDataService;
 import com.veldania.appbible.utils.ApkUtils;
 import com.veldania.appbible.utils.PreferenceUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +147,7 @@ public class DownloadJobsTest extends JobSupport {
 		pending(WEATHER);
 		File maps = downloaded("com.example.maps_82.apk");
 		assertArrayEquals(served("com.example.maps_82"), Files.readAllBytes(maps.toPath()));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(maps.toPath())));
 		assertFalse(downloaded("com.example.maps_82.apk.tmp").exists());
 		Intent installer = started().get(0);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -297,6 +302,28 @@ public class DownloadJobsTest extends JobSupport {
 
 	@Test
 	public void exitKeepsUnfinishedAndNextStartResumesWithRange() throws Exception {
+		resumeAfterRestart(null);
+	}
+
+	@Test
+	public void resumeAnsweredWithWholeFileKeepsItWhole() throws Exception {
+		byte[] apk = served("com.example.weather_301");
+		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address"), 0), 0);
+		server.createContext("/", x -> { // ignores Range
+			x.sendResponseHeaders(200, apk.length);
+			x.getResponseBody().write(apk);
+			x.close();
+		});
+		server.start();
+		try {
+			resumeAfterRestart("http://" + System.getProperty("stub.address") + ":" + server.getAddress().getPort() + "/weather.apk");
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** The weather download paused with 300 bytes, the app exited and started again, its link then this one (null: the stub's). */
+	private void resumeAfterRestart(String link) throws Exception {
 		wifi();
 		BusinessActivity b = list();
 		button(b, "地图导航").performClick();
@@ -310,6 +337,8 @@ public class DownloadJobsTest extends JobSupport {
 		Files.write(Paths.get(weather.getLocalPath()), Arrays.copyOf(apk, 300));
 		weather.setProgress(300);
 		weather.setTotal(apk.length);
+		if (link != null)
+			weather.setLink(link);
 		long added = weather.getAddTime();
 		((GlobalApp) app()).exitApp();
 		List<?> kept = AppDatabase.getInstance(app()).getAllDownloadInfos(); // what the next start reads

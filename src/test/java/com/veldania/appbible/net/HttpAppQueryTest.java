@@ -1,6 +1,7 @@
 package com.veldania.appbible.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import com.veldania.appbible.newbean.Brand;
 import com.veldania.appbible.newbean.HotwordResult;
 import com.veldania.appbible.newbean.Topic;
 import com.veldania.appbible.newbean.TopicApp;
+import com.veldania.appbible.net.request.CommentTask2;
 import com.veldania.appbible.net.request.FeedbackTask;
 import com.veldania.appbible.net.request.PhoneIdTask;
 
@@ -102,6 +104,7 @@ public class HttpAppQueryTest {
 		// keyword by name and by pinyin; the search screen's promo apps
 		assertEquals(Arrays.asList("悦听音乐"), names(query.getAppList(1, "音乐", 0, 0, 1, 101, 50, 1)));
 		assertEquals(Arrays.asList("天气通"), names(query.getAppList(1, "tianqi", 0, 0, 1, 101, 50, 1)));
+		assertEquals(0, query.getAppList(1, "地图 导航", 0, 0, 1, 101, 50, 1).getAppCount()); // a phrase no app has
 		r = query.getAppList(1, "", 0, 0, 1, 125, 4, 1);
 		assertEquals(Arrays.asList("微聊", "美颜相机", "外卖到家", "开心消消"), names(r));
 		assertEquals(4, ((AppInfo) r.getAppInfos().get(3)).getSeque());
@@ -154,6 +157,7 @@ public class HttpAppQueryTest {
 		assertEquals(words.getString(0), hot.getHotWords().get(10));
 		assertEquals(Arrays.asList("地图导航"), query.getHitList(1, "地图", 0, 0, 1, 50));
 		assertEquals(Arrays.asList("开心消消"), query.getHitList(1, "kxxx", 0, 0, 1, 50));
+		assertEquals(Arrays.asList(), query.getHitList(1, "地图 导航", 0, 0, 1, 50));
 		// only the festival on today (JobSupport's catalogue has one on and one ended)
 		List festivals = query.getFestivalList();
 		assertEquals(1, festivals.size());
@@ -189,6 +193,13 @@ public class HttpAppQueryTest {
 		Handler handler = new Handler(Looper.getMainLooper());
 		new FeedbackTask(RuntimeEnvironment.getApplication(), null, handler, 1, new BibleFeedBack("希望多些游戏", new Date(), "20-30", 'M', "qq 123")).execute();
 		assertEquals("希望多些游戏", last("feedback").getString("content"));
+		assertFalse(handler.hasMessages(1000));
+		// a comment on an app the store no longer has is refused, and the posting task says so
+		BmComment lost = new BmComment();
+		lost.setAppId(999);
+		assertFalse(query.saveComment(1, lost));
+		new CommentTask2(RuntimeEnvironment.getApplication(), null, handler, 1, lost).execute();
+		assertTrue(handler.hasMessages(1000));
 		int ids = StoreStub.received("getid").size();
 		PhoneIdTask register = new PhoneIdTask(RuntimeEnvironment.getApplication(), null, handler, 1, new PhoneInfo());
 		register.execute();

@@ -28,14 +28,12 @@ public final class CommentTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			new HttpAppQuery(String.valueOf(phoneId)).saveComment(pageNum, comment);
+			// A comment that was not saved is reported like a failed request, with 1000.
+			if (!new HttpAppQuery(String.valueOf(phoneId)).saveComment(pageNum, comment))
+				throw new Exception("comment not saved");
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-				handler.sendEmptyMessage(1000);
-				e1.printStackTrace();
-			}
+			handler.sendEmptyMessage(1000);
+			e.printStackTrace();
 		} 
 		return this;
 	}

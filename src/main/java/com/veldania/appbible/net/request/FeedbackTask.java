@@ -51,19 +51,15 @@ public final class FeedbackTask extends ApiTask
       HashMap map = new HashMap<>();
       map.put("data", jsonFeedback);
       myRequest.extraData = map;
-      new DataTransfer(myRequest).execute();
+      String result = new DataTransfer(myRequest).execute();
+      // null is a lost connection and "f" a refusal; either is reported with 1000 below.
+      if (result == null || result.startsWith("f"))
+        throw new Exception(result);
     }
     catch (Exception e)
     {
-      try
-      {
-        e.printStackTrace();
-      }
-      catch (Exception e1)
-      {
-        this.handler4.sendEmptyMessage(1000);
-        e1.printStackTrace();
-      }
+      this.handler4.sendEmptyMessage(1000);
+      e.printStackTrace();
     }
     return this;
   }
