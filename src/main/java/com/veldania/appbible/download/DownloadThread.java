@@ -227,7 +227,7 @@ public final class DownloadThread extends Thread {
 
 					msg.what = 301;
 
-					if (bytesRead / 0x200000 < (bytesRead += length1)
+					if (bytesRead / 0x200000 <= (bytesRead += length1)
 							/ 0x200000) {
 						handler.sendMessage(msg);
 					}
