@@ -2,6 +2,7 @@ package com.veldania.appbible.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -125,6 +126,23 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 		this.category = category;
 		this.rankType = rankType;
 		this.viewType = viewType;
+		// Kept in the arguments for the copy the system recreates through the empty constructor.
+		Bundle args = new Bundle();
+		args.putIntArray("list", new int[] { category, rankType, viewType });
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy recreated by the system takes its context from the activity.
+		if (mContext == null) {
+			mContext = getActivity();
+			int[] list = getArguments().getIntArray("list");
+			category = list[0];
+			rankType = list[1];
+			viewType = list[2];
+		}
 	}
 
 	@Override
@@ -133,7 +151,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 		switch (netstate) {
 		case 1050:
 		case 1052: {
-			if (appList == null || appList.size() == 0) {
+			if ((appList == null || appList.size() == 0) && !isLoading) {
 				constructRequest(1, "");
 			}
 			break;
@@ -160,8 +178,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 
 	@Override
 	protected void constructRequest(int requestType, String url) {
-		// isLoading stays true until onResult (or 4096), which keeps onScrollStateChanged from
-		// asking for another page meanwhile.
+		// isLoading stays true until onResult (or 4096), which keeps onScrollStateChanged,
+		// setUserVisibleHint and onNetworkCallback from asking again meanwhile.
 		isLoading = true;
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		ResultTask taskHome = null;
@@ -279,7 +297,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && appList == null) {
+		if (isVisibleToUser && appList == null && !isLoading) {
 			constructRequest(1, "");
 		}
 	}
@@ -317,7 +335,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 		if (task != null && task instanceof ResultTask) {
 			result = ((ResultTask) task).result;
 			if (result == null) {
-				// A failed request shows the no-data panel only when nothing is on screen yet.
+				// A failed request shows the no-data panel only when nothing is on screen yet. A
+				// failed later page steps back, so the next scroll asks for it again.
 				if (pageNo == 1 || appList == null || appList.size() == 0) {
 					if (viewType == 2) {
 						rlGridData.setVisibility(View.GONE);
@@ -325,6 +344,8 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 						rlListData.setVisibility(View.GONE);
 					}
 					rlNoData.setVisibility(View.VISIBLE);
+				} else {
+					pageNo--;
 				}
 			} else {
 				total = result.getAppCount();

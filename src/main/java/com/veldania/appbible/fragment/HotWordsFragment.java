@@ -39,8 +39,8 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 	Activity mContext;
 	private List words;
 	/**
-	 * The page number sent with the next request. It advances after each loaded result and on each
-	 * accepted tap of btnChange.
+	 * The page number sent with the next request. It advances after each loaded result, so a tap of
+	 * btnChange asks for the page after the one shown.
 	 */
 	private int hotPageCount = 1;
 	private static final String TAG = "HotWordsFragment";
@@ -125,9 +125,7 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btnChange:
 			// The button stays disabled until onResult, so repeated taps send no overlapping
-			// requests, and the page only advances on a tap that is accepted.
-			if (btnChange.isEnabled())
-				hotPageCount++;
+			// requests.
 			btnChange.setEnabled(false);
 			btnChange.setBackgroundResource(R.drawable.btn_ignore_pressed);
 			constructRequest(11, "");

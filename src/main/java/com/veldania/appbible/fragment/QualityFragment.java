@@ -225,8 +225,9 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         switch (type) {
             case 1050:
             case 1052:
-                // A network change refetches page 1 only when nothing has been loaded yet.
-                if (appList == null || appList.size() == 0) {
+                // A network change refetches page 1 only when nothing has been loaded yet and no
+                // request is out.
+                if ((appList == null || appList.size() == 0) && !isLoading) {
                     constructRequest(1, "");
                 }
                 break;
@@ -241,8 +242,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
 
         if (isVisibleToUser) {
             // Loads only on the first time the page becomes visible. After that appList is
-            // non-null.
-            if (appList == null) {
+            // non-null, and while that first request is out isLoading is set.
+            if (appList == null && !isLoading) {
                 constructRequest(1, "");
             }
         }
@@ -421,7 +422,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
             result = ((ResultTask) task).result;
             if (result == null) {
                 // The no-data view appears only when nothing is on screen yet. A failed later page
-                // keeps the rows already loaded.
+                // keeps the rows already loaded and steps back, so the next scroll asks for it
+                // again.
                 if (pageNo == 1 || appList == null || appList.size() == 0) {
                     if (viewType == 2) {
                         rlGridData.setVisibility(View.GONE);
@@ -429,6 +431,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
                         rlGridData.setVisibility(View.GONE);
                     }
                     rlNoData.setVisibility(View.VISIBLE);
+                } else {
+                    pageNo--;
                 }
             } else {
                 total = result.getAppCount();

@@ -131,8 +131,8 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 
 	/**
 	 * pageNo starts at 1 and only moves in steps of one. A scroll to the end raises it before the
-	 * next request, and onResult lowers it again when that page comes back empty. Example: if page
-	 * 3 is empty, pageNo returns to 2, and the next scroll to the end asks for page 3 again.
+	 * next request, and onResult lowers it again when that page comes back empty or fails. Example:
+	 * if page 3 is empty, pageNo returns to 2, and the next scroll to the end asks for page 3 again.
 	 */
 	int pageNo = 1;// current page
 
@@ -160,9 +160,11 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 				ToastUtils.show(mContext, mContext.getResources().getString(R.string.get_data_failed));
 				break;
 			case 4096:
+				isLoading = false;
 				bottomLoading.setVisibility(View.GONE);
-				// A failed later page keeps its loaded rows and steps back, so the next scroll asks
-				// for it again; only page 1 switches to the no-data view.
+				// No network: the request ends here, without onResult. A failed later page keeps its
+				// loaded rows and steps back, so the next scroll asks for it again; only page 1
+				// switches to the no-data view.
 				if (pageNo == 1) {// filter wrong pageNo
 					rlListData.setVisibility(View.GONE);
 					rlNoData.setVisibility(View.VISIBLE);
@@ -199,13 +201,16 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 				tResult = ((TopicTask) task).result;
 
 				if (tResult == null) {
-					// A null result on a later page keeps the rows already loaded. The empty view
-					// appears only on page 1 or when nothing has been loaded yet.
+					// A null result on a later page keeps the rows already loaded and steps the page
+					// back, so the next scroll asks for it again. The empty view appears only on page
+					// 1 or when nothing has been loaded yet.
 					if (pageNo == 1 || topicList == null || topicList.size() == 0) {// filter
 																					// no
 																					// more
 						rlListData.setVisibility(View.GONE);
 						rlNoData.setVisibility(View.VISIBLE);
+					} else {
+						pageNo--;
 					}
 				} else {
 					rlListData.setVisibility(View.VISIBLE);
@@ -234,6 +239,8 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 																					// more
 						rlListData.setVisibility(View.GONE);
 						rlNoData.setVisibility(View.VISIBLE);
+					} else {
+						pageNo--;
 					}
 				} else {
 					rlListData.setVisibility(View.VISIBLE);
@@ -315,14 +322,15 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first request is made when the page becomes visible. The list stays null until a
-		// non-empty page arrives, so each later visible call retries until one does.
+		// non-empty page arrives, so each later visible call retries until one does, unless a
+		// request is still out.
 		if (isVisibleToUser) {
 			if (mType == 1) {
-				if (topicList == null) {
+				if (topicList == null && !isLoading) {
 					constructRequest(-1, "");
 				}
 			} else if (mType == 2) {
-				if (brandList == null) {
+				if (brandList == null && !isLoading) {
 					constructRequest(-1, "");
 				}
 			}
@@ -375,8 +383,8 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 				if (topicList != null) {
 					int listTotal = topicList.size();
 					// Paging stops once the loaded rows equal the topic count from the latest
-					// result and the last row is on screen.
-					if ((tResult.getTopicCount() == listTotal) && lastVisiblePosition == listTotal) {
+					// result and the last row is on screen. A failed page leaves no count.
+					if ((tResult != null && tResult.getTopicCount() == listTotal) && lastVisiblePosition == listTotal) {
 						// The "all shown" toast appears at most once every 5 seconds. A lastTime
 						// of 0 means it has never been shown.
 						if ((lastTime != 0 && (System.currentTimeMillis() - lastTime) > 5 * 1000) || lastTime == 0) {
@@ -385,7 +393,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 						}
 						// Returning here skips the adapter refresh at the end of this method.
 						return;
-					} else if (lastVisiblePosition == listTotal) {// judge
+					} else if (lastVisiblePosition == listTotal && !isLoading) {// judge
 																	// no
 																	// more
 						bottomLoading.setVisibility(View.VISIBLE);
@@ -404,15 +412,15 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 				if (brandList != null) {
 					int listTotal = brandList.size();
 					// In brand mode the "all shown" check runs whenever scrolling stops, whatever
-					// row is visible.
-					if (bResult.getBrandCount() == listTotal) {// judge no
+					// row is visible. A failed page leaves no count.
+					if (bResult != null && bResult.getBrandCount() == listTotal) {// judge no
 																// more
 						if ((lastTime != 0 && (System.currentTimeMillis() - lastTime) > 5 * 1000) || lastTime == 0) {
 							ToastUtils.show(mContext, mContext.getResources().getString(R.string.shawn_all_brands));
 							lastTime = System.currentTimeMillis();
 						}
 						return;
-					} else if (lastVisiblePosition == listTotal) {
+					} else if (lastVisiblePosition == listTotal && !isLoading) {
 						bottomLoading.setVisibility(View.VISIBLE);
 						pageNo++;
 						constructRequest(13, "");

@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.store.StoreStub;
+
 /** Browsing the store: tab lists, recommend grids, topics, brands, categories, and the detail walk. */
 public class BrowseJobsTest extends JobSupport {
 
@@ -64,8 +66,21 @@ public class BrowseJobsTest extends JobSupport {
 		return o instanceof AppInfo ? ((AppInfo) o).getName() : ReflectionHelpers.<String>callInstanceMethod(o, "getTitle");
 	}
 
+	/** The user swipes to page i, and away and back before its list comes. */
+	private static Fragment pageAgain(FragmentActivity a, int i) {
+		ViewPager p = (ViewPager) a.findViewById(R.id.tabs_pager);
+		p.setCurrentItem(i);
+		p.setCurrentItem(i - 1);
+		return page(a, i);
+	}
+
 	/** The user flings to the last row and the list comes to rest there. */
 	private static void scrollToEnd(AbsListView l) {
+		stopAtEnd(l);
+		idle();
+	}
+
+	private static void stopAtEnd(AbsListView l) {
 		l.setSelection(l.getCount() - 1);
 		l.measure(View.MeasureSpec.makeMeasureSpec(l.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(l.getHeight(), View.MeasureSpec.EXACTLY));
@@ -73,7 +88,19 @@ public class BrowseJobsTest extends JobSupport {
 		OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
 		if (s != null)
 			s.onScrollStateChanged(l, OnScrollListener.SCROLL_STATE_IDLE);
-		idle();
+	}
+
+	/** With the server down the list comes to rest at the end twice: page 2 is asked for once, fails, and is asked for again next time. */
+	private static void scrollWhileServerDown(Fragment f, AbsListView l) throws Exception {
+		StoreStub.stop();
+		try {
+			stopAtEnd(l);
+			stopAtEnd(l);
+			assertEquals(2, (int) ReflectionHelpers.getField(f, "pageNo"));
+			waitFor("the failure", () -> f.getView().findViewById(R.id.flDataLoading).getVisibility() == View.GONE);
+		} finally {
+			StoreStub.start();
+		}
 	}
 
 	private static String toast() {
@@ -109,7 +136,7 @@ public class BrowseJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void appTabListsPagesToTheEnd() {
+	public void appTabListsPagesToTheEnd() throws Exception {
 		AppActivity a = start(AppActivity.class);
 		AbsListView gv = list(page(a, 0), R.id.gvCommon);
 		waitFor("the newest apps", () -> gv.getCount() == 24);
@@ -122,10 +149,12 @@ public class BrowseJobsTest extends JobSupport {
 		assertEquals("已显示全部应用", toast());
 		// the business tab's list (51 apps) with sizes, 50 a page
 		BusinessActivity b = start(BusinessActivity.class);
-		AbsListView lv = list(page(b, 1), R.id.lvCommon);
+		Fragment f = pageAgain(b, 1);
+		AbsListView lv = list(f, R.id.lvCommon);
 		waitFor("business apps", () -> lv.getCount() == 50);
 		assertEquals("微聊", name(lv, 0));
 		assertTrue(text(lv.getChildAt(0), R.id.tvSize).endsWith("KB"));
+		scrollWhileServerDown(f, lv);
 		scrollToEnd(lv);
 		waitFor("page 2", () -> lv.getCount() == 51);
 		assertEquals("便签84", name(lv, 50));
@@ -192,16 +221,18 @@ public class BrowseJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void qualityAndEssentialGrids() {
+	public void qualityAndEssentialGrids() throws Exception {
 		RecommandActivity r = start(RecommandActivity.class);
 		AbsListView q = list(page(r, 0), R.id.gvCommon);
 		// the grid keeps an even number of the stub's seven
 		waitFor("recommended", () -> q.getCount() == 6);
 		assertEquals("速清管家", text(q.getChildAt(0), R.id.tvAppName));
 		assertEquals("4颗", text(q.getChildAt(0), R.id.tvRating));
-		AbsListView e = list(page(r, 3), R.id.gvCommon);
+		Fragment f = pageAgain(r, 3);
+		AbsListView e = list(f, R.id.gvCommon);
 		waitFor("essential", () -> e.getCount() == 50);
 		assertEquals("微聊", name(e, 1));
+		scrollWhileServerDown(f, e);
 		pageTwoAfterOfflineScroll(e, 54);
 		e.performItemClick(null, 1, 1);
 		DetailActivity d = next(r, DetailActivity.class);
@@ -210,11 +241,13 @@ public class BrowseJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void topicsPageAndOpenTheirApps() {
+	public void topicsPageAndOpenTheirApps() throws Exception {
 		RecommandActivity r = start(RecommandActivity.class);
-		AbsListView lv = list(page(r, 1), R.id.lvCommon);
+		Fragment f = pageAgain(r, 1);
+		AbsListView lv = list(f, R.id.lvCommon);
 		waitFor("topics", () -> lv.getCount() == 10);
 		assertEquals("出门必备", name(lv, 0));
+		scrollWhileServerDown(f, lv);
 		pageTwoAfterOfflineScroll(lv, 11);
 		scrollToEnd(lv);
 		assertEquals("已显示全部专题", toast());
@@ -231,11 +264,13 @@ public class BrowseJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void brandsPageAndOpenTheirApps() {
+	public void brandsPageAndOpenTheirApps() throws Exception {
 		RecommandActivity r = start(RecommandActivity.class);
-		AbsListView lv = list(page(r, 2), R.id.lvCommon);
+		Fragment f = page(r, 2);
+		AbsListView lv = list(f, R.id.lvCommon);
 		waitFor("brands", () -> lv.getCount() == 10);
 		assertEquals("棋牌乐园", name(lv, 0));
+		scrollWhileServerDown(f, lv);
 		scrollToEnd(lv);
 		waitFor("page 2", () -> lv.getCount() == 11);
 		scrollToEnd(lv);
@@ -268,6 +303,10 @@ public class BrowseJobsTest extends JobSupport {
 			waitFor("ranked list " + i, () -> l.getCount() == 2);
 			assertEquals("微聊", name(l, 0));
 		}
+		// turned, the screen is built again on the lists the system keeps
+		FragmentActivity turned = Robolectric.buildActivity(CategoryChildActivity.class, cc.getIntent()).setup().recreate().get();
+		AbsListView tl = list(turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs_pager + ":1"), R.id.gvCommon);
+		waitFor("ranked list again", () -> tl.getCount() == 2);
 		GameActivity g = start(GameActivity.class);
 		AbsListView gv = list(page(g, 3), R.id.gvCommon);
 		waitFor("game categories", () -> gv.getCount() == 6);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -37,6 +39,7 @@ import com.veldania.appbible.activity.HotWordsSearchActivity;
 import com.veldania.appbible.activity.MainActivity;
 import com.veldania.appbible.activity.SearchResultActivity;
 import com.veldania.appbible.bean.AppInfo;
+import com.veldania.appbible.fragment.HotWordsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +107,21 @@ public class SearchJobsTest extends JobSupport {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("美颜相机", AppState.currentApp.getName());
 		assertEquals(1, detail.getIntExtra("appId", -1));
+	}
+
+	/** The hot-word grid page: each change shows the page after the one shown. */
+	@Test
+	public void hotWordsGridChanges() {
+		FragmentActivity a = start(FragmentActivity.class);
+		HotWordsFragment f = new HotWordsFragment(a);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		idle();
+		GridView gv = f.getView().findViewById(R.id.gv);
+		waitFor("hot words", () -> gv.getCount() == 16);
+		assertEquals("微聊", gv.getItemAtPosition(0));
+		f.getView().findViewById(R.id.btnChange).performClick();
+		waitFor("page 2", () -> !"微聊".equals(gv.getItemAtPosition(0)));
+		assertEquals("塔防", gv.getItemAtPosition(0));
 	}
 
 	@Test
