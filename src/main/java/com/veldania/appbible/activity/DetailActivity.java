@@ -283,10 +283,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			return;
 		}
 		final List newList = result.getAppInfos();
-		// An empty page steps pageNo back (never below 1) and stays on this screen.
+		// An empty page keeps pageNo, the last page loaded (the fetch asked for pageNo + 1), and
+		// stays on this screen.
 		if (newList == null || newList.size() == 0) {
-			if (pageNo > 1)
-				pageNo--;
 			return;
 		}
 		// With no list yet, the result becomes the list and nothing navigates.
