@@ -213,6 +213,11 @@ public class DownloadMgrFragment extends BaseFragment {
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
 				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		// A fragment that the system recreates comes through the no-argument constructor.
+		if (mContext == null) {
+			mContext = getActivity();
+			inflater = LayoutInflater.from(mContext);
+		}
 		res = mContext.getResources();
 	}
 
@@ -226,12 +231,12 @@ public class DownloadMgrFragment extends BaseFragment {
 		downloadingAdapter.notifyDataSetChanged();
 		lvDownloading.setAdapter(downloadingAdapter);
 
-		// A clickedPos other than -1 means an install was started from the downloaded list. The
-		// row is removed if the package now reports as installed; otherwise a full rescan runs
-		// instead.
-		if (this.downloadedAdapter != null && clickedPos != -1) {
-			AppInstalled item = (AppInstalled) this.downloadedAdapter
-					.getItem(clickedPos);
+		// A clickedApp means an install was started from the downloaded list. That row is removed
+		// if the package now reports as installed, and clickedApp is cleared; with none a full
+		// rescan runs instead.
+		if (this.downloadedAdapter != null && clickedApp != null) {
+			AppInstalled item = clickedApp;
+			clickedApp = null;
 			AppInstalled appInstalled = ApkUtils.getInstalledApp(
 					item.getPackageName(), mContext);
 			if (appInstalled != null) {
@@ -556,10 +561,10 @@ public class DownloadMgrFragment extends BaseFragment {
 			// Bytes are converted to megabytes with one decimal, as set by df.
 			progressSize = df.format(progress / 1024.0F / 1024.0F) + "M";
 			String totalSize = df.format(total / 1024.0F / 1024.0F) + "M";
-			// Progress is set before max. Example: progress 5242880 and total 10485760 bytes show
-			// as "5.0M/10.0M".
-			this.pb.setProgress(progress);
+			// Max is set before progress, which the bar clamps to its max. Example: progress 5242880
+			// and total 10485760 bytes show as "5.0M/10.0M".
 			this.pb.setMax(total);
+			this.pb.setProgress(progress);
 
 			this.tvSize.setText(progressSize + "/" + totalSize);
 		}
@@ -643,7 +648,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 		}
 	};
-	int clickedPos = -1;
+	AppInstalled clickedApp;
 	View.OnClickListener btnListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			// The tag is the row position set in DownloadedAdapter.getView, so it indexes the
@@ -667,7 +672,7 @@ public class DownloadMgrFragment extends BaseFragment {
 					return;
 				}
 				// Recorded so that onResume can check whether this package was installed.
-				clickedPos = position;
+				clickedApp = item;
 				CommonUtil.installApk(mContext, apkPath, false);
 				break;
 			case R.id.btnDelete:

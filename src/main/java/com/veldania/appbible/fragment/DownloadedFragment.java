@@ -61,15 +61,27 @@ public class DownloadedFragment extends BaseFragment
     }
 
     /**
-     * mContext, the empty-list drawable and the inflater are set only here. The adapter inflates
-     * its rows through this inflater, so the fragment must be built with this constructor before
-     * any row is shown.
+     * mContext, the empty-list drawable and the inflater are set here, or in onAttach when the
+     * system recreates the fragment through the no-argument constructor. The adapter inflates its
+     * rows through this inflater.
      */
     public DownloadedFragment(Activity context)
     {
         mContext = context;
         drawableEmpty = mContext.getResources().getDrawable(R.drawable.smile);
         inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        if (mContext == null)
+        {
+            mContext = activity;
+            drawableEmpty = mContext.getResources().getDrawable(R.drawable.smile);
+            inflater = LayoutInflater.from(mContext);
+        }
     }
 
     @Override
@@ -149,7 +161,7 @@ public class DownloadedFragment extends BaseFragment
                                                          // Remembered so that onResume, after the installer
                                                          // returns, can check whether this package is now
                                                          // installed.
-                                                         clickedPos = position;
+                                                         clickedApp = installed;
                                                          CommonUtil.installApk(mContext, apkPath, false);
                                                      } else
                                                      {
@@ -230,9 +242,9 @@ public class DownloadedFragment extends BaseFragment
     }
 
     /**
-     * -1 means no install is waiting for the user to come back.
+     * null means no install is waiting for the user to come back.
      */
-    int clickedPos = -1;
+    AppInstalled clickedApp;
 
     @Override
     public void onResume()
@@ -241,13 +253,13 @@ public class DownloadedFragment extends BaseFragment
         // When returning from the installer, only the clicked row is checked. It is removed if the
         // package now reports as installed, with no full rescan. Every other resume rescans the
         // whole list.
-        if (adapter != null && clickedPos != -1)
+        if (adapter != null && clickedApp != null)
         {
-            AppInstalled app = (AppInstalled) adapter.getItem(clickedPos);
+            AppInstalled app = clickedApp;
             AppInstalled appInstalled = ApkUtils.getInstalledApp(app.getPackageName(), mContext);
-            // clickedPos is reset before the check, so a later resume does a normal rescan even if
+            // clickedApp is reset before the check, so a later resume does a normal rescan even if
             // the install was cancelled.
-            clickedPos = -1;
+            clickedApp = null;
             if (appInstalled != null)
             {
                 adapter.removeItem(app);

@@ -88,6 +88,8 @@ class InstalledAppAdapter extends BaseAdapter {
 		// ItemClickListener reads this tag back to find the AppInstalled for the clicked row.
 		viewHolder.btnRun.setTag(position);
 		viewHolder.btnUninstall.setTag(position);
+		viewHolder.llRun.setTag(position);
+		viewHolder.llDelete.setTag(position);
 		AppInstalled appInfo = (AppInstalled) appList.get(position);
 
 		Bitmap bmp = appInfo.getBmp();

@@ -25,11 +25,12 @@ class ItemClickListener implements View.OnClickListener {
 			public void onClick(View v) {
 
 			// The tag is the row position that InstalledAppAdapter.getView stores on btnRun and
-			// btnUninstall.
+			// btnUninstall and on the rows around them, buttonB and buttonC.
 			int pos = Integer.valueOf(v.getTag().toString());
 			AppInstalled app = (AppInstalled) fragment.appList.get(pos);
 			PackageInfo packageInfo;
 			switch (v.getId()) {
+			case R.id.buttonB:
 			case R.id.btnRun:
 				try {
 					String packageNme = app.getPackageName();
@@ -45,6 +46,7 @@ class ItemClickListener implements View.OnClickListener {
 					ToastUtils.show(fragment.mContext, "此应用因未知原因，无法运行！");
 				}
 				break;
+			case R.id.buttonC:
 			case R.id.btnUninstall:
 				try {
 					packageInfo = fragment.packageManager.getPackageInfo(

@@ -53,11 +53,18 @@ public class MgrInstalledFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Android recreates fragments through this no-argument constructor. mContext and the int
-	 * fields then stay unset.
+	 * Android recreates fragments through this no-argument constructor. The int fields then stay
+	 * unset; mContext is taken in onAttach.
 	 */
 	public MgrInstalledFragment() {
 		super();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mContext == null)
+			mContext = activity;
 	}
 
 	@Override

@@ -170,6 +170,14 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
     private Activity mContext;
 
     @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        // A fragment that the system recreates comes through the no-argument constructor.
+        if (mContext == null) mContext = activity;
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -183,6 +191,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
     @Override
     public void callback(Context context, Intent intent)
     {
+        connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo currentNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isOpenGprs = gprsIsOpenMethod(methodName);
         // The network counts as lost only when mobile data reports off and Wi-Fi is also not
@@ -348,7 +357,8 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
             case 1:
             case 3:
                 // The first entry whose package matches the broadcast package name is removed. No
-                // match leaves the list unchanged.
+                // match, or no list since a failed request, leaves the list unchanged.
+                if (appList == null) break;
                 for (AppInfo app : (List<AppInfo>) appList)
                 {
                     if (appPath.equals(app.getInsPack()))
@@ -408,7 +418,9 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The list has a header view added in initViews, so list positions are shifted by one:
-        // tapping the first app gives position 1, which maps to appList index 0.
+        // tapping the first app gives position 1, which maps to appList index 0. A tap on the header
+        // row itself, position 0, opens nothing.
+        if (position < 1) return;
         AppState.currentApp = (AppInfo) appList.get(position - 1);
         AppState.downloadList = appList;
         AppState.pendingCount = 1;

@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -49,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.store.StoreStub;
 
 /** Downloads, the manager tab's four pages, package events, notification taps, exit and restart. */
 public class DownloadJobsTest extends JobSupport {
@@ -183,8 +187,11 @@ public class DownloadJobsTest extends JobSupport {
 			button(b, name).performClick(); // paused
 		}
 		pending(MAPS);
+		mgr().getItem(10).setProgress(300); // paused partway
+		mgr().getItem(10).setTotal(1000);
 		ManagerActivity m = start(ManagerActivity.class);
 		View downloading = m.findViewById(R.id.lvDownloading), done = m.findViewById(R.id.lvDownloaded);
+		assertEquals(300, ((ProgressBar) ((View) text(downloading, "外卖到家").getParent()).findViewById(R.id.pbProgress)).getProgress());
 		assertEquals("继续", row(downloading, "天气通", R.id.btnStatus).getText().toString());
 		row(downloading, "天气通", R.id.btnStatus).performClick();
 		row(downloading, "外卖到家", R.id.btnStatus).performClick();
@@ -222,6 +229,27 @@ public class DownloadJobsTest extends JobSupport {
 	}
 
 	@Test
+	public void installFromBothDownloadedListsThenReturn() throws Exception {
+		wifi();
+		AppState.isRefreshing = true; // "delete the APK after install", on by default
+		button(list(), "地图导航").performClick();
+		pending(MAPS);
+		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class).setup();
+		View done = c.get().findViewById(R.id.lvDownloaded);
+		waitFor("downloaded rows", () -> text(done, "地图导航") != null);
+		row(done, "地图导航", R.id.btnInstall).performClick();
+		c.pause().resume(); // the installer cancelled
+		View rows = manager(c.get(), 1).findViewById(R.id.lvCommon);
+		waitFor("downloaded page rows", () -> text(rows, "地图导航") != null);
+		row(rows, "地图导航", R.id.btnInstall).performClick();
+		c.pause(); // the installer is in front
+		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_ADDED); // the APK and both rows go
+		c.resume();
+		assertNull(text(rows, "地图导航"));
+		assertNull(text(done, "地图导航"));
+	}
+
+	@Test
 	public void installedPageRunsUninstallsDropsRemovedApp() throws Exception {
 		system("com.example.notes", "云笔记", 55, Intent.ACTION_PACKAGE_ADDED);
 		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class).setup();
@@ -229,6 +257,8 @@ public class DownloadJobsTest extends JobSupport {
 		waitFor("installed rows", () -> text(rows, "云笔记") != null);
 		started();
 		row(rows, "云笔记", R.id.btnRun).performClick();
+		assertEquals("com.example.notes", started().get(0).getComponent().getPackageName());
+		((View) row(rows, "云笔记", R.id.btnRun).getParent()).performClick(); // beside the button
 		assertEquals("com.example.notes", started().get(0).getComponent().getPackageName());
 		row(rows, "云笔记", R.id.btnUninstall).performClick();
 		Intent uninstall = started().get(0);
@@ -248,11 +278,30 @@ public class DownloadJobsTest extends JobSupport {
 		View rows = manager(start(ManagerActivity.class), 3).findViewById(R.id.lglv_update);
 		waitFor("update rows", () -> text(rows, "地图导航") != null);
 		assertNull(text(rows, "天气通"));
+		started();
+		((ListView) rows).performItemClick(rows.findViewById(R.id.btnUpAll), 0, 0); // the header row
+		assertTrue(started().isEmpty());
 		rows.findViewById(R.id.btnUpAll).performClick();
 		pending(MAPS);
 		// the installer's broadcasts for an update
 		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED);
 		assertNull(text(rows, "地图导航"));
+	}
+
+	@Test
+	public void updatesPageTakesAnUpdateAfterAFailedRequest() throws Exception {
+		wifi();
+		system(MAPS, "地图导航", 80, Intent.ACTION_PACKAGE_ADDED);
+		button(list(), "地图导航").performClick(); // the update, downloaded from a list
+		pending(MAPS);
+		StoreStub.stop();
+		try {
+			View page = manager(start(ManagerActivity.class), 3).findViewById(R.id.llDataDisplay);
+			waitFor("request failed", () -> page.findViewById(R.id.rlHasData).getVisibility() == View.GONE);
+		} finally {
+			StoreStub.start();
+		}
+		system(MAPS, "地图导航", 82, Intent.ACTION_PACKAGE_ADDED); // the page, with no list, takes it
 	}
 
 	@Test
