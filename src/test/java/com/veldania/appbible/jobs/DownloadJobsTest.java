@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -222,6 +224,10 @@ public class DownloadJobsTest extends JobSupport {
 		View rows = manager(start(ManagerActivity.class), 1).findViewById(R.id.lvCommon);
 		button(b, "地图导航").performClick(); // finishes while this page shows
 		waitFor("downloaded rows", () -> text(rows, "地图导航") != null);
+		CountDownLatch scans = new CountDownLatch(1); // a rescan still out would bring a deleted row back
+		AsyncTask.SERIAL_EXECUTOR.execute(scans::countDown);
+		scans.await();
+		idle();
 		File apk = downloaded("com.example.maps_82.apk");
 		assertEquals("版本: 8.2", row(rows, "地图导航", R.id.tvAppVer).getText().toString());
 		started();
