@@ -104,9 +104,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * @param pageNo
 	 */
 	protected final void requestData(String str, int type, int pageNo) {
-		// Only spaces are encoded before the query is sent, so "qq music" goes out as
-		// "qq%20music"; other characters are passed unchanged.
-		str = str.replace(" ", "%20");
 		int netType = NetworkUtils.getNetworkType(this);
 			// Only type 0 sends a suggestion request; any other type returns without network work.
 			if (type == 0) {

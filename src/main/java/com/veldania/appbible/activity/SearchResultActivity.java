@@ -259,8 +259,6 @@ public class SearchResultActivity extends BaseActivity implements
 			firstRequest = false;
 		}
 		loading = true;
-		// Only spaces are encoded, for example "qq music" becomes "qq%20music".
-		keyWord = keyWord.replace(" ", "%20");
 		int netType = NetworkUtils.getNetworkType(this);
 		// A network type of -1 shows a toast and sends nothing. No onResult ends the request
 		// then: a later page steps back as a failed one does, and the same word may be searched

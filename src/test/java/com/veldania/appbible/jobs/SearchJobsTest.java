@@ -159,7 +159,7 @@ public class SearchJobsTest extends JobSupport {
 
 	@Test
 	public void resultsFiltersSort() {
-		SearchResultActivity r = results("速");
+		SearchResultActivity r = results("速 "); // the space goes out encoded once
 		assertRows("[速清管家, 极速赛车, 极速影院]", r);
 		assertEquals("一共搜到3个结果", ((TextView) r.findViewById(R.id.tvResultCount)).getText().toString());
 		((CheckBox) r.findViewById(R.id.cbSafe)).performClick();
