@@ -14,12 +14,12 @@ final class CategoryChildPageListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -27,8 +27,8 @@ final class CategoryChildPageListener implements OnPageChangeListener {
 	 * The indicator index is the zero-based page position.
 	 */
 	@Override
-	public final void onPageSelected(int arg0) {
-		activity.indicator.setIndex(arg0);
+	public final void onPageSelected(int position) {
+		activity.indicator.setIndex(position);
 	}
 
 }
