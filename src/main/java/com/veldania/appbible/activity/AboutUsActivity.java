@@ -113,9 +113,9 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
 	}
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.rlHelp:
                 Intent helpPage = new Intent(this,HelpActivity.class);

@@ -122,9 +122,9 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.btnSubmit:
                 adviceText = adviceInput.getText().toString().trim();
