@@ -123,8 +123,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.rlCheckUpdate:
-                int udata = NetworkUtils.getNetworkType(this);
-                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,udata, CommonUtil.getVersionCode(this),AppPaths.updatePath);
+                int networkType = NetworkUtils.getNetworkType(this);
+                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,networkType, CommonUtil.getVersionCode(this),AppPaths.updatePath);
                 // The tag 8 is what onResult switches on. Change both places together, or the
                 // result is ignored.
                 task.total = 8;

@@ -154,11 +154,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 }
                 else
                 {
-                    int udata = NetworkUtils.getNetworkType(this);
+                    int networkType = NetworkUtils.getNetworkType(this);
                     BibleFeedBack advice = new BibleFeedBack(adviceText, null, ageValue, sexCode,
                             qqText);
                     Logger.e("AdviceActivity", "Advice=" + advice);
-                    FeedbackTask task = new FeedbackTask(this, this, handler, udata, advice);
+                    FeedbackTask task = new FeedbackTask(this, this, handler, networkType, advice);
                     // This tag is never read back.
                     task.total = 14;
                     MyPopWindow.startPro(this, task.layoutId);

@@ -92,14 +92,14 @@ public class BrandAppActivity extends BaseActivity
     {
         loading = true;
 
-        int udata = NetworkUtils.getNetworkType(GlobalApp.getInstance());
+        int networkType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 
         if (firstLoad)
         {
             firstLoad = !firstLoad;
         }
 
-        BrandAppTask task = new BrandAppTask(this, this, handler, categoryId, udata, pageNo);
+        BrandAppTask task = new BrandAppTask(this, this, handler, categoryId, networkType, pageNo);
 
         // Tag 1 identifies this request type. onResult checks the task's class, not this tag.
         task.total = 1;

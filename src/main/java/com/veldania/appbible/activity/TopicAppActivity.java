@@ -88,8 +88,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 	 * Requests page pageNo of topicId. The result arrives in onResult on this activity.
 	 */
 	private void loadTopicApps() {
-		int t = NetworkUtils.getNetworkType(GlobalApp.getInstance());
-		TopicAppTask task = new TopicAppTask(this, this, handler, topicId, t, pageNo);
+		int networkType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
+		TopicAppTask task = new TopicAppTask(this, this, handler, topicId, networkType, pageNo);
 		task.total = 1;
 		if(firstLoad){
 			firstLoad = false;
