@@ -142,11 +142,11 @@ public class HotWordsSearchActivity extends BaseActivity
 
 
 	/**
-	 * total picks what to show: 11 rebuilds the hot-word cloud and 0 refreshes the hint dropdown.
+	 * type picks what to show: 11 rebuilds the hot-word cloud and 0 refreshes the hint dropdown.
 	 * Any other value does nothing.
 	 */
-	private void showHotWords(int total) {
-		if (total == 11 && hotWords != null) {
+	private void showHotWords(int type) {
+		if (type == 11 && hotWords != null) {
 			Logger.log("HotWordsSearchActivity", "hotwords=" + hotWords.toString());
 			LayoutInflater inflater = LayoutInflater.from(this);
 			flowLayout.removeAllViews();
@@ -206,7 +206,7 @@ public class HotWordsSearchActivity extends BaseActivity
 			}
 			hotWordsAdapter = new HotWordAdapter(this, hotWords, appInfos,
 					imageLoader);
-		} else if (total == 0 && hintWords != null) {
+		} else if (type == 0 && hintWords != null) {
 			Logger.log("HotWordsSearchActivity", "hintList=" + hintWords.toString());
 			hintAdapter = new ArrayAdapter(this, R.layout.hint_item2,
 					R.id.tv_item, hintWords);
@@ -285,10 +285,10 @@ public class HotWordsSearchActivity extends BaseActivity
 	}
 
 	// 请求类型: 11 热词, 0 搜索提示, 16 应用列表
-	protected final void requestData(String keyWord, int total) {
+	protected final void requestData(String keyWord, int type) {
 		int networkType = NetworkUtils.getNetworkType(HotWordsSearchActivity.this);
 		// Asks for 20 words when the screen is taller than 900 pixels, otherwise 16.
-		if (total == 11) {
+		if (type == 11) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			HotwordTask task = new HotwordTask(
@@ -298,25 +298,25 @@ public class HotWordsSearchActivity extends BaseActivity
 					networkType,
 					(metrics.heightPixels > 900 ? 20 : 16),
 					pageNo);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
-		} else if (total == 0) {
+		} else if (type == 0) {
 			SearchTask task = new SearchTask(
 					HotWordsSearchActivity.this,
 					this,
 					handler,
 					networkType,
 					keyWord, 0, 0, 1);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
-		} else if (total == 16) {
+		} else if (type == 16) {
 			ResultTask task = new ResultTask(HotWordsSearchActivity.this,
 					this, handler, 0,
 					networkType,
 					"", 0, 0, 1, 125, 4, 1);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
 		}

@@ -251,7 +251,7 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	protected final void requestData(String keyWord, int total, int category) {
+	protected final void requestData(String keyWord, int type, int rankType) {
 		int layoutId = -1;
 		// firstRequest is cleared here, so the full-layout progress shows once per search.
 		if (firstRequest) {
@@ -266,33 +266,33 @@ public class SearchResultActivity extends BaseActivity implements
 		if (netType == -1) {
 			loading = false;
 			firstLoad = false;
-			if (total == 1 && pageNo > 1) {
+			if (type == 1 && pageNo > 1) {
 				pageNo -= 1;
 			}
 			Toast.makeText(SearchResultActivity.this,
 					getResources().getString(R.string.net_error),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (total == 1) {
+			if (type == 1) {
 				ResultTask task = null;
 				// An empty keyword takes its own argument set with no progress layout and a fixed
 				// page argument of 1; otherwise the current pageNo is requested.
 				if (TextUtils.isEmpty(keyWord)) {
 					task = new ResultTask(this, this, handler, -1, netType, "",
-							0, safeMode, noAdvMode, category, 40, 1);
+							0, safeMode, noAdvMode, rankType, 40, 1);
 				} else {
 					task = new ResultTask(this, this, handler, layoutId,
-							netType, keyWord, 0, safeMode, noAdvMode, category,
+							netType, keyWord, 0, safeMode, noAdvMode, rankType,
 							50, pageNo);
 				}
 				// total tags the reply so onResult can tell result pages (1) from suggestions (0).
-				task.total = total;
+				task.total = type;
 				MyPopWindow.startPro(this, task.layoutId);
 				new RequestTask(task);
-			} else if (total == 0) {
+			} else if (type == 0) {
 				SearchTask task = new SearchTask(this, this, handler, netType,
 						keyWord, 0, safeMode, noAdvMode);
-				task.total = total;
+				task.total = type;
 				MyPopWindow.startPro(this, task.layoutId);
 				new RequestTask(task);
 			}
