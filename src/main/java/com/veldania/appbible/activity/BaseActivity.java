@@ -21,7 +21,7 @@ import com.veldania.appbible.receiver.DownloadReceiver;
 public abstract class BaseActivity extends Activity
 {
 
-    protected DownloadManager dataManager;
+    protected DownloadManager downloadManager;
 
     private DownloadReceiver downloadReceiver;
 
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity
 
         GlobalApp.getInstance().setCurrentActivity(this);
 
-        dataManager = DownloadManager.getInstance();
+        downloadManager = DownloadManager.getInstance();
 
         initViews();
 

@@ -353,7 +353,7 @@ public class BrandAppActivity extends BaseActivity
         {
             if (adapter == null)
             {
-                adapter = new AppListAdapter(this, appList, imageLoader, dataManager);
+                adapter = new AppListAdapter(this, appList, imageLoader, downloadManager);
                 listView.setAdapter(adapter);
             }
             else

@@ -311,7 +311,7 @@ public class SearchResultActivity extends BaseActivity implements
 				resultAdapter = (SearchResultAdapter) resultListView.getAdapter();
 				if (null == resultAdapter) {
 					resultAdapter = new SearchResultAdapter(
-							SearchResultActivity.this, appInfoList, imageLoader, dataManager);
+							SearchResultActivity.this, appInfoList, imageLoader, downloadManager);
 					resultListView.setAdapter(resultAdapter);
 				} else {
 					resultAdapter.notifyDataSetChanged();

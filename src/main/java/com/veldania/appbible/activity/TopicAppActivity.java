@@ -214,7 +214,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 				if (topicApps != null) {
 					// The list wraps the adapter with its header, so the field keeps the adapter.
 					if (adapter == null) {
-					    adapter = new TopListAdapter(this, topicApps, imageLoader, dataManager);
+					    adapter = new TopListAdapter(this, topicApps, imageLoader, downloadManager);
 						listView.setAdapter(adapter);
 					} else {
 					    adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 		if(intent.getIntExtra("status", -1) == 303){
 			finish();
 		}else if(appId != -1){
-			DownloadItem item = dataManager.getItem(appId);
+			DownloadItem item = downloadManager.getItem(appId);
 			if(item != null){
 				int progress = item.getProgress();
 				int total = item.getTotal();
@@ -113,7 +113,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 				((Button)v).setEnabled(false);
 				
 				// Queues the download; progress then comes back through handleDownloadIntent.
-				dataManager.add2(item);
+				downloadManager.add2(item);
 			}
 			break;
 		default:
