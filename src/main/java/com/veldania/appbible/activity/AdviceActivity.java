@@ -128,9 +128,9 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         {
             case R.id.btnSubmit:
                 adviceText = adviceInput.getText().toString().trim();
-                ageValue = (String)ageSpinner.getSelectedItem().toString();
+                ageValue = ageSpinner.getSelectedItem().toString();
                 qqText = qqInput.getText().toString().trim();
-                String sex = (String)sexSpinner.getSelectedItem().toString();
+                String sex = sexSpinner.getSelectedItem().toString();
                 // The comparison is against the literal labels from R.array.advice_sex. If those
                 // labels change, every choice maps to ' '.
                 if ("男".equals(sex))

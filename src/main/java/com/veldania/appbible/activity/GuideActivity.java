@@ -59,7 +59,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// With four pages, a limit of 2 keeps up to two pages on each side of the current one.
 		// From page 0, pages 1 and 2 stay, but page 3 does not.
 		viewPager = (ViewPager) findViewById(R.id.vpGuide);
-		((ViewPager) viewPager).setOffscreenPageLimit(2);  
+		viewPager.setOffscreenPageLimit(2);  
 		final ImageView guideImage1 = new ImageView(this);
 		guideImage1.setScaleType(ScaleType.FIT_XY);
 		guideImage1.setImageResource(R.drawable.guide_1);

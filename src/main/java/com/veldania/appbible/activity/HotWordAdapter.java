@@ -68,7 +68,7 @@ final class HotWordAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i){
-        return (long)i;
+        return i;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		int netType = NetworkUtils.getNetworkType(this);
 			// Only type 0 sends a suggestion request; any other type returns without network work.
 			if (type == 0) {
-				com.veldania.appbible.net.request.SearchTask task = new SearchTask(
+				SearchTask task = new SearchTask(
 						this, this, handler, netType, str,
 						pageNo, 0 ,1);
 				// total carries the request type so onResult can tell a suggestion reply (total ==
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Only suggestion replies are handled here; a null result leaves the current dropdown
 		// adapter in place.
 		if (task.total == 0) {
-			hintList = ((com.veldania.appbible.net.request.SearchTask) task).result;
+			hintList = ((SearchTask) task).result;
 			if (hintList != null) {
 				Logger.debug("SearchActivity", "hintList=" + hintList.toString());
 				// A new adapter is built for every reply, so the dropdown always shows just the

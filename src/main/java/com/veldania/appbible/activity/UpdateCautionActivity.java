@@ -52,7 +52,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 					progressBar.setMax(total);
 					progressBar.setProgress(progress);
 					// Integer percent, truncated: 450 of 1000 gives 45%.
-					int pro = (int)(progress * 100 / total);
+					int pro = progress * 100 / total;
 					progressText.setText(pro + "%");
 				}
 			}
