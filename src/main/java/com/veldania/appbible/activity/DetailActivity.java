@@ -134,8 +134,6 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 				// + 1) is requested and onResult navigates later. Example: total 120 with 50
 				// loaded at appId 49 fetches, because 49 != 119.
 				if (appId == (type == 0 ? appInfos.size() - 1 : topicApps.size() - 1) && appId != total-1) {
-					int dataType = this.dataType;
-					String keyword = this.keyword;
 					int network = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 					// The progress popup stays up until onResult or onPause stops it.
 					MyPopWindow.startPro(this, R.id.rlDetails);
