@@ -1,6 +1,7 @@
 package com.veldania.appbible.activity;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,7 @@ final class HotWordAdapter extends BaseAdapter {
     {
         iv.setVisibility(View.VISIBLE);
         tv.setTextColor(activity.getResources().getColor(R.color.black));
-        // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
-        tv.setGravity(81);
+        tv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         tv.setText(((AppInfo)apps.get(i)).getName());
         imageLoader.displayImage(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
     }

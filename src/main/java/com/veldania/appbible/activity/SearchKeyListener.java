@@ -20,9 +20,8 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
         boolean flag = false;
-        // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN. Every Enter press is consumed, even when no
-        // search runs.
-        if(66 == i && keyevent.getAction() == 0)
+        // Every Enter press is consumed, even when no search runs.
+        if(KeyEvent.KEYCODE_ENTER == i && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             // Emptiness is checked before the trim, so input of only spaces reaches startSearch as
             // an empty string.

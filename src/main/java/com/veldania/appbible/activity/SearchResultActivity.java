@@ -621,8 +621,8 @@ public class SearchResultActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		switch (scrollState) {
-		// 0 is the idle scroll state, so the check runs once the list stops moving.
-		case 0:
+		// The check runs once the list stops moving.
+		case SCROLL_STATE_IDLE:
 			// One past the last visible position, so it equals the list size when the final row is
 			// visible: with 50 rows and the last one visible at 49, pos is 50.
 			int pos = view.getLastVisiblePosition() + 1;
