@@ -95,7 +95,7 @@ final class HotWordAdapter extends BaseAdapter {
             for(int k = 0; k<apps.size(); k++)
                 switch(i)
                 {
-                case 5: // '\005'
+                case 5:
                     if(((AppInfo)apps.get(k)).getSeque() == 1)
                     {
                         bindAppItem(textview, imageview, k);
@@ -103,7 +103,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if(((AppInfo)apps.get(k)).getSeque() == 2)
                     {
                         bindAppItem(textview, imageview, k);
@@ -111,7 +111,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 9: // '\t'
+                case 9:
                     if(((AppInfo)apps.get(k)).getSeque() == 3)
                     {
                         bindAppItem(textview, imageview, k);
@@ -119,7 +119,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     if(((AppInfo)apps.get(k)).getSeque() == 4)
                     {
                         bindAppItem(textview, imageview, k);
