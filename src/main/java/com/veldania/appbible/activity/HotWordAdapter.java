@@ -31,13 +31,13 @@ final class HotWordAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
 
-    public HotWordAdapter(HotWordsSearchActivity activity, List words, List list, ImageLoader imageLoader)
+    public HotWordAdapter(HotWordsSearchActivity activity, List words, List apps, ImageLoader imageLoader)
     {
         super();
         selectedPosition = 0;
         this.activity = activity;
         this.words = words;
-        apps = list;
+        this.apps = apps;
         this.imageLoader = imageLoader;
         imageOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.icon_loading)
         .showImageForEmptyUri(R.drawable.icon_loading)
@@ -62,38 +62,38 @@ final class HotWordAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i){
-        return words.get(i);
+    public final Object getItem(int position){
+        return words.get(position);
     }
 
     @Override
-    public final long getItemId(int i){
-        return i;
+    public final long getItemId(int position){
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        int j;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        int backgroundId;
         RelativeLayout relativelayout;
         TextView textview;
         ImageView imageview;
         Animation animation;
-        // Cell 0 is always gray. Other cells cycle by i % length, so with 4 backgrounds cell 5
-        // uses index 1.
-        if(i != 0)
-            j = HotWordsSearchActivity.selectorBackgrounds[i % HotWordsSearchActivity.selectorBackgrounds.length];
+        // Cell 0 is always gray. Other cells cycle by position % length, so with 4 backgrounds
+        // cell 5 uses index 1.
+        if(position != 0)
+            backgroundId = HotWordsSearchActivity.selectorBackgrounds[position % HotWordsSearchActivity.selectorBackgrounds.length];
         else
-            j = R.drawable.gray_selector;
+            backgroundId = R.drawable.gray_selector;
         // A new view is inflated for each call, so no background or animation carries over between
         // cells.
         relativelayout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.hotword_item, null);
-        relativelayout.setBackgroundResource(j);
+        relativelayout.setBackgroundResource(backgroundId);
         textview = (TextView)relativelayout.findViewById(R.id.tvHotWord);
         imageview = (ImageView)relativelayout.findViewById(R.id.ivHotWord);
         // Cell 5 takes seque 1, cell 6 seque 2, cell 9 seque 3 and cell 10 seque 4.
-        if(apps != null && (i == 5 || i == 6 || i == 9 || i == 10)){
+        if(apps != null && (position == 5 || position == 6 || position == 9 || position == 10)){
             for(int k = 0; k<apps.size(); k++)
-                switch(i)
+                switch(position)
                 {
                 case 5:
                     if(((AppInfo)apps.get(k)).getSeque() == 1)
@@ -131,15 +131,15 @@ final class HotWordAdapter extends BaseAdapter {
             // activity.searchOnly works as a scratch flag: it is cleared when an app matched and
             // reset to true here. It must be true on entry for the word fallback to work.
             if(activity.searchOnly)
-                textview.setText((CharSequence)words.get(i));
+                textview.setText((CharSequence)words.get(position));
             activity.searchOnly = true;
         } else{
-            textview.setText((CharSequence)words.get(i));
+            textview.setText((CharSequence)words.get(position));
         }
         animation = new AlphaAnimation(0.0F, 1.0F);
         // The fade-in grows 70 ms per cell: cell 0 takes 100 ms and cell 10 takes 800 ms, giving a
         // staggered entry.
-        animation.setDuration(100 + i * 70);
+        animation.setDuration(100 + position * 70);
         relativelayout.setAnimation(animation);
         return relativelayout;
     }
