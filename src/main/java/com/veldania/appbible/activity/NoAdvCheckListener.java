@@ -12,11 +12,11 @@ final class NoAdvCheckListener implements android.widget.CompoundButton.OnChecke
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // The mapping is inverted: checked stores noAdv=0 and unchecked stores 1, kept equal in
         // the preference and activity.noAdvValue.
-        if(flag)
+        if(isChecked)
         {
             activity.preferencesEditor.putInt("noAdv", 0).commit();
             activity.noAdvValue = 0;

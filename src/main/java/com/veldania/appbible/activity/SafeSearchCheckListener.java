@@ -12,11 +12,11 @@ final class SafeSearchCheckListener implements android.widget.CompoundButton.OnC
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Checked stores safe=1 and unchecked stores 0. The preference and activity.safeValue are
         // always written together.
-        if(flag)
+        if(isChecked)
         {
             activity.preferencesEditor.putInt("safe", 1).commit();
             activity.safeValue = 1;
