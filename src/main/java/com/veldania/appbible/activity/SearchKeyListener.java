@@ -17,21 +17,21 @@ final class SearchKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         // Every Enter press is consumed, even when no search runs.
-        if(KeyEvent.KEYCODE_ENTER == i && keyevent.getAction() == KeyEvent.ACTION_DOWN)
+        if(KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             // Emptiness is checked before the trim, so input of only spaces reaches startSearch as
             // an empty string.
-            if(activity.searchInput.isFocused() && !TextUtils.isEmpty(((CharSequence) (activity.searchInput.getText().toString()))))
+            if(activity.searchInput.isFocused() && !TextUtils.isEmpty(activity.searchInput.getText().toString()))
             {
-               String s = activity.searchInput.getText().toString().trim();
-                activity.startSearch(s);
+               String query = activity.searchInput.getText().toString().trim();
+                activity.startSearch(query);
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }
