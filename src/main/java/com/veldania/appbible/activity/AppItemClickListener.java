@@ -14,10 +14,10 @@ final class AppItemClickListener implements android.view.View.OnClickListener {
     private final int position;
     final HotWordsSearchActivity activity;
 
-    AppItemClickListener(HotWordsSearchActivity hotwordssearchactivity, int i) {
+    AppItemClickListener(HotWordsSearchActivity hotwordssearchactivity, int position) {
         super();
         activity = hotwordssearchactivity;
-        position = i;
+        this.position = position;
     }
 
     @Override

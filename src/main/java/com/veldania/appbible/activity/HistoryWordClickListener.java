@@ -13,10 +13,10 @@ import android.view.View;
      * The position is fixed at construction, so hotWords must still hold that index when the click
      * arrives.
      */
-    HistoryWordClickListener(HotWordsSearchActivity hotwordssearchactivity, int i) {
+    HistoryWordClickListener(HotWordsSearchActivity hotwordssearchactivity, int position) {
         super();
         activity = hotwordssearchactivity;
-        position = i;
+        this.position = position;
     }
 
     @Override

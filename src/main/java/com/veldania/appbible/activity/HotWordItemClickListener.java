@@ -15,9 +15,9 @@ final class HotWordItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		// The word as the dropdown shows it: its filtered list, not hintWords, holds position i.
-		String s = (String) adapterview.getItemAtPosition(i);
-		activity.startSearch(s);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The word as the dropdown shows it: its filtered list, not hintWords, is indexed by position.
+		String word = (String) parent.getItemAtPosition(position);
+		activity.startSearch(word);
     }
 }
