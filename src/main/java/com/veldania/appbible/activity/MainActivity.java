@@ -139,7 +139,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                     nickEdit.setText(nickName);
                 }
                 okButton.setOnClickListener(new NickNameSaveListener(this));
-                cancelButton.setOnClickListener(new MainRefreshListener(this));
+                cancelButton.setOnClickListener(new NickNameCancelListener(this));
 
                 // The popup is 20 px narrower than the screen, and its height follows the width
                 // only. For example, a 720 px screen gives width 700 and height 20 + 2100/8 = 282

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Only closes the activity's popup window.
  */
-final class MainRefreshListener implements View.OnClickListener {
+final class NickNameCancelListener implements View.OnClickListener {
 	
 	MainActivity activity;
 	
-	MainRefreshListener(MainActivity activity) {
+	NickNameCancelListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
