@@ -199,7 +199,7 @@ public class HotWordsSearchActivity extends BaseActivity
 							* 8);
 					((TextView) view.findViewById(R.id.tvHot)).setText((CharSequence) hotWords
 							.get(i));
-					view.setOnClickListener(new HistoryWordClickListener(this, i));
+					view.setOnClickListener(new HotWordClickListener(this, i));
 					flowLayout.addView(view);
 
 				}
@@ -401,7 +401,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		noAdvCheckBox.setOnCheckedChangeListener(new NoAdvCheckListener(this));
 		// 搜索框按键监听
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
-		searchInput.setOnItemClickListener(new HotWordItemClickListener(
+		searchInput.setOnItemClickListener(new HintItemClickListener(
 				HotWordsSearchActivity.this));
 	}
 

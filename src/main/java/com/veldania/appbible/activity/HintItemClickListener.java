@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * 热词（固定词）查找事件处理及跳转类
  */
-final class HotWordItemClickListener implements AdapterView.OnItemClickListener {
+final class HintItemClickListener implements AdapterView.OnItemClickListener {
 	final HotWordsSearchActivity activity;
 
-	HotWordItemClickListener(HotWordsSearchActivity hotwordssearchactivity) {
+	HintItemClickListener(HotWordsSearchActivity hotwordssearchactivity) {
 		super();
 		activity = hotwordssearchactivity;
 	}

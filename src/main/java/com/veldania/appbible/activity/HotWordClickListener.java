@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 热词（固定词）查找事件处理及跳转类
  */
- final class HistoryWordClickListener implements android.view.View.OnClickListener {
+ final class HotWordClickListener implements android.view.View.OnClickListener {
     private final int position;
     final HotWordsSearchActivity activity;
 
@@ -13,7 +13,7 @@ import android.view.View;
      * The position is fixed at construction, so hotWords must still hold that index when the click
      * arrives.
      */
-    HistoryWordClickListener(HotWordsSearchActivity hotwordssearchactivity, int position) {
+    HotWordClickListener(HotWordsSearchActivity hotwordssearchactivity, int position) {
         super();
         activity = hotwordssearchactivity;
         this.position = position;
