@@ -11,8 +11,8 @@ import com.veldania.appbible.utils.ToastUtils;
 final class AboutUsHandler extends Handler {
     final AboutUsActivity activity;
 
-    AboutUsHandler(AboutUsActivity activtiyArg) {
-        this.activity = activtiyArg;
+    AboutUsHandler(AboutUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

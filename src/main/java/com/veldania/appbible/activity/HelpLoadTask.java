@@ -17,8 +17,8 @@ import java.util.List;
 final class HelpLoadTask extends AsyncTask {
     final HelpActivity activity;
 
-    HelpLoadTask(HelpActivity activity1) {
-        activity = activity1;
+    HelpLoadTask(HelpActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -76,8 +76,8 @@ final class HelpLoadTask extends AsyncTask {
         return loadHelpItems();
     }
 
-    protected final void onPostExecute(Object obj) {
-        List items = (List) obj;
+    protected final void onPostExecute(Object result) {
+        List items = (List) result;
         // The progress popup is dismissed whether or not any lines were loaded.
         MyPopWindow.stopPro(0L);
         if (items != null && items.size() > 0) {
