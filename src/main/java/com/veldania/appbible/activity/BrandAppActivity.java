@@ -322,9 +322,9 @@ public class BrandAppActivity extends BaseActivity
         hasDataLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
 
-        List appLangs = resultInfo.getAppInfos();
+        List pageApps = resultInfo.getAppInfos();
 
-        if (appLangs != null && appLangs.size() != 0)
+        if (pageApps != null && pageApps.size() != 0)
         {
             if (appList == null)
             {
@@ -334,7 +334,7 @@ public class BrandAppActivity extends BaseActivity
             }
             else
             {
-                appList.addAll(appLangs);
+                appList.addAll(pageApps);
 
             }
         }
@@ -393,7 +393,7 @@ public class BrandAppActivity extends BaseActivity
         {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // The header occupies position 0, so the last app's position equals appList.size().
-                int lastPostion = view.getLastVisiblePosition();
+                int lastPosition = view.getLastVisiblePosition();
 
                 if (appList != null)
                 {
@@ -406,7 +406,7 @@ public class BrandAppActivity extends BaseActivity
                         ToastUtils.show(this, getResources().getString(R.string.whawn_all_data));
                         return;
                     }
-                    if (lastPostion == count)
+                    if (lastPosition == count)
                     {
                         Logger.e("BrandDetailActivity", "到底了.....");
                         if (!loading)

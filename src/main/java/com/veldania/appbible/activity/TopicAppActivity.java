@@ -236,8 +236,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int i) {
-		switch (i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
         case SCROLL_STATE_TOUCH_SCROLL:
 
         break;
