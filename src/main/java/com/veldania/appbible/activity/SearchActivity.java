@@ -98,17 +98,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 获取联想词
 	 * 
-	 * @param str
+	 * @param keyword
 	 * @param type
 	 *            : 0 时请求联想词
 	 * @param pageNo
 	 */
-	protected final void requestData(String str, int type, int pageNo) {
+	protected final void requestData(String keyword, int type, int pageNo) {
 		int netType = NetworkUtils.getNetworkType(this);
 			// Only type 0 sends a suggestion request; any other type returns without network work.
 			if (type == 0) {
 				SearchTask task = new SearchTask(
-						this, this, handler, netType, str,
+						this, this, handler, netType, keyword,
 						pageNo, 0 ,1);
 				// total carries the request type so onResult can tell a suggestion reply (total ==
 				// 0) from other replies.
@@ -209,17 +209,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// Request code 0 is the QR scan started from the ibZxing button.
 			if (requestCode == 0) {
 				Bundle bundle = data.getExtras();
-				String data_str = bundle.getString("result");
-				if (TextUtils.isEmpty(data_str)) {
+				String content = bundle.getString("result");
+				if (TextUtils.isEmpty(content)) {
 					ToastUtils.show(SearchActivity.this, "无效二维码");
 				} else {
 					dialogBuilder = new AlertDialog.Builder(
 							SearchActivity.this);
 					// Scanned text is shown to the user for confirmation before it is opened as a
 					// URI.
-					dialogBuilder.setMessage("是否打开:" + data_str)
+					dialogBuilder.setMessage("是否打开:" + content)
 							.setPositiveButton("打开",
-									new OpenUrlListener(data_str))
+									new OpenUrlListener(content))
 							.setNegativeButton("算了", new CancelListener()).create()
 							.show();
 				}

@@ -447,15 +447,15 @@ public class SearchResultActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				Bundle bundle = data.getExtras();
-				String data_str = bundle.getString("result");
-				if (TextUtils.isEmpty(data_str)) {
+				String content = bundle.getString("result");
+				if (TextUtils.isEmpty(content)) {
 					ToastUtils.show(SearchResultActivity.this, "无效二维码");
 				} else {
 					dialogBuilder = new AlertDialog.Builder(
 							SearchResultActivity.this);
-					dialogBuilder.setMessage("是否打开:" + data_str)
+					dialogBuilder.setMessage("是否打开:" + content)
 							.setPositiveButton("打开",
-									new OpenUrlListener(this, data_str))
+									new OpenUrlListener(this, content))
 							.setNegativeButton("算了",
 									new DismissListener()).create()
 							.show();
