@@ -164,9 +164,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                 break;
             case R.id.ivZxing:
-                Intent i = new Intent(this, CaptureActivity.class);
+                Intent scanIntent = new Intent(this, CaptureActivity.class);
                 // Request code 0 must match the case in onActivityResult.
-                startActivityForResult(i, 0);
+                startActivityForResult(scanIntent, 0);
                 break;
             case R.id.ivNetSetting:
                 Intent net = new Intent(this, NetSettingActivity.class);

@@ -33,14 +33,14 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        LinearLayout inflate = (LinearLayout) View.inflate(this, R.layout.activity_splash, null);
+        LinearLayout splashLayout = (LinearLayout) View.inflate(this, R.layout.activity_splash, null);
         Bitmap splashImage = FileUtils.getSplashImage();
         if(splashImage != null){
-            inflate.setBackgroundDrawable(new BitmapDrawable(splashImage));
+            splashLayout.setBackgroundDrawable(new BitmapDrawable(splashImage));
         }else{
             Logger.e("SplashActivity", "节日图片不存在");
         }
-        setContentView(inflate);
+        setContentView(splashLayout);
 		firstEnter = PreferenceUtil.getBooleanWithDefault("isFirstEnter",true);
 		if (firstEnter) {
 			PreferenceUtil.getBooleanWithDefault("isFirstUpgradeReminder",true);
