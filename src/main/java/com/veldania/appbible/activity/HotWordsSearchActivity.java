@@ -215,14 +215,14 @@ public class HotWordsSearchActivity extends BaseActivity
 		}
 	}
 
-	private void addAdvItem(LayoutInflater inflater, int i) {
+	private void addAdvItem(LayoutInflater inflater, int index) {
 		View view = inflater.inflate(R.layout.hotword_adv, null);
 		LinearLayout llAdv = (LinearLayout) view.findViewById(R.id.llAdv);
 		int padding = (int) GlobalApp.getInstance().getResources()
 				.getDisplayMetrics().density;
 		// Background and padding follow the app's index in appInfos, not its slot. Indices above 3
 		// keep the layout's own background and padding.
-		switch (i) {
+		switch (index) {
 			case 0 :
 				llAdv.setBackgroundResource(R.drawable.hotwords_adv_5_selector);
 				llAdv.setPadding(padding * 20, padding * 8, padding * 20, padding * 8);
@@ -245,9 +245,9 @@ public class HotWordsSearchActivity extends BaseActivity
 		}
 		TextView tvName = (TextView) view.findViewById(R.id.tvName);
 		ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-		view.setOnClickListener(new AppItemClickListener(this, i));
-		tvName.setText(((AppInfo) appInfos.get(i)).getName());
-		imageLoader.displayImage(((AppInfo) appInfos.get(i)).getLogo(), ivLogo,
+		view.setOnClickListener(new AppItemClickListener(this, index));
+		tvName.setText(((AppInfo) appInfos.get(index)).getName());
+		imageLoader.displayImage(((AppInfo) appInfos.get(index)).getLogo(), ivLogo,
 				imageOptions);
 		flowLayout.addView(view);
 	}
@@ -268,13 +268,13 @@ public class HotWordsSearchActivity extends BaseActivity
 	 * Hands the whole list to DetailActivity through AppState. appId is the list index and total
 	 * is the list size.
 	 */
-	private void openAppDetail(int j) {
-		AppState.currentApp = (AppInfo) appInfos.get(j);
+	private void openAppDetail(int index) {
+		AppState.currentApp = (AppInfo) appInfos.get(index);
 		AppState.downloadList = appInfos;
 		Intent intent = new Intent(HotWordsSearchActivity.this,
 				DetailActivity.class);
 		intent.putExtra("type", 0);
-		intent.putExtra("appId", j);
+		intent.putExtra("appId", index);
 		intent.putExtra("dataType", 1);
 		intent.putExtra("category", 0);
 		intent.putExtra("rankType", 0);
