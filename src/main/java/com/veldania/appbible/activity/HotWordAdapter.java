@@ -46,13 +46,13 @@ final class HotWordAdapter extends BaseAdapter {
         .build();
     }
 
-    private void bindAppItem(TextView tv, ImageView iv, int i)
+    private void bindAppItem(TextView tv, ImageView iv, int index)
     {
         iv.setVisibility(View.VISIBLE);
         tv.setTextColor(activity.getResources().getColor(R.color.black));
         tv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        tv.setText(((AppInfo)apps.get(i)).getName());
-        imageLoader.displayImage(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
+        tv.setText(((AppInfo)apps.get(index)).getName());
+        imageLoader.displayImage(((AppInfo)apps.get(index)).getLogo(), iv, imageOptions);
     }
 
     @Override
