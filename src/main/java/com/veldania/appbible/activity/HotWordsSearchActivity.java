@@ -116,7 +116,7 @@ public class HotWordsSearchActivity extends BaseActivity
 	private String keyWord = "";
 	List hotWords,
 	// 下拉提示列表
-			hintWords = new ArrayList();;
+			hintWords = new ArrayList();
 	// 未跳转详情页时按热词搜索
 	boolean searchOnly = true;
 	List appInfos;

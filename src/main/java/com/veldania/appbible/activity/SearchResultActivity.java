@@ -161,7 +161,7 @@ public class SearchResultActivity extends BaseActivity implements
 	/**
 	 * 搜索结果页码
 	 */
-	private int pageNo = (1);
+	private int pageNo = 1;
 
 	/**
 	 * 结果app总数
