@@ -27,7 +27,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	/** The view pager. */
 	private ViewPager viewPager;
 	
-	/** The network availbel. */
+	/** The network available. */
 	private boolean networkAvailable;
 	
 	@Override

@@ -98,10 +98,10 @@ public class SplashActivity extends Activity {
 	    SplashActivity.statusBarHeight = statusBarHeight;
 	    
 	    
-	    DisplayMetrics displaysMetrics = new DisplayMetrics();
-	    getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+	    DisplayMetrics displayMetrics = new DisplayMetrics();
+	    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 	    // Pixels in the current orientation, stored as [width, height].
-	    AppState.screenSize = new int[]{displaysMetrics.widthPixels,displaysMetrics.heightPixels};
+	    AppState.screenSize = new int[]{displayMetrics.widthPixels,displayMetrics.heightPixels};
 	    
 		// InitDataService is started only when online; loadData runs in both cases and carries the
 		// flag.
