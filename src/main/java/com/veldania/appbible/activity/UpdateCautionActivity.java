@@ -52,8 +52,8 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 					progressBar.setMax(total);
 					progressBar.setProgress(progress);
 					// Integer percent, truncated: 450 of 1000 gives 45%.
-					int pro = progress * 100 / total;
-					progressText.setText(pro + "%");
+					int percent = progress * 100 / total;
+					progressText.setText(percent + "%");
 				}
 			}
 		}
