@@ -113,9 +113,9 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
 	}
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.rlHelp:
                 Intent helpPage = new Intent(this,HelpActivity.class);
@@ -123,8 +123,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.rlCheckUpdate:
-                int udata = NetworkUtils.getNetworkType(this);
-                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,udata, CommonUtil.getVersionCode(this),AppPaths.updatePath);
+                int networkType = NetworkUtils.getNetworkType(this);
+                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,networkType, CommonUtil.getVersionCode(this),AppPaths.updatePath);
                 // The tag 8 is what onResult switches on. Change both places together, or the
                 // result is ignored.
                 task.total = 8;

@@ -122,15 +122,15 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.btnSubmit:
                 adviceText = adviceInput.getText().toString().trim();
-                ageValue = (String)ageSpinner.getSelectedItem().toString();
+                ageValue = ageSpinner.getSelectedItem().toString();
                 qqText = qqInput.getText().toString().trim();
-                String sex = (String)sexSpinner.getSelectedItem().toString();
+                String sex = sexSpinner.getSelectedItem().toString();
                 // The comparison is against the literal labels from R.array.advice_sex. If those
                 // labels change, every choice maps to ' '.
                 if ("男".equals(sex))
@@ -154,11 +154,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 }
                 else
                 {
-                    int udata = NetworkUtils.getNetworkType(this);
+                    int networkType = NetworkUtils.getNetworkType(this);
                     BibleFeedBack advice = new BibleFeedBack(adviceText, null, ageValue, sexCode,
                             qqText);
                     Logger.e("AdviceActivity", "Advice=" + advice);
-                    FeedbackTask task = new FeedbackTask(this, this, handler, udata, advice);
+                    FeedbackTask task = new FeedbackTask(this, this, handler, networkType, advice);
                     // This tag is never read back.
                     task.total = 14;
                     MyPopWindow.startPro(this, task.layoutId);

@@ -92,14 +92,14 @@ public class BrandAppActivity extends BaseActivity
     {
         loading = true;
 
-        int udata = NetworkUtils.getNetworkType(GlobalApp.getInstance());
+        int networkType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 
         if (firstLoad)
         {
             firstLoad = !firstLoad;
         }
 
-        BrandAppTask task = new BrandAppTask(this, this, handler, categoryId, udata, pageNo);
+        BrandAppTask task = new BrandAppTask(this, this, handler, categoryId, networkType, pageNo);
 
         // Tag 1 identifies this request type. onResult checks the task's class, not this tag.
         task.total = 1;
@@ -322,9 +322,9 @@ public class BrandAppActivity extends BaseActivity
         hasDataLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
 
-        List appLangs = resultInfo.getAppInfos();
+        List pageApps = resultInfo.getAppInfos();
 
-        if (appLangs != null && appLangs.size() != 0)
+        if (pageApps != null && pageApps.size() != 0)
         {
             if (appList == null)
             {
@@ -334,7 +334,7 @@ public class BrandAppActivity extends BaseActivity
             }
             else
             {
-                appList.addAll(appLangs);
+                appList.addAll(pageApps);
 
             }
         }
@@ -353,7 +353,7 @@ public class BrandAppActivity extends BaseActivity
         {
             if (adapter == null)
             {
-                adapter = new AppListAdapter(this, appList, imageLoader, dataManager);
+                adapter = new AppListAdapter(this, appList, imageLoader, downloadManager);
                 listView.setAdapter(adapter);
             }
             else
@@ -393,7 +393,7 @@ public class BrandAppActivity extends BaseActivity
         {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // The header occupies position 0, so the last app's position equals appList.size().
-                int lastPostion = view.getLastVisiblePosition();
+                int lastPosition = view.getLastVisiblePosition();
 
                 if (appList != null)
                 {
@@ -406,7 +406,7 @@ public class BrandAppActivity extends BaseActivity
                         ToastUtils.show(this, getResources().getString(R.string.whawn_all_data));
                         return;
                     }
-                    if (lastPostion == count)
+                    if (lastPosition == count)
                     {
                         Logger.e("BrandDetailActivity", "到底了.....");
                         if (!loading)

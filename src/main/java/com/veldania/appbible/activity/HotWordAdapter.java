@@ -1,6 +1,7 @@
 package com.veldania.appbible.activity;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +31,13 @@ final class HotWordAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
 
-    public HotWordAdapter(HotWordsSearchActivity activity, List words, List list, ImageLoader imageLoader)
+    public HotWordAdapter(HotWordsSearchActivity activity, List words, List apps, ImageLoader imageLoader)
     {
         super();
         selectedPosition = 0;
         this.activity = activity;
         this.words = words;
-        apps = list;
+        this.apps = apps;
         this.imageLoader = imageLoader;
         imageOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.icon_loading)
         .showImageForEmptyUri(R.drawable.icon_loading)
@@ -45,14 +46,13 @@ final class HotWordAdapter extends BaseAdapter {
         .build();
     }
 
-    private void bindAppItem(TextView tv, ImageView iv, int i)
+    private void bindAppItem(TextView tv, ImageView iv, int index)
     {
         iv.setVisibility(View.VISIBLE);
         tv.setTextColor(activity.getResources().getColor(R.color.black));
-        // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
-        tv.setGravity(81);
-        tv.setText(((AppInfo)apps.get(i)).getName());
-        imageLoader.displayImage(((AppInfo)apps.get(i)).getLogo(), iv, imageOptions);
+        tv.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        tv.setText(((AppInfo)apps.get(index)).getName());
+        imageLoader.displayImage(((AppInfo)apps.get(index)).getLogo(), iv, imageOptions);
     }
 
     @Override
@@ -62,40 +62,40 @@ final class HotWordAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i){
-        return words.get(i);
+    public final Object getItem(int position){
+        return words.get(position);
     }
 
     @Override
-    public final long getItemId(int i){
-        return (long)i;
+    public final long getItemId(int position){
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        int j;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        int backgroundId;
         RelativeLayout relativelayout;
         TextView textview;
         ImageView imageview;
         Animation animation;
-        // Cell 0 is always gray. Other cells cycle by i % length, so with 4 backgrounds cell 5
-        // uses index 1.
-        if(i != 0)
-            j = HotWordsSearchActivity.selectorBackgrounds[i % HotWordsSearchActivity.selectorBackgrounds.length];
+        // Cell 0 is always gray. Other cells cycle by position % length, so with 4 backgrounds
+        // cell 5 uses index 1.
+        if(position != 0)
+            backgroundId = HotWordsSearchActivity.selectorBackgrounds[position % HotWordsSearchActivity.selectorBackgrounds.length];
         else
-            j = R.drawable.gray_selector;
+            backgroundId = R.drawable.gray_selector;
         // A new view is inflated for each call, so no background or animation carries over between
         // cells.
         relativelayout = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.hotword_item, null);
-        relativelayout.setBackgroundResource(j);
+        relativelayout.setBackgroundResource(backgroundId);
         textview = (TextView)relativelayout.findViewById(R.id.tvHotWord);
         imageview = (ImageView)relativelayout.findViewById(R.id.ivHotWord);
         // Cell 5 takes seque 1, cell 6 seque 2, cell 9 seque 3 and cell 10 seque 4.
-        if(apps != null && (i == 5 || i == 6 || i == 9 || i == 10)){
+        if(apps != null && (position == 5 || position == 6 || position == 9 || position == 10)){
             for(int k = 0; k<apps.size(); k++)
-                switch(i)
+                switch(position)
                 {
-                case 5: // '\005'
+                case 5:
                     if(((AppInfo)apps.get(k)).getSeque() == 1)
                     {
                         bindAppItem(textview, imageview, k);
@@ -103,7 +103,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if(((AppInfo)apps.get(k)).getSeque() == 2)
                     {
                         bindAppItem(textview, imageview, k);
@@ -111,7 +111,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 9: // '\t'
+                case 9:
                     if(((AppInfo)apps.get(k)).getSeque() == 3)
                     {
                         bindAppItem(textview, imageview, k);
@@ -119,7 +119,7 @@ final class HotWordAdapter extends BaseAdapter {
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     if(((AppInfo)apps.get(k)).getSeque() == 4)
                     {
                         bindAppItem(textview, imageview, k);
@@ -131,15 +131,15 @@ final class HotWordAdapter extends BaseAdapter {
             // activity.searchOnly works as a scratch flag: it is cleared when an app matched and
             // reset to true here. It must be true on entry for the word fallback to work.
             if(activity.searchOnly)
-                textview.setText((CharSequence)words.get(i));
+                textview.setText((CharSequence)words.get(position));
             activity.searchOnly = true;
         } else{
-            textview.setText((CharSequence)words.get(i));
+            textview.setText((CharSequence)words.get(position));
         }
         animation = new AlphaAnimation(0.0F, 1.0F);
         // The fade-in grows 70 ms per cell: cell 0 takes 100 ms and cell 10 takes 800 ms, giving a
         // staggered entry.
-        animation.setDuration(100 + i * 70);
+        animation.setDuration(100 + position * 70);
         relativelayout.setAnimation(animation);
         return relativelayout;
     }

@@ -116,7 +116,7 @@ public class HotWordsSearchActivity extends BaseActivity
 	private String keyWord = "";
 	List hotWords,
 	// 下拉提示列表
-			hintWords = new ArrayList();;
+			hintWords = new ArrayList();
 	// 未跳转详情页时按热词搜索
 	boolean searchOnly = true;
 	List appInfos;
@@ -142,11 +142,11 @@ public class HotWordsSearchActivity extends BaseActivity
 
 
 	/**
-	 * total picks what to show: 11 rebuilds the hot-word cloud and 0 refreshes the hint dropdown.
+	 * type picks what to show: 11 rebuilds the hot-word cloud and 0 refreshes the hint dropdown.
 	 * Any other value does nothing.
 	 */
-	private void showHotWords(int total) {
-		if (total == 11 && hotWords != null) {
+	private void showHotWords(int type) {
+		if (type == 11 && hotWords != null) {
 			Logger.log("HotWordsSearchActivity", "hotwords=" + hotWords.toString());
 			LayoutInflater inflater = LayoutInflater.from(this);
 			flowLayout.removeAllViews();
@@ -199,14 +199,14 @@ public class HotWordsSearchActivity extends BaseActivity
 							* 8);
 					((TextView) view.findViewById(R.id.tvHot)).setText((CharSequence) hotWords
 							.get(i));
-					view.setOnClickListener(new HistoryWordClickListener(this, i));
+					view.setOnClickListener(new HotWordClickListener(this, i));
 					flowLayout.addView(view);
 
 				}
 			}
 			hotWordsAdapter = new HotWordAdapter(this, hotWords, appInfos,
 					imageLoader);
-		} else if (total == 0 && hintWords != null) {
+		} else if (type == 0 && hintWords != null) {
 			Logger.log("HotWordsSearchActivity", "hintList=" + hintWords.toString());
 			hintAdapter = new ArrayAdapter(this, R.layout.hint_item2,
 					R.id.tv_item, hintWords);
@@ -215,14 +215,14 @@ public class HotWordsSearchActivity extends BaseActivity
 		}
 	}
 
-	private void addAdvItem(LayoutInflater inflater, int i) {
+	private void addAdvItem(LayoutInflater inflater, int index) {
 		View view = inflater.inflate(R.layout.hotword_adv, null);
 		LinearLayout llAdv = (LinearLayout) view.findViewById(R.id.llAdv);
 		int padding = (int) GlobalApp.getInstance().getResources()
 				.getDisplayMetrics().density;
 		// Background and padding follow the app's index in appInfos, not its slot. Indices above 3
 		// keep the layout's own background and padding.
-		switch (i) {
+		switch (index) {
 			case 0 :
 				llAdv.setBackgroundResource(R.drawable.hotwords_adv_5_selector);
 				llAdv.setPadding(padding * 20, padding * 8, padding * 20, padding * 8);
@@ -245,9 +245,9 @@ public class HotWordsSearchActivity extends BaseActivity
 		}
 		TextView tvName = (TextView) view.findViewById(R.id.tvName);
 		ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-		view.setOnClickListener(new AppItemClickListener(this, i));
-		tvName.setText(((AppInfo) appInfos.get(i)).getName());
-		imageLoader.displayImage(((AppInfo) appInfos.get(i)).getLogo(), ivLogo,
+		view.setOnClickListener(new AppItemClickListener(this, index));
+		tvName.setText(((AppInfo) appInfos.get(index)).getName());
+		imageLoader.displayImage(((AppInfo) appInfos.get(index)).getLogo(), ivLogo,
 				imageOptions);
 		flowLayout.addView(view);
 	}
@@ -268,13 +268,13 @@ public class HotWordsSearchActivity extends BaseActivity
 	 * Hands the whole list to DetailActivity through AppState. appId is the list index and total
 	 * is the list size.
 	 */
-	private void openAppDetail(int j) {
-		AppState.currentApp = (AppInfo) appInfos.get(j);
+	private void openAppDetail(int index) {
+		AppState.currentApp = (AppInfo) appInfos.get(index);
 		AppState.downloadList = appInfos;
 		Intent intent = new Intent(HotWordsSearchActivity.this,
 				DetailActivity.class);
 		intent.putExtra("type", 0);
-		intent.putExtra("appId", j);
+		intent.putExtra("appId", index);
 		intent.putExtra("dataType", 1);
 		intent.putExtra("category", 0);
 		intent.putExtra("rankType", 0);
@@ -285,10 +285,10 @@ public class HotWordsSearchActivity extends BaseActivity
 	}
 
 	// 请求类型: 11 热词, 0 搜索提示, 16 应用列表
-	protected final void requestData(String keyWord, int total) {
+	protected final void requestData(String keyWord, int type) {
 		int networkType = NetworkUtils.getNetworkType(HotWordsSearchActivity.this);
 		// Asks for 20 words when the screen is taller than 900 pixels, otherwise 16.
-		if (total == 11) {
+		if (type == 11) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			HotwordTask task = new HotwordTask(
@@ -298,25 +298,25 @@ public class HotWordsSearchActivity extends BaseActivity
 					networkType,
 					(metrics.heightPixels > 900 ? 20 : 16),
 					pageNo);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
-		} else if (total == 0) {
+		} else if (type == 0) {
 			SearchTask task = new SearchTask(
 					HotWordsSearchActivity.this,
 					this,
 					handler,
 					networkType,
 					keyWord, 0, 0, 1);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
-		} else if (total == 16) {
+		} else if (type == 16) {
 			ResultTask task = new ResultTask(HotWordsSearchActivity.this,
 					this, handler, 0,
 					networkType,
 					"", 0, 0, 1, 125, 4, 1);
-			task.total = total;
+			task.total = type;
 			MyPopWindow.startPro(HotWordsSearchActivity.this, task.layoutId);
 			new RequestTask(task);
 		}
@@ -401,7 +401,7 @@ public class HotWordsSearchActivity extends BaseActivity
 		noAdvCheckBox.setOnCheckedChangeListener(new NoAdvCheckListener(this));
 		// 搜索框按键监听
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
-		searchInput.setOnItemClickListener(new HotWordItemClickListener(
+		searchInput.setOnItemClickListener(new HintItemClickListener(
 				HotWordsSearchActivity.this));
 	}
 

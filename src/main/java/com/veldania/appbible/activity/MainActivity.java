@@ -139,7 +139,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                     nickEdit.setText(nickName);
                 }
                 okButton.setOnClickListener(new NickNameSaveListener(this));
-                cancelButton.setOnClickListener(new MainRefreshListener(this));
+                cancelButton.setOnClickListener(new NickNameCancelListener(this));
 
                 // The popup is 20 px narrower than the screen, and its height follows the width
                 // only. For example, a 720 px screen gives width 700 and height 20 + 2100/8 = 282
@@ -164,9 +164,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                 break;
             case R.id.ivZxing:
-                Intent i = new Intent(this, CaptureActivity.class);
+                Intent scanIntent = new Intent(this, CaptureActivity.class);
                 // Request code 0 must match the case in onActivityResult.
-                startActivityForResult(i, 0);
+                startActivityForResult(scanIntent, 0);
                 break;
             case R.id.ivNetSetting:
                 Intent net = new Intent(this, NetSettingActivity.class);

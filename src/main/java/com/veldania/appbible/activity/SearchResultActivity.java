@@ -161,7 +161,7 @@ public class SearchResultActivity extends BaseActivity implements
 	/**
 	 * 搜索结果页码
 	 */
-	private int pageNo = (1);
+	private int pageNo = 1;
 
 	/**
 	 * 结果app总数
@@ -251,7 +251,7 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 	}
 
-	protected final void requestData(String keyWord, int total, int category) {
+	protected final void requestData(String keyWord, int type, int rankType) {
 		int layoutId = -1;
 		// firstRequest is cleared here, so the full-layout progress shows once per search.
 		if (firstRequest) {
@@ -266,33 +266,33 @@ public class SearchResultActivity extends BaseActivity implements
 		if (netType == -1) {
 			loading = false;
 			firstLoad = false;
-			if (total == 1 && pageNo > 1) {
+			if (type == 1 && pageNo > 1) {
 				pageNo -= 1;
 			}
 			Toast.makeText(SearchResultActivity.this,
 					getResources().getString(R.string.net_error),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (total == 1) {
+			if (type == 1) {
 				ResultTask task = null;
 				// An empty keyword takes its own argument set with no progress layout and a fixed
 				// page argument of 1; otherwise the current pageNo is requested.
 				if (TextUtils.isEmpty(keyWord)) {
 					task = new ResultTask(this, this, handler, -1, netType, "",
-							0, safeMode, noAdvMode, category, 40, 1);
+							0, safeMode, noAdvMode, rankType, 40, 1);
 				} else {
 					task = new ResultTask(this, this, handler, layoutId,
-							netType, keyWord, 0, safeMode, noAdvMode, category,
+							netType, keyWord, 0, safeMode, noAdvMode, rankType,
 							50, pageNo);
 				}
 				// total tags the reply so onResult can tell result pages (1) from suggestions (0).
-				task.total = total;
+				task.total = type;
 				MyPopWindow.startPro(this, task.layoutId);
 				new RequestTask(task);
-			} else if (total == 0) {
+			} else if (type == 0) {
 				SearchTask task = new SearchTask(this, this, handler, netType,
 						keyWord, 0, safeMode, noAdvMode);
-				task.total = total;
+				task.total = type;
 				MyPopWindow.startPro(this, task.layoutId);
 				new RequestTask(task);
 			}
@@ -311,7 +311,7 @@ public class SearchResultActivity extends BaseActivity implements
 				resultAdapter = (SearchResultAdapter) resultListView.getAdapter();
 				if (null == resultAdapter) {
 					resultAdapter = new SearchResultAdapter(
-							SearchResultActivity.this, appInfoList, imageLoader, dataManager);
+							SearchResultActivity.this, appInfoList, imageLoader, downloadManager);
 					resultListView.setAdapter(resultAdapter);
 				} else {
 					resultAdapter.notifyDataSetChanged();
@@ -447,15 +447,15 @@ public class SearchResultActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				Bundle bundle = data.getExtras();
-				String data_str = bundle.getString("result");
-				if (TextUtils.isEmpty(data_str)) {
+				String content = bundle.getString("result");
+				if (TextUtils.isEmpty(content)) {
 					ToastUtils.show(SearchResultActivity.this, "无效二维码");
 				} else {
 					dialogBuilder = new AlertDialog.Builder(
 							SearchResultActivity.this);
-					dialogBuilder.setMessage("是否打开:" + data_str)
+					dialogBuilder.setMessage("是否打开:" + content)
 							.setPositiveButton("打开",
-									new OpenUrlListener(this, data_str))
+									new OpenUrlListener(this, content))
 							.setNegativeButton("算了",
 									new DismissListener()).create()
 							.show();
@@ -621,8 +621,8 @@ public class SearchResultActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		switch (scrollState) {
-		// 0 is the idle scroll state, so the check runs once the list stops moving.
-		case 0:
+		// The check runs once the list stops moving.
+		case SCROLL_STATE_IDLE:
 			// One past the last visible position, so it equals the list size when the final row is
 			// visible: with 50 rows and the last one visible at 49, pos is 50.
 			int pos = view.getLastVisiblePosition() + 1;

@@ -33,14 +33,14 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        LinearLayout inflate = (LinearLayout) View.inflate(this, R.layout.activity_splash, null);
+        LinearLayout splashLayout = (LinearLayout) View.inflate(this, R.layout.activity_splash, null);
         Bitmap splashImage = FileUtils.getSplashImage();
         if(splashImage != null){
-            inflate.setBackgroundDrawable(new BitmapDrawable(splashImage));
+            splashLayout.setBackgroundDrawable(new BitmapDrawable(splashImage));
         }else{
             Logger.e("SplashActivity", "节日图片不存在");
         }
-        setContentView(inflate);
+        setContentView(splashLayout);
 		firstEnter = PreferenceUtil.getBooleanWithDefault("isFirstEnter",true);
 		if (firstEnter) {
 			PreferenceUtil.getBooleanWithDefault("isFirstUpgradeReminder",true);
@@ -98,10 +98,10 @@ public class SplashActivity extends Activity {
 	    SplashActivity.statusBarHeight = statusBarHeight;
 	    
 	    
-	    DisplayMetrics displaysMetrics = new DisplayMetrics();
-	    getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+	    DisplayMetrics displayMetrics = new DisplayMetrics();
+	    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 	    // Pixels in the current orientation, stored as [width, height].
-	    AppState.screenSize = new int[]{displaysMetrics.widthPixels,displaysMetrics.heightPixels};
+	    AppState.screenSize = new int[]{displayMetrics.widthPixels,displayMetrics.heightPixels};
 	    
 		// InitDataService is started only when online; loadData runs in both cases and carries the
 		// flag.

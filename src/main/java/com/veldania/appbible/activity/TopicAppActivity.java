@@ -88,8 +88,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 	 * Requests page pageNo of topicId. The result arrives in onResult on this activity.
 	 */
 	private void loadTopicApps() {
-		int t = NetworkUtils.getNetworkType(GlobalApp.getInstance());
-		TopicAppTask task = new TopicAppTask(this, this, handler, topicId, t, pageNo);
+		int networkType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
+		TopicAppTask task = new TopicAppTask(this, this, handler, topicId, networkType, pageNo);
 		task.total = 1;
 		if(firstLoad){
 			firstLoad = false;
@@ -214,7 +214,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 				if (topicApps != null) {
 					// The list wraps the adapter with its header, so the field keeps the adapter.
 					if (adapter == null) {
-					    adapter = new TopListAdapter(this, topicApps, imageLoader, dataManager);
+					    adapter = new TopListAdapter(this, topicApps, imageLoader, downloadManager);
 						listView.setAdapter(adapter);
 					} else {
 					    adapter.notifyDataSetChanged();
@@ -236,8 +236,8 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int i) {
-		switch (i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
         case SCROLL_STATE_TOUCH_SCROLL:
 
         break;

@@ -40,7 +40,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 		if(intent.getIntExtra("status", -1) == 303){
 			finish();
 		}else if(appId != -1){
-			DownloadItem item = dataManager.getItem(appId);
+			DownloadItem item = downloadManager.getItem(appId);
 			if(item != null){
 				int progress = item.getProgress();
 				int total = item.getTotal();
@@ -52,8 +52,8 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 					progressBar.setMax(total);
 					progressBar.setProgress(progress);
 					// Integer percent, truncated: 450 of 1000 gives 45%.
-					int pro = (int)(progress * 100 / total);
-					progressText.setText(pro + "%");
+					int percent = progress * 100 / total;
+					progressText.setText(percent + "%");
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 				((Button)v).setEnabled(false);
 				
 				// Queues the download; progress then comes back through handleDownloadIntent.
-				dataManager.add2(item);
+				downloadManager.add2(item);
 			}
 			break;
 		default:
