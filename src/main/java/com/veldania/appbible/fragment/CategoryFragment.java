@@ -115,7 +115,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 	}
 
 	@Override
-	protected void constructRequest(int requestType, String urlTaobao) {
+	protected void constructRequest(int requestType, String data) {
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		// No progress popup is started here, but onResult and onPause still call stopPro(0).
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);

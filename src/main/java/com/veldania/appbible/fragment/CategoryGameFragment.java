@@ -99,7 +99,7 @@ public class CategoryGameFragment extends BaseFragment implements OnClickListene
 	}
 
 	@Override
-	protected void constructRequest(int requestType, String urlTaobao) {
+	protected void constructRequest(int requestType, String data) {
 		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
 		task.total = requestType;

@@ -177,7 +177,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 	}
 
 	@Override
-	protected void constructRequest(int requestType, String url) {
+	protected void constructRequest(int requestType, String data) {
 		// isLoading stays true until onResult (or 4096), which keeps onScrollStateChanged,
 		// setUserVisibleHint and onNetworkCallback from asking again meanwhile.
 		isLoading = true;

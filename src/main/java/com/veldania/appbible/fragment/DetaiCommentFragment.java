@@ -457,7 +457,7 @@ public class DetaiCommentFragment extends BaseFragment implements
 	private List commList;
 
 	@Override
-	protected void constructRequest(int cmd, String uri) {
+	protected void constructRequest(int cmd, String data) {
 		int key = -1;
 		Context context = GlobalApp.getInstance();
 		int netWorkType = NetworkUtils.getNetworkType(context);

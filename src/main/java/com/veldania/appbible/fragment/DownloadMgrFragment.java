@@ -77,7 +77,7 @@ public class DownloadMgrFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void constructRequest(int requestId, String state) {
+	protected void constructRequest(int requestType, String data) {
 	}
 
 	@Override

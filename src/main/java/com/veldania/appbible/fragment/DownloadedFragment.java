@@ -56,7 +56,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Override
-    protected void processData(int emptyFlag)
+    protected void processData(int requestType)
     {
     }
 
@@ -85,7 +85,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Override
-    protected void constructRequest(int action, String keyWord)
+    protected void constructRequest(int requestType, String data)
     {
     }
 

@@ -100,7 +100,7 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 	};
 
 	@Override
-	protected void constructRequest(int action, String keyWord) {
+	protected void constructRequest(int action, String data) {
 		int type = NetworkUtils.getNetworkType(mContext);
 		// Taller screens get more words per page. For example, a 1280px-high screen requests 20
 		// and an 800px one requests 16.

@@ -87,12 +87,12 @@ public class MgrInstalledFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void processData(int queryAmount) {
+	protected void processData(int requestType) {
 
 	}
 
 	@Override
-	protected void constructRequest(int catalogId, String pageIndex) {
+	protected void constructRequest(int requestType, String data) {
 
 	}
 

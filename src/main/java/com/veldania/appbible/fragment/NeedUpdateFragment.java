@@ -236,7 +236,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
 
     /** 构造请求 */
     @Override
-    protected void constructRequest(int total, String bmpPath)
+    protected void constructRequest(int requestType, String data)
     {
         int netWorkType = NetworkUtils.getNetworkType(mContext);
         // With no installed apps, no request is sent and the no-update view is shown right away.
@@ -244,7 +244,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         {
             ListTask2 listTask = new ListTask2(mContext, NeedUpdateFragment.this, handler,
                     netWorkType, insList);
-            listTask.total = total;
+            listTask.total = requestType;
             MyPopWindow.startPro(mContext, listTask.layoutId);
             new RequestTask(listTask);
         }
@@ -394,7 +394,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void processData(int combineState)
+    protected void processData(int requestType)
     {
         if (appList == null) appList = new ArrayList<AppInfo>();
         for (AppInfo temp : (List<AppInfo>) appList)

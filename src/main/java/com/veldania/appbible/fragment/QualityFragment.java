@@ -250,11 +250,11 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void constructRequest(int status, String word) {
-        // Set before the status check, so only onResult (or 4096) clears it.
+    protected void constructRequest(int requestType, String data) {
+        // Set before the requestType check, so only onResult (or 4096) clears it.
         isLoading = true;
         int ntype = NetworkUtils.getNetworkType(GlobalApp.getInstance());
-        if (status == 1) {
+        if (requestType == 1) {
             int layoutId = -1;
             // Only the first request passes a layout id. Later requests keep layoutId at -1.
             if (bigLoading) {
@@ -269,7 +269,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
             // Fetches 50 apps for the current pageNo.
             ResultTask task = new ResultTask(mContext, this, handler, layoutId, ntype, null, category, 0, 1,
                     rankType, 50, pageNo);
-            task.total = status;
+            task.total = requestType;
             MyPopWindow.startPro(mContext, task.layoutId);
             new RequestTask(task);
         }
@@ -365,11 +365,11 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void processData(int tag) {
+    protected void processData(int requestType) {
 
         // Does nothing until a list exists. This makes the call in onResume harmless before the
         // first result.
-        if (tag == 1 && appList != null) {
+        if (requestType == 1 && appList != null) {
             if (viewType == 2) {
                 // For viewType 2 an adapter already on the grid is reused. A new one is built only
                 // for an empty grid.

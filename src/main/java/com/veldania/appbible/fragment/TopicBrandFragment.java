@@ -101,7 +101,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 	private boolean isLoading = false;
 
 	@Override
-	protected void constructRequest(int refreshType, String region) {
+	protected void constructRequest(int refreshType, String data) {
 		isLoading = true;
 		int cacheType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		int layoutId = -1;
