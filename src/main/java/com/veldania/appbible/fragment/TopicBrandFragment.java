@@ -79,11 +79,11 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 	/**
 	 * mType = 1 shows topics, mType = 2 shows brands.
 	 */
-	public TopicBrandFragment(Context context, int mType, int rankType, int listtype) {
+	public TopicBrandFragment(Context context, int mType, int category, int rankType) {
 		mContext = context;
 		this.mType = mType;
-		this.mCategory = rankType;
-		this.mRankType = listtype;
+		this.mCategory = category;
+		this.mRankType = rankType;
 	}
 
 	private int mType;
@@ -103,7 +103,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 	@Override
 	protected void constructRequest(int refreshType, String data) {
 		isLoading = true;
-		int cacheType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
+		int netType = NetworkUtils.getNetworkType(GlobalApp.getInstance());
 		int layoutId = -1;
 		// Only the first request passes the list container as layoutId. Every later request passes
 		// -1.
@@ -114,14 +114,14 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 
 		if (mType == 1) {
 			// The task gets this handler, which reacts to message codes 1000 and 4096.
-			TopicTask topicTask = new TopicTask(mContext, this, handler, layoutId, cacheType, pageNo);
+			TopicTask topicTask = new TopicTask(mContext, this, handler, layoutId, netType, pageNo);
 			// The refresh type goes into the task's total field. Scroll paging passes 12 for
 			// topics and 13 for brands, and first display passes -1.
 			topicTask.total = refreshType;
 			MyPopWindow.startPro(mContext, topicTask.layoutId);
 			new RequestTask(topicTask);
 		} else if (mType == 2) {
-			BrandResultTask brandTask = new BrandResultTask(mContext, this, handler, layoutId, cacheType, pageNo);
+			BrandResultTask brandTask = new BrandResultTask(mContext, this, handler, layoutId, netType, pageNo);
 			brandTask.total = refreshType;
 			MyPopWindow.startPro(mContext, brandTask.layoutId);
 			new RequestTask(brandTask);
@@ -286,9 +286,9 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 	}
 
 	@Override
-	protected void processData(int cateId) {
+	protected void processData(int type) {
 		// Each adapter is created on the first data of its type and then only notified.
-		if (cateId == 1) {
+		if (type == 1) {
 			if (topicList != null) {
 				if (tAdapter == null) {
 					tAdapter = new TopicAdapter();
@@ -298,7 +298,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 					tAdapter.notifyDataSetChanged();
 				}
 			}
-		} else if (cateId == 2) {
+		} else if (type == 2) {
 			// The brand divider is set again on every brand result.
 			lvComm.setDivider(getActivity().getResources().getDrawable(R.drawable.divider_line2));
 
