@@ -158,8 +158,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         // installed version shows Run.
         if (AppState.installedApps.containsKey(packName)) { // 已安装,
             // 根据安装的版本和当前详情的版本比对
-            int versionCode2 = ((AppInstalled) AppState.installedApps.get(packName)).getVersionCode();
-            if (versionCode2 < versionCode) {// 当前详情版本大于安装版本，显示更新
+            int installedVersionCode = ((AppInstalled) AppState.installedApps.get(packName)).getVersionCode();
+            if (installedVersionCode < versionCode) {// 当前详情版本大于安装版本，显示更新
                 // 检测是否已下载
                 if (AppState.pendingDownloads.containsKey(packName)) {
                     apkPath = (String) AppState.pendingDownloads.get(packName);
@@ -196,15 +196,15 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     /**
      * 预览图只保留jpg,jpeg,png,gif,bmp图片，其余的过滤掉
      * 
-     * @param previewLinks2
+     * @param links
      */
-    private void process(List previewLinks2) {
+    private void process(List links) {
         List removeItems = new ArrayList();
         // Links are collected first and removed in a second loop, because removing from the list
         // inside this for-each would throw ConcurrentModificationException. The suffix test is
         // case sensitive, so "a.JPG" is dropped. A duplicated bad link is removed once per copy
         // collected, so every copy goes.
-        for (String link : (List<String>) previewLinks2) {
+        for (String link : (List<String>) links) {
             if (!link.endsWith(".jpg") && !link.endsWith(".jpeg")
                     && !link.endsWith(".png") && !link.endsWith(".gif")
                     && !link.endsWith(".bmp")) {
@@ -213,7 +213,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         }
 
         for (String relink : (List<String>) removeItems) {
-            previewLinks2.remove(relink);
+            links.remove(relink);
         }
 
     }
@@ -308,7 +308,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         }
     }
 
-    private void processScore(TextView tvComm12, String string) {
+    private void processScore(TextView tvComm, String string) {
         if (!TextUtils.isEmpty(string)) {
             // Each entry has the form "name:score". Entries without exactly one colon, or with a
             // score that is not an integer, leave their TextView untouched.
@@ -322,12 +322,12 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                     return;
                 }
                 if (commScore == 0) {
-                    tvComm12.setVisibility(View.GONE);
+                    tvComm.setVisibility(View.GONE);
                 } else {
-                    tvComm12.setVisibility(View.VISIBLE);
+                    tvComm.setVisibility(View.VISIBLE);
                     // The raw score is halved, rounding up: 7 -> 4, 8 -> 4, 1 -> 1. A score of 0
                     // hides the line.
-                    tvComm12.setText(commName + ":" + (commScore + 1) / 2);
+                    tvComm.setText(commName + ":" + (commScore + 1) / 2);
                 }
             }
         }
@@ -338,7 +338,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
      * when the total is positive. Entries without exactly one colon, or whose score is not an
      * integer, add nothing.
      */
-    private boolean processScore1(String[] s) {
+    private boolean hasPositiveScore(String[] s) {
         int temp = 0;
         for (int i = 0; i < s.length; i++) {
             String[] detail = s[i].split("\\:");
@@ -481,8 +481,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     /**
      * 0 and 2 hide the view, 1 shows it, and any other value leaves it as it is.
      */
-    private void setVisible(View iv, int isadv) {
-        switch (isadv) {
+    private void setVisible(View iv, int state) {
+        switch (state) {
             case 0:// 不显示
                 iv.setVisibility(View.GONE);
                 break;
@@ -612,8 +612,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                         processScore(tvComm3, s[2]);
                         break;
                 }
-                boolean processScore1 = processScore1(s);
-                if (processScore1) {
+                boolean hasPositiveScore = hasPositiveScore(s);
+                if (hasPositiveScore) {
                     btnDetail.setVisibility(View.VISIBLE);
                 } else {
                     btnDetail.setVisibility(View.GONE);
@@ -798,8 +798,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.rlReport:
                 Intent reportIntent = new Intent(mContext, ReportActivity.class);
                 reportIntent.putExtra("appId", appId);
