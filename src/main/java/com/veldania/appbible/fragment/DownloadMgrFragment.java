@@ -164,25 +164,25 @@ public class DownloadMgrFragment extends BaseFragment {
 				// Only the first entry with this package is handled. The break right after
 				// items.remove keeps the iterator from being advanced over a modified list.
 				for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-					AppInstalled obj = (AppInstalled) iterator.next();
+					AppInstalled apk = (AppInstalled) iterator.next();
 
-					if (packName.equals(obj.getPackageName())) {
+					if (packName.equals(apk.getPackageName())) {
 
-						File file = new File(obj.getApkPath());
+						File file = new File(apk.getApkPath());
 						if (file.exists()) {
 							// drop the package once an equal or newer version is installed
 							if (AppDatabase
 									.getInstance(GlobalApp.getInstance())
 									.getDownloadInfoByPackName(packName) == null
 									&& ApkUtils.getInstalledApp(packName,
-											mContext).getVersionCode() >= obj
+											mContext).getVersionCode() >= apk
 											.getVersionCode()
 									&& AppState.isRefreshing) {
 								file.delete();
-								items.remove(obj);
+								items.remove(apk);
 							}
 						} else {
-							items.remove(obj);
+							items.remove(apk);
 						}
 						downloadedAdapter.notifyDataSetChanged();
 						break;

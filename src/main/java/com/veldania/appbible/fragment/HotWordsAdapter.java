@@ -52,11 +52,11 @@ class HotWordsAdapter extends BaseAdapter {
 		itemRl.setBackgroundResource(rdId);
 		TextView tvWord = (TextView) itemRl.findViewById(R.id.tvHotWord);
 		tvWord.setText((CharSequence) wordList.get(position));
-		Animation aa = new AlphaAnimation(0, 1);
+		Animation fadeIn = new AlphaAnimation(0, 1);
 		// Later tiles fade in more slowly, which makes them appear one after another. Tile 0 takes
 		// 100 ms and tile 5 takes 100 + 70 × 5 = 450 ms.
-		aa.setDuration(100 + 70 * position);
-		itemRl.setAnimation(aa);
+		fadeIn.setDuration(100 + 70 * position);
+		itemRl.setAnimation(fadeIn);
 		return itemRl;
 	}
 

@@ -54,8 +54,8 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 	public HotWordsFragment() {
 	}
 
-	public HotWordsFragment(Activity mContext2) {
-		this.mContext = mContext2;
+	public HotWordsFragment(Activity context) {
+		this.mContext = context;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ class InstalledAppAdapter extends BaseAdapter {
 	final MgrInstalledFragment fragment;
 
 	public InstalledAppAdapter(MgrInstalledFragment mgrinstalledfragment,
-			Context context, List appList2) {
+			Context context, List apps) {
 		super();
 		fragment = mgrinstalledfragment;
 		this.context = context;
-		appList = appList2;
+		appList = apps;
 	}
 
 	private Context context;

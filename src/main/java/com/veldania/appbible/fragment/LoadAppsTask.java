@@ -45,7 +45,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, List> {
 		// ItemClickListener read.
 		fragment.adapter = new InstalledAppAdapter(fragment,
 				fragment.mContext, result);
-		fragment.aselv.setAdapter(fragment.adapter);
+		fragment.lvInstalled.setAdapter(fragment.adapter);
 
 		MyPopWindow.stopPro(0L);
 	}

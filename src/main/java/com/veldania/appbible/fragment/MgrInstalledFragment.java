@@ -21,7 +21,7 @@ public class MgrInstalledFragment extends BaseFragment implements
 	private int viewType;
 	private int category;
 	private int rankType;
-	MyListView aselv;
+	MyListView lvInstalled;
 	List appList;
 	InstalledAppAdapter adapter;
 	View.OnClickListener listener = new ItemClickListener(this);
@@ -34,7 +34,7 @@ public class MgrInstalledFragment extends BaseFragment implements
 	 * Package broadcasts carry a "package:" data URI, so the filter needs that scheme to match
 	 * ACTION_PACKAGE_REMOVED. Must pair with the unregister in onPause.
 	 */
-	private void registerRE() {
+	private void registerUninstallReceiver() {
 		uninstallReceiver = new UninstallReceiver(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
@@ -120,7 +120,7 @@ public class MgrInstalledFragment extends BaseFragment implements
 		// then listen for removals.
 		MyPopWindow.startPro(mContext, R.id.llInstalledLayout);
 		getAppInfo();
-		registerRE();
+		registerUninstallReceiver();
 
 		System.out
 				.println("Installed---------------------------------------onResume---------------------------------------");
@@ -137,9 +137,9 @@ public class MgrInstalledFragment extends BaseFragment implements
 		LinearLayout containerLayout = (LinearLayout) inflater.inflate(
 				R.layout.activity_installed, null);
 		packageManager = mContext.getPackageManager();
-		aselv = (MyListView) containerLayout.findViewById(R.id.lglv_install);
+		lvInstalled = (MyListView) containerLayout.findViewById(R.id.lglv_install);
 		// May be null here. LoadAppsTask then creates the adapter on the first load.
-		adapter = (InstalledAppAdapter) aselv.getAdapter();
+		adapter = (InstalledAppAdapter) lvInstalled.getAdapter();
 		return containerLayout;
 	}
 

@@ -349,7 +349,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         int action = intent.getIntExtra("action", -1);
         Logger.e(TAG, "action=" + action);
         AppInfo ignore = null;
-        String appPath = intent.getStringExtra("packName");
+        String packName = intent.getStringExtra("packName");
         switch (action)
         {
             // An update arrives as removed, added, replaced; BootReceiver passes on the added one
@@ -361,7 +361,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
                 if (appList == null) break;
                 for (AppInfo app : (List<AppInfo>) appList)
                 {
-                    if (appPath.equals(app.getInsPack()))
+                    if (packName.equals(app.getInsPack()))
                     {
                         ignore = app;
                         break;

@@ -66,8 +66,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     private boolean isBotton = false;
     private static final int BOTTOM_LOADING_GONE_MSG = 256;
 
-    public QualityFragment(Context c, int category, int rankType, int viewType) {
-        this.mContext = c;
+    public QualityFragment(Context context, int category, int rankType, int viewType) {
+        this.mContext = context;
         this.category = category;
         this.rankType = rankType;
         this.viewType = viewType;
@@ -185,7 +185,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void updateStatus(AbsListView view, Integer ptag, int status) {
+    private void updateStatus(AbsListView view, Integer tag, int status) {
 
         Logger.e(TAG, "updateStatus......");
         View itemView;
@@ -195,7 +195,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         }
 
         // Rows are found by tag. A row that is off screen is null and is left alone.
-        itemView = view.findViewWithTag(ptag);
+        itemView = view.findViewWithTag(tag);
         if (itemView == null) {
             Logger.e(TAG, "itemView IS  NULL");
             return;
@@ -317,12 +317,12 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
                 // gives 50 and equals the size, so the bottom has been reached.
                 lastVisiblePosition += 1;
                 if (appList != null) {
-                    int temlen = appList.size();
+                    int allListCount = appList.size();
                     // When the server's app count equals the loaded size, every item is shown. A
                     // toast is shown and no further page is requested.
-                    if (result != null && result.getAppCount() == temlen && lastVisiblePosition == temlen) {
+                    if (result != null && result.getAppCount() == allListCount && lastVisiblePosition == allListCount) {
                         ToastUtils.show(mContext, R.string.whawn_all_data);
-                    } else if (lastVisiblePosition == temlen) {
+                    } else if (lastVisiblePosition == allListCount) {
                         Logger.e(TAG, "到底了.....");
                         // isLoading stays true until onResult. This keeps repeated idle events at
                         // the bottom from asking for the same page twice.
@@ -342,7 +342,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
