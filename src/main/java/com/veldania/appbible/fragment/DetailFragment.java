@@ -162,7 +162,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             if (installedVersionCode < versionCode) {// 当前详情版本大于安装版本，显示更新
                 // 检测是否已下载
                 if (AppState.pendingDownloads.containsKey(packName)) {
-                    apkPath = (String) AppState.pendingDownloads.get(packName);
+                    apkPath = AppState.pendingDownloads.get(packName);
                     // A pending entry counts only if its path is non-empty and the file is still
                     // on disk. In the installed branch a stale entry is also dropped from
                     // pendingDownloads before Update is shown.
@@ -180,7 +180,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             }
         } else { // 未安装
             if (AppState.pendingDownloads.containsKey(packName)) { // 预下载
-                apkPath = (String) AppState.pendingDownloads.get(packName);
+                apkPath = AppState.pendingDownloads.get(packName);
                 if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
                     setVisible(INSTALL);
                 } else {
@@ -296,10 +296,10 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         position = mContext.getIntent().getIntExtra("appId", 0);
         app = AppState.currentApp;
         if (app != null) {
-            appId = (int) app.getId();
-            // getId() is narrowed to int. An id outside the int range no longer compares equal, so
-            // the detail is fetched with request mode 3 instead of filled from currentApp. When
-            // currentApp is null nothing is shown or requested.
+            appId = app.getId();
+            // getId() is already an int, so the two always compare equal and the page is filled
+            // from currentApp; request mode 3 is not reached from here. When currentApp is null
+            // nothing is shown or requested.
             if (appId == app.getId()) {
                 setdata();
             } else {
@@ -543,7 +543,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             packName = app.getInsPack();
             // A pending download's path takes priority over the path built from the link.
             if (AppState.pendingDownloads.containsKey(packName)) {
-                apkPath = (String) AppState.pendingDownloads.get(packName);
+                apkPath = AppState.pendingDownloads.get(packName);
             } else {
                 String substring = null;
                 if (!TextUtils.isEmpty(apkLink)) {

@@ -590,7 +590,7 @@ public class DownloadMgrFragment extends BaseFragment {
 		}
 
 		public void setData(Integer appId) {
-			DownloadItem item = (DownloadItem) mgr.getItem(appId);
+			DownloadItem item = mgr.getItem(appId);
 
 			if (null != item) {
 				this.processProgress(item);

@@ -150,7 +150,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         if (appList == null) appList = new ArrayList<AppInfo>();
         // The list is seeded from the set that processData last saved. The contains check keeps
         // entries unique by equals, so repeated resumes do not stack copies.
-        for (AppInfo ai : (Set<AppInfo>) AppState.ignoredPackages)
+        for (AppInfo ai : AppState.ignoredPackages)
         {
             if (!appList.contains(ai)) appList.add(ai);
         }
