@@ -966,8 +966,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                    	// Duration 0 is Toast.LENGTH_SHORT.
-                    	Toast.makeText(mContext, "此应用因未知原因，无法运行！", 0).show();
+                    	Toast.makeText(mContext, "此应用因未知原因，无法运行！", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
