@@ -681,26 +681,18 @@ public class DetaiCommentFragment extends BaseFragment implements
 					setCommStar(comments[0], rlcomm2, tv2);
 					break;
 				case 2:
-					String comm1 = comments[0];
-					String comm2 = comments[1];
-					setCommStar(comm1, rlcomm2, tv2);
-					setCommStar(comm2, rlcomm3, tv3);
+					setCommStar(comments[0], rlcomm2, tv2);
+					setCommStar(comments[1], rlcomm3, tv3);
 					break;
 				case 3:
-					String comm3 = comments[0];
-					String comm4 = comments[1];
-					String comm5 = comments[2];
-					setCommStar(comm3, rlcomm2, tv2);
-					setCommStar(comm4, rlcomm3, tv3);
-					setCommStar(comm5, rlcomm4, tv4);
+					setCommStar(comments[0], rlcomm2, tv2);
+					setCommStar(comments[1], rlcomm3, tv3);
+					setCommStar(comments[2], rlcomm4, tv4);
 					break;
 				default:
-					String comm6 = comments[0];
-					String comm7 = comments[1];
-					String comm8 = comments[2];
-					setCommStar(comm6, rlcomm2, tv2);
-					setCommStar(comm7, rlcomm3, tv3);
-					setCommStar(comm8, rlcomm4, tv4);
+					setCommStar(comments[0], rlcomm2, tv2);
+					setCommStar(comments[1], rlcomm3, tv3);
+					setCommStar(comments[2], rlcomm4, tv4);
 					break;
 				}
 			}

@@ -136,7 +136,6 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            int what = message.what;
         }
     };
 
@@ -612,8 +611,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                         processScore(tvComm3, s[2]);
                         break;
                 }
-                boolean hasPositiveScore = hasPositiveScore(s);
-                if (hasPositiveScore) {
+                if (hasPositiveScore(s)) {
                     btnDetail.setVisibility(View.VISIBLE);
                 } else {
                     btnDetail.setVisibility(View.GONE);
@@ -1025,9 +1023,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     	if (status!=301) {
     		Logger.e(TAG, "status="+status);
 		}
-        Integer appid = Integer.valueOf(intent.getIntExtra("appId", -1));
-        // appid unboxes, so this compares values. Broadcasts for other apps are ignored, as are
-        // broadcasts for apps with no task.
+        int appid = intent.getIntExtra("appId", -1);
+        // Broadcasts for other apps are ignored, as are broadcasts for apps with no task.
         if (appid == appId && status == 303) {
             // The manager has dropped the finished task by now; the pending download it left
             // gives the button and the path to install.

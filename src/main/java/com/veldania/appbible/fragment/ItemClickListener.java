@@ -35,7 +35,6 @@ class ItemClickListener implements View.OnClickListener {
 				try {
 					String packageNme = app.getPackageName();
 					System.out.println(packageNme);
-					Intent intent = new Intent();
 					Intent appIntent = fragment.packageManager
 							.getLaunchIntentForPackage(packageNme);
 					fragment.startActivity(appIntent);

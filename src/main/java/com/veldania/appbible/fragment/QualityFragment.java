@@ -220,8 +220,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void onNetworkCallback(Context context, Intent intent) {
         // -1 is kept if the extra is absent, which falls to the default branch.
-        int type = -1;
-        type = intent.getIntExtra("netstate", type);
+        int type = intent.getIntExtra("netstate", -1);
         switch (type) {
             case 1050:
             case 1052:
