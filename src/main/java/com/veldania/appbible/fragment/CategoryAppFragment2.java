@@ -150,7 +150,7 @@ public class CategoryAppFragment2 extends BaseFragment implements
 				.getNetworkType(GlobalApp.getInstance());
 		GridTask task = new GridTask(context, this, handler, netType, categoryId);
 		task.total = requestType;
-		// Opens a progress popup keyed by the task's progressTag. onResult and onPause both close
+		// Opens a progress popup keyed by the task's layoutId. onResult and onPause both close
 		// it.
 		MyPopWindow.startPro(context, task.layoutId);
 		new RequestTask(task);

@@ -601,7 +601,7 @@ public class TopicBrandFragment extends BaseFragment implements AbsListView.OnSc
 
 		/**
 		 * This list is static, so it is shared by every listener and grows by one entry per
-		 * distinct URI. The shown code never clears it.
+		 * distinct URI. Nothing clears it.
 		 */
 		static final List displayedImages = Collections.synchronizedList(new LinkedList());
 
