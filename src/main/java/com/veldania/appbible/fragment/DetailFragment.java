@@ -544,16 +544,16 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             if (AppState.pendingDownloads.containsKey(packName)) {
                 apkPath = AppState.pendingDownloads.get(packName);
             } else {
-                String substring = null;
+                String fileName = null;
                 if (!TextUtils.isEmpty(apkLink)) {
-                    substring = apkLink.substring(apkLink.lastIndexOf("/") + 1);
+                    fileName = apkLink.substring(apkLink.lastIndexOf("/") + 1);
                 }
                 String path = "";
                 if (FileUtils.isSdCardMounted()) {
-                    path = AppPaths.downloadDirPath + substring;
+                    path = AppPaths.downloadDirPath + fileName;
                 } else {
                     path = ApkUtils.getAppDataDir("com.veldania.appbible")
-                            + substring;
+                            + fileName;
                 }
                 // The path is kept only when the file exists; otherwise apkPath becomes empty.
                 apkPath = (new File(path).exists()) ? path : "";

@@ -76,10 +76,10 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 		return displaysMetrics.heightPixels;
 	}
 
-	private void search(String words) {
-		if (!TextUtils.isEmpty(words)) {
+	private void search(String keyWord) {
+		if (!TextUtils.isEmpty(keyWord)) {
 			Intent i = new Intent(mContext, SearchResultActivity.class);
-			i.putExtra("keyWord", words);
+			i.putExtra("keyWord", keyWord);
 			startActivity(i);
 		}
 	}
