@@ -136,7 +136,6 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            int what = message.what;
         }
     };
 
@@ -158,11 +157,11 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         // installed version shows Run.
         if (AppState.installedApps.containsKey(packName)) { // 已安装,
             // 根据安装的版本和当前详情的版本比对
-            int versionCode2 = ((AppInstalled) AppState.installedApps.get(packName)).getVersionCode();
-            if (versionCode2 < versionCode) {// 当前详情版本大于安装版本，显示更新
+            int installedVersionCode = ((AppInstalled) AppState.installedApps.get(packName)).getVersionCode();
+            if (installedVersionCode < versionCode) {// 当前详情版本大于安装版本，显示更新
                 // 检测是否已下载
                 if (AppState.pendingDownloads.containsKey(packName)) {
-                    apkPath = (String) AppState.pendingDownloads.get(packName);
+                    apkPath = AppState.pendingDownloads.get(packName);
                     // A pending entry counts only if its path is non-empty and the file is still
                     // on disk. In the installed branch a stale entry is also dropped from
                     // pendingDownloads before Update is shown.
@@ -180,7 +179,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             }
         } else { // 未安装
             if (AppState.pendingDownloads.containsKey(packName)) { // 预下载
-                apkPath = (String) AppState.pendingDownloads.get(packName);
+                apkPath = AppState.pendingDownloads.get(packName);
                 if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
                     setVisible(INSTALL);
                 } else {
@@ -196,15 +195,15 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     /**
      * 预览图只保留jpg,jpeg,png,gif,bmp图片，其余的过滤掉
      * 
-     * @param previewLinks2
+     * @param links
      */
-    private void process(List previewLinks2) {
+    private void process(List links) {
         List removeItems = new ArrayList();
         // Links are collected first and removed in a second loop, because removing from the list
         // inside this for-each would throw ConcurrentModificationException. The suffix test is
         // case sensitive, so "a.JPG" is dropped. A duplicated bad link is removed once per copy
         // collected, so every copy goes.
-        for (String link : (List<String>) previewLinks2) {
+        for (String link : (List<String>) links) {
             if (!link.endsWith(".jpg") && !link.endsWith(".jpeg")
                     && !link.endsWith(".png") && !link.endsWith(".gif")
                     && !link.endsWith(".bmp")) {
@@ -213,7 +212,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         }
 
         for (String relink : (List<String>) removeItems) {
-            previewLinks2.remove(relink);
+            links.remove(relink);
         }
 
     }
@@ -296,10 +295,10 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         position = mContext.getIntent().getIntExtra("appId", 0);
         app = AppState.currentApp;
         if (app != null) {
-            appId = (int) app.getId();
-            // getId() is narrowed to int. An id outside the int range no longer compares equal, so
-            // the detail is fetched with request mode 3 instead of filled from currentApp. When
-            // currentApp is null nothing is shown or requested.
+            appId = app.getId();
+            // getId() is already an int, so the two always compare equal and the page is filled
+            // from currentApp; request mode 3 is not reached from here. When currentApp is null
+            // nothing is shown or requested.
             if (appId == app.getId()) {
                 setdata();
             } else {
@@ -308,7 +307,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
         }
     }
 
-    private void processScore(TextView tvComm12, String string) {
+    private void processScore(TextView tvComm, String string) {
         if (!TextUtils.isEmpty(string)) {
             // Each entry has the form "name:score". Entries without exactly one colon, or with a
             // score that is not an integer, leave their TextView untouched.
@@ -322,12 +321,12 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                     return;
                 }
                 if (commScore == 0) {
-                    tvComm12.setVisibility(View.GONE);
+                    tvComm.setVisibility(View.GONE);
                 } else {
-                    tvComm12.setVisibility(View.VISIBLE);
+                    tvComm.setVisibility(View.VISIBLE);
                     // The raw score is halved, rounding up: 7 -> 4, 8 -> 4, 1 -> 1. A score of 0
                     // hides the line.
-                    tvComm12.setText(commName + ":" + (commScore + 1) / 2);
+                    tvComm.setText(commName + ":" + (commScore + 1) / 2);
                 }
             }
         }
@@ -338,7 +337,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
      * when the total is positive. Entries without exactly one colon, or whose score is not an
      * integer, add nothing.
      */
-    private boolean processScore1(String[] s) {
+    private boolean hasPositiveScore(String[] s) {
         int temp = 0;
         for (int i = 0; i < s.length; i++) {
             String[] detail = s[i].split("\\:");
@@ -481,8 +480,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     /**
      * 0 and 2 hide the view, 1 shows it, and any other value leaves it as it is.
      */
-    private void setVisible(View iv, int isadv) {
-        switch (isadv) {
+    private void setVisible(View iv, int state) {
+        switch (state) {
             case 0:// 不显示
                 iv.setVisibility(View.GONE);
                 break;
@@ -543,18 +542,18 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
             packName = app.getInsPack();
             // A pending download's path takes priority over the path built from the link.
             if (AppState.pendingDownloads.containsKey(packName)) {
-                apkPath = (String) AppState.pendingDownloads.get(packName);
+                apkPath = AppState.pendingDownloads.get(packName);
             } else {
-                String substring = null;
+                String fileName = null;
                 if (!TextUtils.isEmpty(apkLink)) {
-                    substring = apkLink.substring(apkLink.lastIndexOf("/") + 1);
+                    fileName = apkLink.substring(apkLink.lastIndexOf("/") + 1);
                 }
                 String path = "";
                 if (FileUtils.isSdCardMounted()) {
-                    path = AppPaths.downloadDirPath + substring;
+                    path = AppPaths.downloadDirPath + fileName;
                 } else {
                     path = ApkUtils.getAppDataDir("com.veldania.appbible")
-                            + substring;
+                            + fileName;
                 }
                 // The path is kept only when the file exists; otherwise apkPath becomes empty.
                 apkPath = (new File(path).exists()) ? path : "";
@@ -612,8 +611,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                         processScore(tvComm3, s[2]);
                         break;
                 }
-                boolean processScore1 = processScore1(s);
-                if (processScore1) {
+                if (hasPositiveScore(s)) {
                     btnDetail.setVisibility(View.VISIBLE);
                 } else {
                     btnDetail.setVisibility(View.GONE);
@@ -798,8 +796,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.rlReport:
                 Intent reportIntent = new Intent(mContext, ReportActivity.class);
                 reportIntent.putExtra("appId", appId);
@@ -966,8 +964,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                    	// Duration 0 is Toast.LENGTH_SHORT.
-                    	Toast.makeText(mContext, "此应用因未知原因，无法运行！", 0).show();
+                    	Toast.makeText(mContext, "此应用因未知原因，无法运行！", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -1026,9 +1023,8 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
     	if (status!=301) {
     		Logger.e(TAG, "status="+status);
 		}
-        Integer appid = Integer.valueOf(intent.getIntExtra("appId", -1));
-        // appid unboxes, so this compares values. Broadcasts for other apps are ignored, as are
-        // broadcasts for apps with no task.
+        int appid = intent.getIntExtra("appId", -1);
+        // Broadcasts for other apps are ignored, as are broadcasts for apps with no task.
         if (appid == appId && status == 303) {
             // The manager has dropped the finished task by now; the pending download it left
             // gives the button and the path to install.

@@ -54,8 +54,8 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 	public HotWordsFragment() {
 	}
 
-	public HotWordsFragment(Activity mContext2) {
-		this.mContext = mContext2;
+	public HotWordsFragment(Activity context) {
+		this.mContext = context;
 	}
 
 	@Override
@@ -76,10 +76,10 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 		return displaysMetrics.heightPixels;
 	}
 
-	private void search(String words) {
-		if (!TextUtils.isEmpty(words)) {
+	private void search(String keyWord) {
+		if (!TextUtils.isEmpty(keyWord)) {
 			Intent i = new Intent(mContext, SearchResultActivity.class);
-			i.putExtra("keyWord", words);
+			i.putExtra("keyWord", keyWord);
 			startActivity(i);
 		}
 	}
@@ -100,7 +100,7 @@ public class HotWordsFragment extends BaseFragment implements View.OnClickListen
 	};
 
 	@Override
-	protected void constructRequest(int action, String keyWord) {
+	protected void constructRequest(int action, String data) {
 		int type = NetworkUtils.getNetworkType(mContext);
 		// Taller screens get more words per page. For example, a 1280px-high screen requests 20
 		// and an 800px one requests 16.

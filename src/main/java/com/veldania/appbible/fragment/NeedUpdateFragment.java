@@ -150,7 +150,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         if (appList == null) appList = new ArrayList<AppInfo>();
         // The list is seeded from the set that processData last saved. The contains check keeps
         // entries unique by equals, so repeated resumes do not stack copies.
-        for (AppInfo ai : (Set<AppInfo>) AppState.ignoredPackages)
+        for (AppInfo ai : AppState.ignoredPackages)
         {
             if (!appList.contains(ai)) appList.add(ai);
         }
@@ -236,7 +236,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
 
     /** 构造请求 */
     @Override
-    protected void constructRequest(int total, String bmpPath)
+    protected void constructRequest(int requestType, String data)
     {
         int netWorkType = NetworkUtils.getNetworkType(mContext);
         // With no installed apps, no request is sent and the no-update view is shown right away.
@@ -244,7 +244,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         {
             ListTask2 listTask = new ListTask2(mContext, NeedUpdateFragment.this, handler,
                     netWorkType, insList);
-            listTask.total = total;
+            listTask.total = requestType;
             MyPopWindow.startPro(mContext, listTask.layoutId);
             new RequestTask(listTask);
         }
@@ -349,7 +349,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         int action = intent.getIntExtra("action", -1);
         Logger.e(TAG, "action=" + action);
         AppInfo ignore = null;
-        String appPath = intent.getStringExtra("packName");
+        String packName = intent.getStringExtra("packName");
         switch (action)
         {
             // An update arrives as removed, added, replaced; BootReceiver passes on the added one
@@ -361,7 +361,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
                 if (appList == null) break;
                 for (AppInfo app : (List<AppInfo>) appList)
                 {
-                    if (appPath.equals(app.getInsPack()))
+                    if (packName.equals(app.getInsPack()))
                     {
                         ignore = app;
                         break;
@@ -394,7 +394,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void processData(int combineState)
+    protected void processData(int requestType)
     {
         if (appList == null) appList = new ArrayList<AppInfo>();
         for (AppInfo temp : (List<AppInfo>) appList)

@@ -66,8 +66,8 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     private boolean isBotton = false;
     private static final int BOTTOM_LOADING_GONE_MSG = 256;
 
-    public QualityFragment(Context c, int category, int rankType, int viewType) {
-        this.mContext = c;
+    public QualityFragment(Context context, int category, int rankType, int viewType) {
+        this.mContext = context;
         this.category = category;
         this.rankType = rankType;
         this.viewType = viewType;
@@ -185,7 +185,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void updateStatus(AbsListView view, Integer ptag, int status) {
+    private void updateStatus(AbsListView view, Integer tag, int status) {
 
         Logger.e(TAG, "updateStatus......");
         View itemView;
@@ -195,7 +195,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         }
 
         // Rows are found by tag. A row that is off screen is null and is left alone.
-        itemView = view.findViewWithTag(ptag);
+        itemView = view.findViewWithTag(tag);
         if (itemView == null) {
             Logger.e(TAG, "itemView IS  NULL");
             return;
@@ -220,8 +220,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void onNetworkCallback(Context context, Intent intent) {
         // -1 is kept if the extra is absent, which falls to the default branch.
-        int type = -1;
-        type = intent.getIntExtra("netstate", type);
+        int type = intent.getIntExtra("netstate", -1);
         switch (type) {
             case 1050:
             case 1052:
@@ -250,11 +249,11 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void constructRequest(int status, String word) {
-        // Set before the status check, so only onResult (or 4096) clears it.
+    protected void constructRequest(int requestType, String data) {
+        // Set before the requestType check, so only onResult (or 4096) clears it.
         isLoading = true;
         int ntype = NetworkUtils.getNetworkType(GlobalApp.getInstance());
-        if (status == 1) {
+        if (requestType == 1) {
             int layoutId = -1;
             // Only the first request passes a layout id. Later requests keep layoutId at -1.
             if (bigLoading) {
@@ -269,7 +268,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
             // Fetches 50 apps for the current pageNo.
             ResultTask task = new ResultTask(mContext, this, handler, layoutId, ntype, null, category, 0, 1,
                     rankType, 50, pageNo);
-            task.total = status;
+            task.total = requestType;
             MyPopWindow.startPro(mContext, task.layoutId);
             new RequestTask(task);
         }
@@ -317,12 +316,12 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
                 // gives 50 and equals the size, so the bottom has been reached.
                 lastVisiblePosition += 1;
                 if (appList != null) {
-                    int temlen = appList.size();
+                    int allListCount = appList.size();
                     // When the server's app count equals the loaded size, every item is shown. A
                     // toast is shown and no further page is requested.
-                    if (result != null && result.getAppCount() == temlen && lastVisiblePosition == temlen) {
+                    if (result != null && result.getAppCount() == allListCount && lastVisiblePosition == allListCount) {
                         ToastUtils.show(mContext, R.string.whawn_all_data);
-                    } else if (lastVisiblePosition == temlen) {
+                    } else if (lastVisiblePosition == allListCount) {
                         Logger.e(TAG, "到底了.....");
                         // isLoading stays true until onResult. This keeps repeated idle events at
                         // the bottom from asking for the same page twice.
@@ -342,7 +341,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
@@ -365,11 +364,11 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void processData(int tag) {
+    protected void processData(int requestType) {
 
         // Does nothing until a list exists. This makes the call in onResume harmless before the
         // first result.
-        if (tag == 1 && appList != null) {
+        if (requestType == 1 && appList != null) {
             if (viewType == 2) {
                 // For viewType 2 an adapter already on the grid is reused. A new one is built only
                 // for an empty grid.
