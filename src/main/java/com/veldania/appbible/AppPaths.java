@@ -14,6 +14,6 @@ public final class AppPaths extends BasePaths {
 	// 下载目录
 	public static final String downloadDirPath = appDirPath + "/download/";
 	// checkUpdate的第三个参数：手动检查(关于页面)与服务启动时的自动检查
-	public static final int updatePath = 1;
-	public static final int configPath = 2;
+	public static final int manualCheckType = 1;
+	public static final int autoCheckType = 2;
 }

@@ -8,6 +8,6 @@ public abstract class BasePaths {
 	/**
 	 * Mutable statics: any code can change these defaults while the app runs.
 	 */
-	public static int sortOrder = 2;
-	public static int sortDirection = 1;
+	public static int autoCheckFlag = 2;
+	public static int manualCheckFlag = 1;
 }

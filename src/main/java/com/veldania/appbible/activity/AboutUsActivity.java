@@ -124,7 +124,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
                 break;
             case R.id.rlCheckUpdate:
                 int udata = NetworkUtils.getNetworkType(this);
-                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,udata, CommonUtil.getVersionCode(this),AppPaths.updatePath);
+                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,udata, CommonUtil.getVersionCode(this),AppPaths.manualCheckType);
                 // The tag 8 is what onResult switches on. Change both places together, or the
                 // result is ignored.
                 task.total = 8;

@@ -394,7 +394,7 @@ public class InitDataService extends Service implements ResultCallback {
 			// The update check runs only while the isFirstUpgradeReminder preference is true.
 			if (firstUpgradeReminder) {
 				task = new AppInfoTask2(context, this, handler,
-				 -1, flag, localVersion, AppPaths.configPath);
+				 -1, flag, localVersion, AppPaths.autoCheckType);
 				task.total = 8;
 				new RequestTask(task);
 			}
