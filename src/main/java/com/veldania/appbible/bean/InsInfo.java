@@ -9,9 +9,9 @@ public class InsInfo extends BaseInsInfo{
 	/**
 	 * Hands all five values to BaseInsInfo in the same order.
 	 */
-	public InsInfo(String imageurl, String title, int type, String forward,
-			String iconurl) {
-		super(imageurl, title, type, forward, iconurl);
+	public InsInfo(String appName, String insPack, int versionCode, String version,
+			String signature) {
+		super(appName, insPack, versionCode, version, signature);
 	}
 	
 	
