@@ -17,10 +17,10 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 	private String[] titles;
 
 	public MainPagerAdapter(FragmentManager fragmentManager,
-			Context context, BaseFragment[] fragments, int array) {
+			Context context, BaseFragment[] fragments, int titlesArrayId) {
 		super(fragmentManager);
 		this.fragments = fragments;
-		this.titles = context.getResources().getStringArray(array);
+		this.titles = context.getResources().getStringArray(titlesArrayId);
 	}
 
 	@Override
@@ -29,28 +29,28 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int paramInt) {
-		return fragments[paramInt];
+	public Fragment getItem(int position) {
+		return fragments[position];
 	}
 
 	// 重写完成刷新.
 	@Override
-	public int getItemPosition(Object paramObject) {
+	public int getItemPosition(Object object) {
 		// -2 is POSITION_NONE, so notifyDataSetChanged treats every page as removed and rebuilds
 		// it.
 		return -2;
 	}
 
 	@Override
-	public CharSequence getPageTitle(int paramInt) {
+	public CharSequence getPageTitle(int position) {
 		// Titles wrap when there are more pages than titles: 5 fragments and 3 titles give page 4
 		// the title at index 1. An empty titles array makes the modulo throw.
-		return titles[(paramInt % this.titles.length)];
+		return titles[(position % this.titles.length)];
 	}
 
 	@Override
-	public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt,
-			Object paramObject) {
-		super.setPrimaryItem(paramViewGroup, paramInt, paramObject);
+	public void setPrimaryItem(ViewGroup container, int position,
+			Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 }
