@@ -36,9 +36,8 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 	// 重写完成刷新.
 	@Override
 	public int getItemPosition(Object object) {
-		// -2 is POSITION_NONE, so notifyDataSetChanged treats every page as removed and rebuilds
-		// it.
-		return -2;
+		// POSITION_NONE makes notifyDataSetChanged treat every page as removed and rebuild it.
+		return POSITION_NONE;
 	}
 
 	@Override
