@@ -47,7 +47,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
-		// Built once per adapter and passed to every imageLoader.a call for the rows.
+		// Built once per adapter and passed to every imageLoader.displayImage call for the rows.
 		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
 				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
