@@ -102,7 +102,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 		int id = app.getId();
 		String name = app.getName();
 		String packageName = app.getInsPack();
-		String bytesAndStatus = app.getPackageSize();
+		String newSize = app.getPackageSize();
 		boolean isPiracy = app.isPiracy();
 
 		// Visibility is set both ways because a reused row may still show the previous item's
@@ -142,7 +142,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// 应用logo
 			String logo = app.getLogo();
 			holder.appName.setText(name);
-			holder.newSize.setText(bytesAndStatus);
+			holder.newSize.setText(newSize);
 
 			holder.currentSize.setText(currentSize);
 			holder.newVersion.setText(remoteVersion);
@@ -153,7 +153,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// 应用下载记录存到DownlaodItem类
 			DownloadItem download = new DownloadItem(id, apkPath
 					+ (".apk".equals(apkPath.substring(apkPath.length() - 4))?"?":"&")+"ud=0", name, packageName, 0, 0, "", 0, 0,
-					bytesAndStatus, remoteVersion, version, logo, 0L);
+					newSize, remoteVersion, version, logo, 0L);
 			// The link above is apkPath plus "?ud=0" when it ends in ".apk", else plus "&ud=0":
 			// "a/b.apk" gives "a/b.apk?ud=0", "a/get?id=5" gives "a/get?id=5&ud=0". apkPath needs
 			// at least four characters or substring throws.
