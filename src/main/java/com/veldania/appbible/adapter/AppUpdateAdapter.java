@@ -163,7 +163,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// A non-empty pending file name shows the install label; a missing entry, or a null or
 			// empty name, shows update.
 			if (AppState.pendingDownloads.containsKey(packageName)) {
-				String pending = (String) AppState.pendingDownloads
+				String pending = AppState.pendingDownloads
 						.get(packageName);
 				if (!TextUtils.isEmpty(pending)) {
 					holder.downloadButton.setText(R.string.install);

@@ -305,7 +305,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		// 设置按钮的初始可见状态
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, appInfo);
 		// 设置Button对应的样式 根据下载情况
-		ViewStateUtils.setDownloadButtonState(holder.downloadButton, Integer.valueOf(id),
+		ViewStateUtils.setDownloadButtonState(holder.downloadButton, id,
 				downloadHelper);
 		// 对单一内容进行展示
 		if (TextUtils.isEmpty(appName)) {

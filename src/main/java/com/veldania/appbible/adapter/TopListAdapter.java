@@ -205,7 +205,7 @@ public final class TopListAdapter extends BaseAdapter {
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, appInfo);
 		// 进一步设置Button里面的内容（根据当前的下载状况）
 		ViewStateUtils.setDownloadButtonState(holder.downloadButton,
-				Integer.valueOf(id), downloadHelper);
+				id, downloadHelper);
 		if (TextUtils.isEmpty(appName)) {
 			holder.appName.setText(R.string.no_name);
 		} else {
