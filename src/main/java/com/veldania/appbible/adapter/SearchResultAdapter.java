@@ -222,7 +222,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		String logoUrl = appInfo.getLogo();
 		String appName = appInfo.getName();
 		String packageName = appInfo.getInsPack();
-		String versionCode = appInfo.getVersion();
+		String versionName = appInfo.getVersion();
 		String size = appInfo.getPackageSize();
 		String desc = appInfo.getDesc();
 		String recommendDesc = appInfo.getRecommendDesc();
@@ -297,7 +297,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		}
 		// 页面元素和APPInfo联系起来，方便后面对按钮操作的时候将数据传进去
 		DownloadItem item = new DownloadItem(id, fullPath, appName,
-				packageName, 0, 0, null, 0, 0, size, versionCode, versionValue,
+				packageName, 0, 0, null, 0, 0, size, versionName, versionValue,
 				logoUrl, 0);
 		// The tag is replaced on every bind because rows are recycled. This way the button always
 		// carries the data of the item it currently shows, not the one it was created for.
