@@ -34,16 +34,16 @@ public final class AppGridAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private Context context;
 	private List items;
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	private int baseValue = 0;
 	private DisplayImageOptions displayOptions;
 
 	public AppGridAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		inflater = LayoutInflater.from(context);
 		// keep an even number of items
 		if (this.items != null) {
@@ -94,7 +94,7 @@ public final class AppGridAdapter extends BaseAdapter {
 					.findViewById(R.id.btnDownload);
 			// The click listener is attached once, when the cell is inflated. Per-row data reaches
 			// the button through its tag, which is set on every bind below.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener,context,this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager,context,this));
 
 			holder.advIcon = (ImageView) convertView.findViewById(R.id.ivAdv);
 			holder.officialIcon = (ImageView) convertView
@@ -143,7 +143,7 @@ public final class AppGridAdapter extends BaseAdapter {
 		holder.downloadButton.setTag(item);
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, app);
 		ViewStateUtils.setDownloadButtonState(holder.downloadButton, appId,
-				listener);
+				downloadManager);
 
 		if (TextUtils.isEmpty(name)) {
 			holder.name.setText(R.string.no_name);

@@ -34,15 +34,15 @@ public final class AppListAdapter extends BaseAdapter {
 	private List items;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	private DisplayImageOptions displayOptions;
 
 	public AppListAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		inflater = LayoutInflater.from(context);
 		// One options object is shared by every icon load. RGB_565 decodes at 2 bytes per pixel
 		// and has no alpha channel.
@@ -93,7 +93,7 @@ public final class AppListAdapter extends BaseAdapter {
 					.findViewById(R.id.btnDownload);
 			// Attached only when the row is inflated. Per-row data reaches the button through its
 			// tag, which is rebound on each call.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener,context,this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager,context,this));
 			holder.popularizeIcon = (ImageView) convertView
 					.findViewById(R.id.ivListPopularize);
 			
@@ -134,7 +134,7 @@ public final class AppListAdapter extends BaseAdapter {
 		holder.downloadButton.setTag(item);
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, app);
 		ViewStateUtils.setDownloadButtonState(holder.downloadButton, appId,
-				listener);
+				downloadManager);
 
 		if (TextUtils.isEmpty(name)) {
 			holder.name.setText(R.string.no_name);

@@ -32,16 +32,16 @@ public final class AppNeceAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private Context context;
 	private List items;
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	private int baseValue = 0;
 	private DisplayImageOptions displayOptions;
 
 	public AppNeceAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		inflater = LayoutInflater.from(context);
 		// keep an even number of items
 		if (this.items != null) {
@@ -89,7 +89,7 @@ public final class AppNeceAdapter extends BaseAdapter {
 					.findViewById(R.id.btnDownload);
 			// The listener is attached only at inflation. Row data travels in the button tag,
 			// which is rebound on every call.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener,context,this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager,context,this));
 
 			holder.officialIcon = (ImageView) convertView
 					.findViewById(R.id.ivOfficial);
@@ -132,7 +132,7 @@ public final class AppNeceAdapter extends BaseAdapter {
 		holder.downloadButton.setTag(item);
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, app);
 		ViewStateUtils.setDownloadButtonState(holder.downloadButton, appId,
-				listener);
+				downloadManager);
 
 		// TextUtils.isEmpty is true for both null and "", so either falls back to no_name.
 		if (TextUtils.isEmpty(name)) {

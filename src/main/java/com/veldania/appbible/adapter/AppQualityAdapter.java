@@ -33,16 +33,16 @@ public final class AppQualityAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private Context context;
 	private List items;
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	private int baseValue = 0;
 	private DisplayImageOptions displayOptions;
 
 	public AppQualityAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		inflater = LayoutInflater.from(context);
 		// keep an even number of items
 		if (this.items != null) {
@@ -90,7 +90,7 @@ public final class AppQualityAdapter extends BaseAdapter {
 			holder.downloadButton = (MyButton) convertView.findViewById(R.id.btnDownload);
 			// The listener is set once per inflated cell. The current row reaches it via the
 			// button tag, rebound below.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener,context,this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager,context,this));
 
 			holder.officialIcon = (ImageView) convertView
 					.findViewById(R.id.ivOfficial);
@@ -125,7 +125,7 @@ public final class AppQualityAdapter extends BaseAdapter {
 		holder.downloadButton.setTag(item);
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, app);
 		ViewStateUtils.setDownloadButtonState(holder.downloadButton, appId,
-				listener);
+				downloadManager);
 
 		if (TextUtils.isEmpty(name)) {
 			holder.name.setText(R.string.no_name);

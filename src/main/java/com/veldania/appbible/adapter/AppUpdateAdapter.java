@@ -32,7 +32,7 @@ import java.util.List;
 public final class AppUpdateAdapter extends BaseAdapter {
 	private Context context;
 	// 下载监听
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	@SuppressWarnings("rawtypes")
 	private List items;
 	private LayoutInflater inflater;
@@ -41,11 +41,11 @@ public final class AppUpdateAdapter extends BaseAdapter {
 
 	@SuppressWarnings("rawtypes")
 	public AppUpdateAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		this.inflater = LayoutInflater.from(context);
 		// Built once per adapter and passed to every imageLoader.displayImage call for the rows.
 		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
@@ -93,7 +93,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			holder.caution = (TextView) convertView.findViewById(R.id.tvCaution);
 			// Attached once per inflated row and built without a position; the per-item
 			// DownloadItem is put in the button's tag on every bind.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener, context, this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager, context, this));
 			convertView.setTag(holder);
 		} else {
 			holder = (AppUpdateViewHolder) convertView.getTag();
@@ -173,7 +173,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			} else {
 				holder.downloadButton.setText(R.string.update);
 			}
-			ViewStateUtils.setDownloadButtonState(holder.downloadButton, id, listener);
+			ViewStateUtils.setDownloadButtonState(holder.downloadButton, id, downloadManager);
 			imageLoader.displayImage(logo, holder.logo, displayOptions);
 		}
 		return convertView;
