@@ -132,12 +132,10 @@ public final class AppQualityAdapter extends BaseAdapter {
 		} else {
 			holder.name.setText(name);
 		}
-		double tmp = 0;
 		// A score of -1 means no score and shows a count of 1. Otherwise the halved score is
 		// truncated: 7 gives 3.5, shown as 3.
 		if (score != -1) {
-			tmp = score / 2.0;
-			holder.ratingText.setText((int) tmp + "颗");
+			holder.ratingText.setText((int) (score / 2.0) + "颗");
 		} else {
 			holder.ratingText.setText("1颗");
 		}

@@ -102,8 +102,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 					/*
 					 * 该值除以2并四舍五入
 					 */
-					int tempCount = count + 1;
-					tv.setText(title + ":" + tempCount / 2);
+					tv.setText(title + ":" + (count + 1) / 2);
 				}
 			}
 		}

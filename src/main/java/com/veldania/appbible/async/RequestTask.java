@@ -16,10 +16,9 @@ public final class RequestTask implements Runnable {
 		this.request = request;
 		if(NetworkUtils.isNetworkConnected(request.context)){
 			// KeepAlive 开关
-			final int SDK = Build.VERSION.SDK_INT;
 			// The keep-alive property applies to the whole process, so it affects every later HTTP
 			// connection on these old releases.
-			if (SDK < Build.VERSION_CODES.FROYO) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				System.setProperty("http.keepAlive", "false");
 			}
 			try {
