@@ -48,8 +48,8 @@ public final class GlobalApp extends Application {
         // The stack is created lazily by addActivity, so it stays null when no activity was ever
         // added; nothing is then finished or cleared.
         if (activityStack != null) {
-            int i = activityStack.size();
-            for (int j = 0; j < i; j++) {
+            int count = activityStack.size();
+            for (int j = 0; j < count; j++) {
 			    Activity activity = (Activity) activityStack.get(j);
 			    if (activity != null)
 				    activity.finish();
@@ -88,9 +88,9 @@ public final class GlobalApp extends Application {
         }
         // The earlier entry is removed first, so each activity is in the stack once and ends up on
         // top.
-        int i = activityStack.lastIndexOf(activity);
-        if (i >= 0) {
-            activityStack.remove(i);
+        int index = activityStack.lastIndexOf(activity);
+        if (index >= 0) {
+            activityStack.remove(index);
         }
         this.activityStack.add(activity);
 	}
