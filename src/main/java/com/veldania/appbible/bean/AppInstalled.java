@@ -27,17 +27,16 @@ public class AppInstalled {
     } 
     
     /**
-     * The singnature argument is stored as signature. apkPath, icon, bitmap, size and isInSD are
-     * left for the setters.
+     * apkPath, icon, bitmap, size and isInSD are left for the setters.
      */
     public AppInstalled(String packageName, String appName,  
-            String versionName, int versionCode, String singnature) {  
+            String versionName, int versionCode, String signature) {  
         super();  
         this.packageName = packageName;  
         this.appName = appName;  
         this.versionName = versionName;  
         this.versionCode = versionCode;  
-        this.signature = singnature;  
+        this.signature = signature;  
     }  
   
     public String getApkPath() {  
