@@ -86,12 +86,12 @@ public final class SearchResultAdapter extends BaseAdapter {
 		// the item it showed before.
 		tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
-			String[] temp = content.split("\\:");
-			if (temp.length == 2) {
-				String title = temp[0];
+			String[] parts = content.split("\\:");
+			if (parts.length == 2) {
+				String title = parts[0];
 				int count;
 				try {
-					count = Integer.valueOf(temp[1]);
+					count = Integer.valueOf(parts[1]);
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -253,31 +253,31 @@ public final class SearchResultAdapter extends BaseAdapter {
 			// String.split drops trailing empty parts, so a value made only of commas such as ",,"
 			// yields an empty array and hides the block. At most three parts are shown, and any
 			// part beyond the third is ignored.
-			String[] tempArr = recommendDesc.split("\\,");
-			int length = tempArr.length;
+			String[] descParts = recommendDesc.split("\\,");
+			int length = descParts.length;
 			switch (length) {
 			case 0:
 				holder.container.setVisibility(View.GONE);
 				break;
 			case 1:
-				bindCountText(holder.title, tempArr[0]);
+				bindCountText(holder.title, descParts[0]);
 				holder.subtitle.setVisibility(View.GONE);
 				holder.size.setVisibility(View.GONE);
 				break;
 			case 2:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
 				holder.size.setVisibility(View.GONE);
 				break;
 			case 3:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
-				bindCountText(holder.size, tempArr[2]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
+				bindCountText(holder.size, descParts[2]);
 				break;
 			default:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
-				bindCountText(holder.size, tempArr[2]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
+				bindCountText(holder.size, descParts[2]);
 				break;
 			}
 
