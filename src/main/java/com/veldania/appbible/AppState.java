@@ -16,24 +16,24 @@ import java.util.Set;
  */
 public final class AppState {
 	/**
-	 * 正在加载其他页面数据.
+	 * 使用移动网络下载时提醒.
 	 */
-	public static boolean isLoading = false;
+	public static boolean mobileDownloadWarn = false;
 	
 	/**
-	 * 正在刷新数据.
+	 * 安装后删除安装包.
 	 */
-	public static boolean isRefreshing = false;
+	public static boolean delAfterInstalled = false;
 
 	/**
-	 * 正在下载.
+	 * 继续未完成的下载.
 	 */
-	public static boolean isDownloading = false;
+	public static boolean continueUnfinished = false;
 	
 	/**
-	 * 暂停下载.
+	 * 提醒应用升级.
 	 */
-	public static boolean isPaused = false;
+	public static boolean reminderAppUpdate = false;
 
 	/**
 	 * 待处理任务数.

@@ -78,7 +78,7 @@ public abstract class JobSupport {
 		AppState.reset();
 		AppState.searchText = "";
 		AppState.installedApps.clear();
-		AppState.isLoading = AppState.isRefreshing = AppState.isDownloading = AppState.isPaused = false;
+		AppState.mobileDownloadWarn = AppState.delAfterInstalled = AppState.continueUnfinished = AppState.reminderAppUpdate = false;
 		// TabActivity hosts its tabs through LocalActivityManager, which asks an SDK-sandbox flag
 		// that Robolectric can't answer.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());

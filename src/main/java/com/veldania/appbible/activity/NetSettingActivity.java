@@ -89,8 +89,8 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				mobileWarnIcon.setImageResource(R.drawable.setting_on);
 			}
 			// AppState gets the new value at once, so other code sees it before onPause persists
-			// it. This setting maps to isLoading.
-			AppState.isLoading = mobileDownloadWarn;
+			// it. This setting maps to mobileDownloadWarn.
+			AppState.mobileDownloadWarn = mobileDownloadWarn;
 			break;
 		case R.id.ivChecked2:
 			if(delAfterInstalled){
@@ -101,8 +101,8 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				delAfterInstalled = true;
 				delAfterIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.isRefreshing.
-			AppState.isRefreshing = delAfterInstalled;
+			// This setting maps to AppState.delAfterInstalled.
+			AppState.delAfterInstalled = delAfterInstalled;
 			break;
 		case R.id.ivChecked3:
 			if(continueUnfinished){
@@ -113,8 +113,8 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				continueUnfinished = true;
 				continueIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.isDownloading.
-			AppState.isDownloading = continueUnfinished;
+			// This setting maps to AppState.continueUnfinished.
+			AppState.continueUnfinished = continueUnfinished;
 			break;
 		case R.id.ivChecked4:
 			if(reminderAppUpdate){
@@ -125,8 +125,8 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				reminderAppUpdate = true;
 				reminderIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.isPaused.
-			AppState.isPaused = reminderAppUpdate;
+			// This setting maps to AppState.reminderAppUpdate.
+			AppState.reminderAppUpdate = reminderAppUpdate;
 			break;
 		}
 		

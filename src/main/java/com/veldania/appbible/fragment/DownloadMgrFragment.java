@@ -177,7 +177,7 @@ public class DownloadMgrFragment extends BaseFragment {
 									&& ApkUtils.getInstalledApp(packName,
 											mContext).getVersionCode() >= obj
 											.getVersionCode()
-									&& AppState.isRefreshing) {
+									&& AppState.delAfterInstalled) {
 								file.delete();
 								items.remove(obj);
 							}

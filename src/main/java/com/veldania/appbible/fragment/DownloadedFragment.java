@@ -284,7 +284,7 @@ public class DownloadedFragment extends BaseFragment
      * Runs when a package has been installed, and acts only on the first row with that package. A
      * row whose file is gone is dropped. The file and row are also deleted when all of these hold:
      * no download record exists, the installed versionCode is at least the APK's, and
-     * AppState.isRefreshing is set.
+     * AppState.delAfterInstalled is set.
      */
     private void apkFilter(String packName)
     {
@@ -310,7 +310,7 @@ public class DownloadedFragment extends BaseFragment
                                     AppInstalled appInstalled = ApkUtils.getInstalledApp(packName, mContext);
                                     if (appInstalled.getVersionCode() >= app.getVersionCode())
                                     {
-                                        if (AppState.isRefreshing)
+                                        if (AppState.delAfterInstalled)
                                         {
                                             file.delete();
                                             downloadApkList.remove(app);

@@ -113,14 +113,14 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		Logger.e("BootReceiver", pa + "___packName=" + packName);
 		// Only added and replaced clear the pending entry, and the file is deleted only while
-		// isRefreshing.
+		// delAfterInstalled.
 		if(! "ACTION_PACKAGE_REMOVED".equals(pa)){
 			String pendingDownListPath = AppState.pendingDownloads.get(packName);
 			// This return also skips the rebroadcast, so listeners hear of an added or replaced
 			// package only when a pending download existed.
 			if (TextUtils.isEmpty(pendingDownListPath))
 				return;
-			if (AppState.isRefreshing) {
+			if (AppState.delAfterInstalled) {
 				FileUtils.deleteFiles(new String[]{pendingDownListPath});
 				Logger.i("BootReceiver", "安装完成,删除安装包");
 			}

@@ -119,12 +119,12 @@ public class InitDataService extends Service implements ResultCallback {
 		AppState.notificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 		// These three AppState flags take the values of the preferences named beside them, each on
-		// by default. ResumeDownloadTask reads isDownloading to decide whether to resume.
-		AppState.isLoading = PreferenceUtil.getBooleanWithDefault(
+		// by default. ResumeDownloadTask reads continueUnfinished to decide whether to resume.
+		AppState.mobileDownloadWarn = PreferenceUtil.getBooleanWithDefault(
 				"mobileDownloadWarn", true);
-		AppState.isRefreshing = PreferenceUtil.getBooleanWithDefault(
+		AppState.delAfterInstalled = PreferenceUtil.getBooleanWithDefault(
 				"delAfterInstalled", true);
-		AppState.isDownloading = PreferenceUtil.getBooleanWithDefault(
+		AppState.continueUnfinished = PreferenceUtil.getBooleanWithDefault(
 				"continueUnfinishedTask", true);
 
 		localVersion = CommonUtil.getVersionCode(this);

@@ -33,7 +33,7 @@ final class ResumeDownloadTask extends AsyncTask{
 		List<DownloadItem> itemList = (List<DownloadItem>) obj;
 		if (null != itemList && itemList.size() > 0) {
 			// Resumes only when the continueUnfinishedTask setting is on.
-			if (AppState.isDownloading) {
+			if (AppState.continueUnfinished) {
 				for (DownloadItem di : itemList) {
 					service.downloadDb.enqueue(di);
 					di.setOperatorType(313);

@@ -164,7 +164,7 @@ public class DownloadJobsTest extends JobSupport {
 
 	@Test
 	public void mobileDataWarningAsksFirst() {
-		AppState.isLoading = true; // the warning setting, on by default; Robolectric's network is mobile data
+		AppState.mobileDownloadWarn = true; // the warning setting, on by default; Robolectric's network is mobile data
 		BusinessActivity b = list();
 		button(b, "地图导航").performClick();
 		FlowWarningActivity ask = next(b, FlowWarningActivity.class);
@@ -242,7 +242,7 @@ public class DownloadJobsTest extends JobSupport {
 	@Test
 	public void installFromBothDownloadedListsThenReturn() throws Exception {
 		wifi();
-		AppState.isRefreshing = true; // "delete the APK after install", on by default
+		AppState.delAfterInstalled = true; // "delete the APK after install", on by default
 		button(list(), "地图导航").performClick();
 		pending(MAPS);
 		ActivityController<ManagerActivity> c = Robolectric.buildActivity(ManagerActivity.class).setup();
@@ -322,7 +322,7 @@ public class DownloadJobsTest extends JobSupport {
 	@Test
 	public void packageEventsUpdateCacheDatabaseAndScreens() throws Exception {
 		wifi();
-		AppState.isRefreshing = true; // "delete the APK after install", on by default
+		AppState.delAfterInstalled = true; // "delete the APK after install", on by default
 		BusinessActivity b = list();
 		button(b, "地图导航").performClick();
 		pending(MAPS);

@@ -194,7 +194,7 @@ public class LaunchJobsTest extends JobSupport {
 			assertEquals(R.drawable.setting_off, iconOf(again, id));
 			click(again, id);
 		}
-		assertTrue(AppState.isLoading && AppState.isRefreshing && AppState.isDownloading && AppState.isPaused);
+		assertTrue(AppState.mobileDownloadWarn && AppState.delAfterInstalled && AppState.continueUnfinished && AppState.reminderAppUpdate);
 	}
 
 	@Test
