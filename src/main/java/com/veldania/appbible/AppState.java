@@ -41,19 +41,19 @@ public final class AppState {
 	public static int pendingCount = 0;
 
 	/**
-	 * 超时时间
+	 * 返回列表时要恢复的页码(10000表示没有)
 	 */
-	public static int timeoutMillis = 10 * 1000;
+	public static int savedPageNo = 10 * 1000;
 
 	/**
-	 * 间隔时间
+	 * 所存页码对应列表的排行类型
 	 */
-	public static int minIntervalMillis = 1000;
+	public static int savedRankType = 1000;
 
 	/**
-	 * 失败重试时间间隔
+	 * 所存页码对应列表的分类
 	 */
-	public static int retryIntervalMillis = 1000;
+	public static int savedCategory = 1000;
 
 	/**
 	 * 通知管理

@@ -281,7 +281,7 @@ public class BrandAppActivity extends BaseActivity
 
         // 10000 marks "no page change". onResume copies any other value into pageNo. For example,
         // a value of 3 makes pageNo 3 on return.
-        AppState.timeoutMillis = 10000;
+        AppState.savedPageNo = 10000;
 
         MyPopWindow.stopPro(0);
     }
@@ -368,9 +368,9 @@ public class BrandAppActivity extends BaseActivity
     {
         super.onResume();
 
-        if (AppState.timeoutMillis != 10000)
+        if (AppState.savedPageNo != 10000)
         {
-            pageNo = AppState.timeoutMillis;
+            pageNo = AppState.savedPageNo;
         }
 
         if (adapter != null)

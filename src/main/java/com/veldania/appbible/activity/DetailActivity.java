@@ -87,9 +87,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			case R.id.btnBack :
 				// Before closing, pageNo, rankType and category are stored in these AppState
 				// fields as named. The back key and onResume do the same.
-				AppState.timeoutMillis = pageNo;
-				AppState.minIntervalMillis = rankType;
-				AppState.retryIntervalMillis = category;
+				AppState.savedPageNo = pageNo;
+				AppState.savedRankType = rankType;
+				AppState.savedCategory = category;
 				finish();
 				overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 				break;
@@ -248,9 +248,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppState.timeoutMillis = pageNo;
-			AppState.minIntervalMillis = rankType;
-			AppState.retryIntervalMillis = category;
+			AppState.savedPageNo = pageNo;
+			AppState.savedRankType = rankType;
+			AppState.savedCategory = category;
 			finish();
 			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 			return true;
@@ -322,9 +322,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		super.onResume();
 		// With no app to show, the state is recorded and the screen closes.
 		if (appInfo == null) {
-			AppState.timeoutMillis = pageNo;
-			AppState.minIntervalMillis = rankType;
-			AppState.retryIntervalMillis = category;
+			AppState.savedPageNo = pageNo;
+			AppState.savedRankType = rankType;
+			AppState.savedCategory = category;
 			finish();
 		}
 	}

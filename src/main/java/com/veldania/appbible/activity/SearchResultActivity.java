@@ -708,7 +708,7 @@ public class SearchResultActivity extends BaseActivity implements
 		super.onPause();
 		MyPopWindow.stopPro(0);
 		// 10000 is written on pause; onResume copies any other value found there into pageNo.
-		AppState.timeoutMillis = 10000;
+		AppState.savedPageNo = 10000;
 		inputMethodManager.hideSoftInputFromWindow(searchInput
 				.getWindowToken(), 0);
 	}
@@ -779,8 +779,8 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.timeoutMillis != 10000) {
-			pageNo = AppState.timeoutMillis;
+		if (AppState.savedPageNo != 10000) {
+			pageNo = AppState.savedPageNo;
 		}
 		if (resultAdapter != null) {
 			resultAdapter.notifyDataSetChanged();

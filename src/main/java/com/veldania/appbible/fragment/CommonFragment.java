@@ -311,15 +311,15 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 	@Override
 	public void onResume() {
 		super.onResume();
-		// When AppState.timeoutMillis is not 10000 and rankType and category match
-		// minIntervalMillis and retryIntervalMillis, pageNo is taken from timeoutMillis. All three
+		// When AppState.savedPageNo is not 10000 and rankType and category match
+		// savedRankType and savedCategory, pageNo is taken from savedPageNo. All three
 		// fields are then reset to 10000, 1000 and 1000, so this takes effect once.
-		if (AppState.timeoutMillis != 10000) {
-			if (rankType == AppState.minIntervalMillis && category == AppState.retryIntervalMillis) {
-				pageNo = AppState.timeoutMillis;
-				AppState.timeoutMillis = 10000;
-				AppState.minIntervalMillis = 1000;
-				AppState.retryIntervalMillis = 1000;
+		if (AppState.savedPageNo != 10000) {
+			if (rankType == AppState.savedRankType && category == AppState.savedCategory) {
+				pageNo = AppState.savedPageNo;
+				AppState.savedPageNo = 10000;
+				AppState.savedRankType = 1000;
+				AppState.savedCategory = 1000;
 			}
 		}
 		processData(1);

@@ -137,15 +137,15 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (AppState.timeoutMillis != 10000) {
-            if (rankType == AppState.minIntervalMillis && category == AppState.retryIntervalMillis) {
-                pageNo = AppState.timeoutMillis;
-                AppState.timeoutMillis = 10000;
-                AppState.minIntervalMillis = 1000;
-                // A timeoutMillis other than 10000 marks a saved page number. It is taken back
+        if (AppState.savedPageNo != 10000) {
+            if (rankType == AppState.savedRankType && category == AppState.savedCategory) {
+                pageNo = AppState.savedPageNo;
+                AppState.savedPageNo = 10000;
+                AppState.savedRankType = 1000;
+                // A savedPageNo other than 10000 marks a saved page number. It is taken back
                 // only when rankType and category match the stored pair. The three fields are then
                 // reset to 10000/1000/1000, so the page is restored only once.
-                AppState.retryIntervalMillis = 1000;
+                AppState.savedCategory = 1000;
             }
         }
         // Rebinds the adapter to the list already held, so coming back does not fetch again.
