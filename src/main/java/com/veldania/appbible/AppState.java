@@ -36,9 +36,9 @@ public final class AppState {
 	public static boolean reminderAppUpdate = false;
 
 	/**
-	 * 待处理任务数.
+	 * 详情页所翻列表已加载到的页码.
 	 */
-	public static int pendingCount = 0;
+	public static int listPageNo = 0;
 
 	/**
 	 * 返回列表时要恢复的页码(10000表示没有)

@@ -294,14 +294,14 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			return;
 		}
 		// The enabled check stops a repeated result from navigating twice. The list grows in place
-		// and is stored back to AppState.downloadList. pendingCount is incremented and sent as the
+		// and is stored back to AppState.downloadList. listPageNo is incremented and sent as the
 		// new pageNo, so a count of 1 gives the next screen page 2.
 		if (nextButton.isEnabled()) {
 			nextButton.setEnabled(false);
 			appInfos.addAll(newList);
 			AppState.downloadList = appInfos;
 
-			AppState.pendingCount = AppState.pendingCount + 1;
+			AppState.listPageNo = AppState.listPageNo + 1;
 			Intent intent = new Intent(DetailActivity.this, DetailActivity.class);
 			intent.putExtra("type", type);
 			intent.putExtra("appId", (appId + 1));
@@ -309,7 +309,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			intent.putExtra("category", category);
 			intent.putExtra("rankType", rankType);
 			intent.putExtra("keyword", keyword);
-			intent.putExtra("pageNo", AppState.pendingCount);
+			intent.putExtra("pageNo", AppState.listPageNo);
 			intent.putExtra("total", total);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

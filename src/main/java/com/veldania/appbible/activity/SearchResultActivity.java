@@ -658,7 +658,7 @@ public class SearchResultActivity extends BaseActivity implements
 		// static AppState fields as well as the extras.
 		AppState.currentApp = (AppInfo) appInfoList.get(position);
 		AppState.downloadList = appInfoList;
-		AppState.pendingCount = pageNo;
+		AppState.listPageNo = pageNo;
 		Intent intent = new Intent(SearchResultActivity.this,
 				DetailActivity.class);
 		intent.putExtra("type", 0);

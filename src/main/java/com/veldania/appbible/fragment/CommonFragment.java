@@ -429,7 +429,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 		// "appId" is the position in appList.
 		AppState.currentApp = (AppInfo) appList.get(position);
 		AppState.downloadList = appList;
-		AppState.pendingCount = pageNo;
+		AppState.listPageNo = pageNo;
 		Intent intent = new Intent(mContext, DetailActivity.class);
 		intent.putExtra("type", 0);
 		intent.putExtra("appId", position);

@@ -423,7 +423,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         if (position < 1) return;
         AppState.currentApp = (AppInfo) appList.get(position - 1);
         AppState.downloadList = appList;
-        AppState.pendingCount = 1;
+        AppState.listPageNo = 1;
         Intent intent = new Intent(mContext, DetailActivity.class);
         intent.putExtra("type", 0);
         intent.putExtra("appId", position - 1);

@@ -280,7 +280,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         AppState.currentApp = (AppInfo) appList.get(position);
         // Page number and loaded list go into AppState before the detail screen opens. onResume
         // can then compare against this state when the user comes back.
-        AppState.pendingCount = pageNo;
+        AppState.listPageNo = pageNo;
         AppState.downloadList = appList;
         Intent intent = new Intent(mContext, DetailActivity.class);
         intent.putExtra("type", 0);
