@@ -61,16 +61,16 @@ public final class AppState {
 	public static NotificationManager notificationManager = null;
 
 	/**
-	 * 正在下载的项目列表
+	 * 详情页翻看的应用列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List downloadList = null;
+	public static List appList = null;
 	
 	/**
-	 * 需要升级的项目列表
+	 * 详情页翻看的专题应用列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List updateList = null;
+	public static List topicAppList = null;
 	
 	/**
 	 * 当前正在下载项目.

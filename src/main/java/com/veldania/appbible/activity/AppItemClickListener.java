@@ -25,7 +25,7 @@ final class AppItemClickListener implements android.view.View.OnClickListener {
         System.out.println((new StringBuilder("----")).append(((AppInfo)activity.appInfos.get(position)).getName()).toString());
         // The tapped app and the whole result list go through AppState for DetailActivity.
         AppState.currentApp = (AppInfo)activity.appInfos.get(position);
-        AppState.downloadList = activity.appInfos;
+        AppState.appList = activity.appInfos;
         
         Intent intent = new Intent(activity, DetailActivity.class);
         intent.putExtra("type", 0);

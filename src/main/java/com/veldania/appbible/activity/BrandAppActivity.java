@@ -248,8 +248,8 @@ public class BrandAppActivity extends BaseActivity
             AppState.currentApp = (AppInfo)appList.get(position - 1);
 
             // This is the same list object, so pages loaded later also appear in
-            // AppState.downloadList.
-            AppState.downloadList = appList;
+            // AppState.appList.
+            AppState.appList = appList;
 
             Intent intent = new Intent(this, DetailActivity.class);
 

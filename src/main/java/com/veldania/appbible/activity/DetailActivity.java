@@ -56,8 +56,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 	private int appId;
 	private int dataType;
 	/**
-	 * With type 0 this is AppState.downloadList holding AppInfo. With type 1, topicApps is
-	 * AppState.updateList holding TopicApp.
+	 * With type 0 this is AppState.appList holding AppInfo. With type 1, topicApps is
+	 * AppState.topicAppList holding TopicApp.
 	 */
 	private List appInfos;
 	private List topicApps;
@@ -193,11 +193,11 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		// appId must be a valid index into the chosen list. A null list or any other type leaves
 		// appInfo null, and onResume then finishes.
 		if (type == 0) {
-			appInfos = AppState.downloadList;
+			appInfos = AppState.appList;
 			if (appInfos != null)
 				appInfo = (AppInfo) appInfos.get(appId);
 		} else if (type == 1) {
-			topicApps = AppState.updateList;
+			topicApps = AppState.topicAppList;
 			if (topicApps != null)
 				appInfo = ((TopicApp) topicApps.get(appId)).getAppInfo();
 		}
@@ -294,12 +294,12 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			return;
 		}
 		// The enabled check stops a repeated result from navigating twice. The list grows in place
-		// and is stored back to AppState.downloadList. listPageNo is incremented and sent as the
+		// and is stored back to AppState.appList. listPageNo is incremented and sent as the
 		// new pageNo, so a count of 1 gives the next screen page 2.
 		if (nextButton.isEnabled()) {
 			nextButton.setEnabled(false);
 			appInfos.addAll(newList);
-			AppState.downloadList = appInfos;
+			AppState.appList = appInfos;
 
 			AppState.listPageNo = AppState.listPageNo + 1;
 			Intent intent = new Intent(DetailActivity.this, DetailActivity.class);

@@ -270,7 +270,7 @@ public class HotWordsSearchActivity extends BaseActivity
 	 */
 	private void openAppDetail(int j) {
 		AppState.currentApp = (AppInfo) appInfos.get(j);
-		AppState.downloadList = appInfos;
+		AppState.appList = appInfos;
 		Intent intent = new Intent(HotWordsSearchActivity.this,
 				DetailActivity.class);
 		intent.putExtra("type", 0);

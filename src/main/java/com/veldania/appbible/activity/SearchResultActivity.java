@@ -657,7 +657,7 @@ public class SearchResultActivity extends BaseActivity implements
 		// The tapped app, the whole list and the page are handed to the detail screen through
 		// static AppState fields as well as the extras.
 		AppState.currentApp = (AppInfo) appInfoList.get(position);
-		AppState.downloadList = appInfoList;
+		AppState.appList = appInfoList;
 		AppState.listPageNo = pageNo;
 		Intent intent = new Intent(SearchResultActivity.this,
 				DetailActivity.class);

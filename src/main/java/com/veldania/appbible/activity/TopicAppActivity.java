@@ -164,7 +164,7 @@ public class TopicAppActivity extends BaseActivity implements View.OnClickListen
 		if(position != 0){
 			AppState.currentApp = ((TopicApp) topicApps.get(position - 1)).getAppInfo();
 			// DetailActivity reads the shared list through AppState; appId is an index into it.
-			AppState.updateList = topicApps;
+			AppState.topicAppList = topicApps;
 			
 			Intent intent = new Intent(this, DetailActivity.class);
 			intent.putExtra("type", 1);

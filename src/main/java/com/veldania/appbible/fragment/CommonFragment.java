@@ -428,7 +428,7 @@ public class CommonFragment extends BaseFragment implements OnClickListener, OnS
 		// The detail screen reads the app, the list and the page through AppState. The extra
 		// "appId" is the position in appList.
 		AppState.currentApp = (AppInfo) appList.get(position);
-		AppState.downloadList = appList;
+		AppState.appList = appList;
 		AppState.listPageNo = pageNo;
 		Intent intent = new Intent(mContext, DetailActivity.class);
 		intent.putExtra("type", 0);

@@ -422,7 +422,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         // row itself, position 0, opens nothing.
         if (position < 1) return;
         AppState.currentApp = (AppInfo) appList.get(position - 1);
-        AppState.downloadList = appList;
+        AppState.appList = appList;
         AppState.listPageNo = 1;
         Intent intent = new Intent(mContext, DetailActivity.class);
         intent.putExtra("type", 0);

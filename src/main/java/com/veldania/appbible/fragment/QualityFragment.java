@@ -281,7 +281,7 @@ public class QualityFragment extends BaseFragment implements View.OnClickListene
         // Page number and loaded list go into AppState before the detail screen opens. onResume
         // can then compare against this state when the user comes back.
         AppState.listPageNo = pageNo;
-        AppState.downloadList = appList;
+        AppState.appList = appList;
         Intent intent = new Intent(mContext, DetailActivity.class);
         intent.putExtra("type", 0);
         // The position in the list is sent as "appId".

@@ -59,7 +59,7 @@ public class DetailJobsTest extends JobSupport {
 		if (link != null)
 			l.get(pos).setLinkPath(link);
 		AppState.currentApp = l.get(pos);
-		AppState.downloadList = l;
+		AppState.appList = l;
 		return start(DetailActivity.class, new Intent(APP, DetailActivity.class).putExtra("type", 0).putExtra("appId", pos)
 				.putExtra("dataType", 1).putExtra("rankType", 101).putExtra("pageNo", 1).putExtra("total", r.getAppCount()));
 	}
