@@ -109,9 +109,9 @@ public final class AppState {
 	public static int[] screenSize = new int[2];
 
 	/**
-	 * 是否已经初始化完成
+	 * 本次运行中移动网络下载不再提醒
 	 */
-	public static boolean isInitialized = false;
+	public static boolean mobileWarnDismissed = false;
 
 	/**
 	 * 搜索内容
@@ -149,7 +149,7 @@ public final class AppState {
 		// After reset searchText is null, unlike its initial value, so readers must allow for
 		// null.
 		searchText = null;
-		isInitialized = false;
+		mobileWarnDismissed = false;
 		// notificationManager may never have been assigned; cancel(0) removes only the
 		// notification with id 0.
 		if (notificationManager != null) {

@@ -85,7 +85,7 @@ public class FlowWarningActivity extends BaseActivity implements View.OnClickLis
 			case R.id.btnDown:
 				// Sets the flag that the toast describes: until the app restarts, downloads over
 				// mobile network get no further warning.
-				AppState.isInitialized = true;
+				AppState.mobileWarnDismissed = true;
 				ToastUtils.showToast(FlowWarningActivity.this,"注意哦，在重启程序前，使用移动网络下载将不再提醒");
 
 				DownloadItem item = downloadManager.getItem(appId);

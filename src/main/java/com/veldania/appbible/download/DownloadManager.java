@@ -119,7 +119,7 @@ public final class DownloadManager {
 					continue;
 				} 
 				if (NetworkUtils.getNetworkType(context) == 0 && AppState.mobileDownloadWarn
-						&& !AppState.isInitialized) {
+						&& !AppState.mobileWarnDismissed) {
 					item.setDownloadStatus(302);
 				} 
 
@@ -154,7 +154,7 @@ public final class DownloadManager {
 		service.putExtra("appId", integer);
 		service.putExtra("operatorType", 310);
 		if (NetworkUtils.getNetworkType(context) == 0
-				&& AppState.mobileDownloadWarn && !AppState.isInitialized) {
+				&& AppState.mobileDownloadWarn && !AppState.mobileWarnDismissed) {
 			service.setClass(context, FlowWarningActivity.class);
 			service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			service.putExtra("operatorType", 313);
@@ -318,7 +318,7 @@ public final class DownloadManager {
 				Intent i = new Intent();
 				i.putExtra("appId", appId);
 				if (NetworkUtils.getNetworkType(context) == 0
-						&& AppState.mobileDownloadWarn && !AppState.isInitialized){
+						&& AppState.mobileDownloadWarn && !AppState.mobileWarnDismissed){
 					i.setClass(context, FlowWarningActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("operatorType", 313);
