@@ -84,9 +84,9 @@ public final class AppState {
 	public static Map installedApps = new Hashtable();
 
 	/**
-	 * 当前选择的项目
+	 * 本应用自身的升级信息
 	 */
-	public static AppInfo selectedApp = null;
+	public static AppInfo selfUpdateInfo = null;
 
 	/**
 	 * 未下载完成<packagename,filename>
@@ -141,7 +141,7 @@ public final class AppState {
 		// Only the fields below are reset; the download lists, currentApp, the loading and
 		// download flags and the timing values keep their values.
 		installedApps.clear();
-		selectedApp = null;
+		selfUpdateInfo = null;
 		pendingDownloads.clear();
 		ignoredPackages.clear();
 		piracyPackages.clear();

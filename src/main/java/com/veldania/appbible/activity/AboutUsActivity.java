@@ -170,17 +170,17 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
 	            switch (task.total) {
 	                // 检查更新的结果
 	                case 8:
-	                    AppState.selectedApp = ((AppInfoTask2)task).appInfo;
-	                     if(AppState.selectedApp!=null){
+	                    AppState.selfUpdateInfo = ((AppInfoTask2)task).appInfo;
+	                     if(AppState.selfUpdateInfo!=null){
 	                    	 // The stored download record for the returned app id is deleted
 	                    	 // before the version comparison. It goes whether or not an update is
 	                    	 // offered.
-	                    	 AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selectedApp.getId());		 
+	                    	 AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selfUpdateInfo.getId());		 
 	                    	 // An update is offered only when the server version is strictly
 	                    	 // greater. For example, installed code 12 with server 13 opens
 	                    	 // UpdateCautionActivity, while server 12 only shows the toast.
-	                    	 // AppState.selectedApp stays set either way.
-	                    	 if (AppState.selectedApp != null && AppState.selectedApp.getVersionValue() > CommonUtil.getVersionCode(this)) {
+	                    	 // AppState.selfUpdateInfo stays set either way.
+	                    	 if (AppState.selfUpdateInfo != null && AppState.selfUpdateInfo.getVersionValue() > CommonUtil.getVersionCode(this)) {
 	                    	     Intent updatePage = new Intent(this,
 	                    	             UpdateCautionActivity.class);
 	                    	     startActivity(updatePage);

@@ -96,9 +96,9 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 	            ignoreButton.setClickable(false);
 	            updateButton.setClickable(false);
 	            
-	            // AppState.selectedApp must be set before this screen opens; its id, link, version
+	            // AppState.selfUpdateInfo must be set before this screen opens; its id, link, version
 	            // and logo feed the download item.
-	            AppInfo appInfo = AppState.selectedApp;
+	            AppInfo appInfo = AppState.selfUpdateInfo;
 	            int id = appInfo.getId();
 	            String url = appInfo.getLinkPath();
 	            int verCode = appInfo.getVersionValue();

@@ -193,11 +193,11 @@ public class InitDataService extends Service implements ResultCallback {
 			break;
 		}
 		case 8: {
-			AppState.selectedApp = ((AppInfoTask2) task).appInfo;
-			if (null != AppState.selectedApp) {
+			AppState.selfUpdateInfo = ((AppInfoTask2) task).appInfo;
+			if (null != AppState.selfUpdateInfo) {
 				// Removes any stored download record for this app before the update prompt is
 				// considered.
-				AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selectedApp.getId());
+				AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selfUpdateInfo.getId());
 				handleTaskResult(8);
 			}
 			break;
@@ -422,7 +422,7 @@ public class InitDataService extends Service implements ResultCallback {
 			break;
 		case 8:
 			/* 弹出检测更新页面 */
-			if (null != AppState.selectedApp && AppState.selectedApp.getVersionValue() > localVersion) {
+			if (null != AppState.selfUpdateInfo && AppState.selfUpdateInfo.getVersionValue() > localVersion) {
 				Intent updateCaution = new Intent(InitDataService.this,
 						UpdateCautionActivity.class);
 				updateCaution.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

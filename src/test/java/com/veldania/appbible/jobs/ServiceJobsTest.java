@@ -85,9 +85,9 @@ public class ServiceJobsTest extends JobSupport {
 		click(caution, R.id.btnIgnore);
 		assertTrue(caution.isFinishing());
 		shadowOf(app).clearNextStartedActivities();
-		AppState.selectedApp = null;
+		AppState.selfUpdateInfo = null;
 		startService();
-		assertNull(AppState.selectedApp);
+		assertNull(AppState.selfUpdateInfo);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(ids + 1, count("getid"));
 
