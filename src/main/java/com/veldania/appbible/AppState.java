@@ -124,15 +124,15 @@ public final class AppState {
 	public static boolean isSearching = false;
 
 	/**
-	 * 最近浏览的数据列表
+	 * 批量加入下载的项目列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List recentItems = new ArrayList();
+	public static List batchItems = new ArrayList();
 
 	/**
-	 * 是否有网络连接
+	 * 是否有批量加入的下载
 	 */
-	public static boolean isNetworkAvailable = false;
+	public static boolean batchAdded = false;
 
 	/**
 	 * 重设各属性值
@@ -145,7 +145,7 @@ public final class AppState {
 		pendingDownloads.clear();
 		ignoredPackages.clear();
 		piracyPackages.clear();
-		recentItems.clear();
+		batchItems.clear();
 		// After reset searchText is null, unlike its initial value, so readers must allow for
 		// null.
 		searchText = null;

@@ -58,19 +58,19 @@ public class FlowWarningActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			// Broadcasts status 302 with operatorType 312 for appId. When the network flag is set,
+			// Broadcasts status 302 with operatorType 312 for appId. When the batch flag is set,
 			// it is cleared. Otherwise the item is marked 302 in DownloadManager first.
 			case R.id.btnSetting :
 				Intent broadCastIntent = new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD");
 
-				if (AppState.isNetworkAvailable) {
-					final List<DownloadItem> recentItems = AppState.recentItems;
+				if (AppState.batchAdded) {
+					final List<DownloadItem> recentItems = AppState.batchItems;
 					if (recentItems.size() > 0) {
 						for (DownloadItem item : recentItems) {
 							Integer.valueOf(item.getAppId());
 						}
 					}
-					AppState.isNetworkAvailable = false;
+					AppState.batchAdded = false;
 				} else {
 					DownloadItem item = downloadManager.getItem(appId);
 					item.setDownloadStatus(302);

@@ -245,8 +245,8 @@ public final class DownloadManager {
 	}
 
 	public final void addItems(List list) { 
-		AppState.recentItems.addAll(list);
-		AppState.isNetworkAvailable = true;
+		AppState.batchItems.addAll(list);
+		AppState.batchAdded = true;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			DownloadItem item = (DownloadItem) iterator.next();
 			item.setOperatorType(310);
