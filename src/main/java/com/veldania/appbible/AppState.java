@@ -119,9 +119,9 @@ public final class AppState {
 	public static String searchText = "";
 
 	/**
-	 * 搜索页顶部是否显示搜索操作区
+	 * 是否以root权限直接卸载应用
 	 */
-	public static boolean isSearching = false;
+	public static boolean rootUninstall = false;
 
 	/**
 	 * 批量加入下载的项目列表

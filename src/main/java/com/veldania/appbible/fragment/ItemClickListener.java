@@ -60,10 +60,10 @@ class ItemClickListener implements View.OnClickListener {
 					} else {
 						String packageName = packageInfo.activities[0].packageName;
 
-						// When AppState.isSearching is set, the package is removed with a pm
+						// When AppState.rootUninstall is set, the package is removed with a pm
 						// command through RootUtil. Otherwise the system uninstall screen is
 						// shown.
-						if (AppState.isSearching) {
+						if (AppState.rootUninstall) {
 							RootUtil.execAsRoot("pm uninstall " + packageName);
 						} else {
 
