@@ -96,7 +96,7 @@ public final class AppState {
 	/**
 	 * 忽略升级的项目
 	 */
-	public static Set<AppInfo> ignoredPackages = new HashSet<AppInfo>();
+	public static Set<AppInfo> ignoredApps = new HashSet<AppInfo>();
 
 	/**
 	 * 需显示警告提示的包名
@@ -143,7 +143,7 @@ public final class AppState {
 		installedApps.clear();
 		selfUpdateInfo = null;
 		pendingDownloads.clear();
-		ignoredPackages.clear();
+		ignoredApps.clear();
 		piracyPackages.clear();
 		batchItems.clear();
 		// After reset searchText is null, unlike its initial value, so readers must allow for

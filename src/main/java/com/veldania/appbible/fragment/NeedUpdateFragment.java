@@ -150,7 +150,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         if (appList == null) appList = new ArrayList<AppInfo>();
         // The list is seeded from the set that processData last saved. The contains check keeps
         // entries unique by equals, so repeated resumes do not stack copies.
-        for (AppInfo ai : (Set<AppInfo>) AppState.ignoredPackages)
+        for (AppInfo ai : (Set<AppInfo>) AppState.ignoredApps)
         {
             if (!appList.contains(ai)) appList.add(ai);
         }
@@ -407,7 +407,7 @@ public class NeedUpdateFragment extends BaseFragment implements View.OnClickList
         // It replaces the previous set instead of merging with it.
         Set<AppInfo> temp = new HashSet<AppInfo>();
         temp.addAll(appList);
-        AppState.ignoredPackages = temp;
+        AppState.ignoredApps = temp;
         PreferenceUtil.setInt("needUpdateCount", appList.size());
         adapter = new AppUpdateAdapter(mContext, appList, loader, mgr);
         lv.setAdapter(adapter);

@@ -77,14 +77,14 @@ public class BootReceiver extends BroadcastReceiver {
 			AppInfo ignoredApp = null;
 			// The match is removed after the loop rather than inside it, so the list is not
 			// changed while being iterated; only the first match is removed.
-			for (AppInfo app : AppState.ignoredPackages) {
+			for (AppInfo app : AppState.ignoredApps) {
 				if(packName.equals(app.getInsPack())){
 					ignoredApp = app;
 					break;
 				}
 			}
 			if(ignoredApp != null){
-				AppState.ignoredPackages.remove(ignoredApp);
+				AppState.ignoredApps.remove(ignoredApp);
 			}
 			pa = "ACTION_PACKAGE_REMOVED";
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
@@ -98,14 +98,14 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 			// 从忽略列表中移除该应用
 			AppInfo ignoredApp = null;
-			for (AppInfo app2 : AppState.ignoredPackages) {
+			for (AppInfo app2 : AppState.ignoredApps) {
 				if(packName.equals(app2.getInsPack())){
 					ignoredApp = app2;
 					break;
 				}
 			}
 			if(ignoredApp != null){
-				AppState.ignoredPackages.remove(ignoredApp);
+				AppState.ignoredApps.remove(ignoredApp);
 			}
 			pa = "ACTION_PACKAGE_REPLACED";
 			intent2.putExtra("action", 3);
