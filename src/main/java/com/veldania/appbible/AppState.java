@@ -114,9 +114,9 @@ public final class AppState {
 	public static boolean mobileWarnDismissed = false;
 
 	/**
-	 * 搜索内容
+	 * 最近一次被覆盖安装的应用包名
 	 */
-	public static String searchText = "";
+	public static String replacedPackage = "";
 
 	/**
 	 * 是否以root权限直接卸载应用
@@ -146,9 +146,9 @@ public final class AppState {
 		ignoredApps.clear();
 		piracyPackages.clear();
 		batchItems.clear();
-		// After reset searchText is null, unlike its initial value, so readers must allow for
+		// After reset replacedPackage is null, unlike its initial value, so readers must allow for
 		// null.
-		searchText = null;
+		replacedPackage = null;
 		mobileWarnDismissed = false;
 		// notificationManager may never have been assigned; cancel(0) removes only the
 		// notification with id 0.

@@ -76,7 +76,7 @@ public abstract class JobSupport {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadManager.class, "notificationManager", null);
 		AppState.reset();
-		AppState.searchText = "";
+		AppState.replacedPackage = "";
 		AppState.installedApps.clear();
 		AppState.mobileDownloadWarn = AppState.delAfterInstalled = AppState.continueUnfinished = AppState.reminderAppUpdate = false;
 		// TabActivity hosts its tabs through LocalActivityManager, which asks an SDK-sandbox flag

@@ -88,7 +88,7 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 			pa = "ACTION_PACKAGE_REMOVED";
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-			AppState.searchText = packName;
+			AppState.replacedPackage = packName;
 			AppInstalled app = ApkUtils.getInstalledApp(packName, context);
 			if (app != null) {
 				AppDatabase.getInstance(GlobalApp.getInstance()).updateInstalled(
