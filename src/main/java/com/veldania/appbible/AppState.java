@@ -73,7 +73,7 @@ public final class AppState {
 	public static List topicAppList = null;
 	
 	/**
-	 * 当前正在下载项目.
+	 * 当前查看详情的应用.
 	 */
 	public static AppInfo currentApp = null;
 
@@ -138,8 +138,8 @@ public final class AppState {
 	 * 重设各属性值
 	 */
 	public static void reset() {
-		// Only the fields below are reset; the download lists, currentApp, the loading and
-		// download flags and the timing values keep their values.
+		// Only the fields below are reset; the detail lists, currentApp, the setting flags and the
+		// saved page values keep their values.
 		installedApps.clear();
 		selfUpdateInfo = null;
 		pendingDownloads.clear();
