@@ -16,44 +16,44 @@ import java.util.Set;
  */
 public final class AppState {
 	/**
-	 * 正在加载其他页面数据.
+	 * 使用移动网络下载时提醒.
 	 */
-	public static boolean isLoading = false;
+	public static boolean mobileDownloadWarn = false;
 	
 	/**
-	 * 正在刷新数据.
+	 * 安装后删除安装包.
 	 */
-	public static boolean isRefreshing = false;
+	public static boolean delAfterInstalled = false;
 
 	/**
-	 * 正在下载.
+	 * 继续未完成的下载.
 	 */
-	public static boolean isDownloading = false;
+	public static boolean continueUnfinished = false;
 	
 	/**
-	 * 暂停下载.
+	 * 提醒应用升级.
 	 */
-	public static boolean isPaused = false;
+	public static boolean reminderAppUpdate = false;
 
 	/**
-	 * 待处理任务数.
+	 * 详情页所翻列表已加载到的页码.
 	 */
-	public static int pendingCount = 0;
+	public static int listPageNo = 0;
 
 	/**
-	 * 超时时间
+	 * 返回列表时要恢复的页码(10000表示没有)
 	 */
-	public static int timeoutMillis = 10 * 1000;
+	public static int savedPageNo = 10 * 1000;
 
 	/**
-	 * 间隔时间
+	 * 所存页码对应列表的排行类型
 	 */
-	public static int minIntervalMillis = 1000;
+	public static int savedRankType = 1000;
 
 	/**
-	 * 失败重试时间间隔
+	 * 所存页码对应列表的分类
 	 */
-	public static int retryIntervalMillis = 1000;
+	public static int savedCategory = 1000;
 
 	/**
 	 * 通知管理
@@ -61,19 +61,19 @@ public final class AppState {
 	public static NotificationManager notificationManager = null;
 
 	/**
-	 * 正在下载的项目列表
+	 * 详情页翻看的应用列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List downloadList = null;
+	public static List appList = null;
 	
 	/**
-	 * 需要升级的项目列表
+	 * 详情页翻看的专题应用列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List updateList = null;
+	public static List topicAppList = null;
 	
 	/**
-	 * 当前正在下载项目.
+	 * 当前查看详情的应用.
 	 */
 	public static AppInfo currentApp = null;
 
@@ -84,9 +84,9 @@ public final class AppState {
 	public static Map installedApps = new Hashtable();
 
 	/**
-	 * 当前选择的项目
+	 * 本应用自身的升级信息
 	 */
-	public static AppInfo selectedApp = null;
+	public static AppInfo selfUpdateInfo = null;
 
 	/**
 	 * 未下载完成<packagename,filename>
@@ -96,7 +96,7 @@ public final class AppState {
 	/**
 	 * 忽略升级的项目
 	 */
-	public static Set<AppInfo> ignoredPackages = new HashSet<AppInfo>();
+	public static Set<AppInfo> ignoredApps = new HashSet<AppInfo>();
 
 	/**
 	 * 需显示警告提示的包名
@@ -109,47 +109,47 @@ public final class AppState {
 	public static int[] screenSize = new int[2];
 
 	/**
-	 * 是否已经初始化完成
+	 * 本次运行中移动网络下载不再提醒
 	 */
-	public static boolean isInitialized = false;
+	public static boolean mobileWarnDismissed = false;
 
 	/**
-	 * 搜索内容
+	 * 最近一次被覆盖安装的应用包名
 	 */
-	public static String searchText = "";
+	public static String replacedPackage = "";
 
 	/**
-	 * 搜索页顶部是否显示搜索操作区
+	 * 是否以root权限直接卸载应用
 	 */
-	public static boolean isSearching = false;
+	public static boolean rootUninstall = false;
 
 	/**
-	 * 最近浏览的数据列表
+	 * 批量加入下载的项目列表
 	 */
 	@SuppressWarnings("rawtypes")
-	public static List recentItems = new ArrayList();
+	public static List batchItems = new ArrayList();
 
 	/**
-	 * 是否有网络连接
+	 * 是否有批量加入的下载
 	 */
-	public static boolean isNetworkAvailable = false;
+	public static boolean batchAdded = false;
 
 	/**
 	 * 重设各属性值
 	 */
 	public static void reset() {
-		// Only the fields below are reset; the download lists, currentApp, the loading and
-		// download flags and the timing values keep their values.
+		// Only the fields below are reset; the detail lists, currentApp, the setting flags and the
+		// saved page values keep their values.
 		installedApps.clear();
-		selectedApp = null;
+		selfUpdateInfo = null;
 		pendingDownloads.clear();
-		ignoredPackages.clear();
+		ignoredApps.clear();
 		piracyPackages.clear();
-		recentItems.clear();
-		// After reset searchText is null, unlike its initial value, so readers must allow for
+		batchItems.clear();
+		// After reset replacedPackage is null, unlike its initial value, so readers must allow for
 		// null.
-		searchText = null;
-		isInitialized = false;
+		replacedPackage = null;
+		mobileWarnDismissed = false;
 		// notificationManager may never have been assigned; cancel(0) removes only the
 		// notification with id 0.
 		if (notificationManager != null) {

@@ -76,9 +76,9 @@ public abstract class JobSupport {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadManager.class, "notificationManager", null);
 		AppState.reset();
-		AppState.searchText = "";
+		AppState.replacedPackage = "";
 		AppState.installedApps.clear();
-		AppState.isLoading = AppState.isRefreshing = AppState.isDownloading = AppState.isPaused = false;
+		AppState.mobileDownloadWarn = AppState.delAfterInstalled = AppState.continueUnfinished = AppState.reminderAppUpdate = false;
 		// TabActivity hosts its tabs through LocalActivityManager, which asks an SDK-sandbox flag
 		// that Robolectric can't answer.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());

@@ -124,7 +124,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
                 break;
             case R.id.rlCheckUpdate:
                 int networkType = NetworkUtils.getNetworkType(this);
-                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,networkType, CommonUtil.getVersionCode(this),AppPaths.updatePath);
+                AppInfoTask2 task = new AppInfoTask2(this, this, handler, R.id.rlAboutUs,networkType, CommonUtil.getVersionCode(this),AppPaths.manualCheckType);
                 // The tag 8 is what onResult switches on. Change both places together, or the
                 // result is ignored.
                 task.total = 8;
@@ -170,17 +170,17 @@ public class AboutUsActivity extends Activity implements View.OnClickListener, R
 	            switch (task.total) {
 	                // 检查更新的结果
 	                case 8:
-	                    AppState.selectedApp = ((AppInfoTask2)task).appInfo;
-	                     if(AppState.selectedApp!=null){
+	                    AppState.selfUpdateInfo = ((AppInfoTask2)task).appInfo;
+	                     if(AppState.selfUpdateInfo!=null){
 	                    	 // The stored download record for the returned app id is deleted
 	                    	 // before the version comparison. It goes whether or not an update is
 	                    	 // offered.
-	                    	 AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selectedApp.getId());		 
+	                    	 AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selfUpdateInfo.getId());		 
 	                    	 // An update is offered only when the server version is strictly
 	                    	 // greater. For example, installed code 12 with server 13 opens
 	                    	 // UpdateCautionActivity, while server 12 only shows the toast.
-	                    	 // AppState.selectedApp stays set either way.
-	                    	 if (AppState.selectedApp != null && AppState.selectedApp.getVersionValue() > CommonUtil.getVersionCode(this)) {
+	                    	 // AppState.selfUpdateInfo stays set either way.
+	                    	 if (AppState.selfUpdateInfo != null && AppState.selfUpdateInfo.getVersionValue() > CommonUtil.getVersionCode(this)) {
 	                    	     Intent updatePage = new Intent(this,
 	                    	             UpdateCautionActivity.class);
 	                    	     startActivity(updatePage);

@@ -56,8 +56,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 	private int appId;
 	private int dataType;
 	/**
-	 * With type 0 this is AppState.downloadList holding AppInfo. With type 1, topicApps is
-	 * AppState.updateList holding TopicApp.
+	 * With type 0 this is AppState.appList holding AppInfo. With type 1, topicApps is
+	 * AppState.topicAppList holding TopicApp.
 	 */
 	private List appInfos;
 	private List topicApps;
@@ -87,9 +87,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			case R.id.btnBack :
 				// Before closing, pageNo, rankType and category are stored in these AppState
 				// fields as named. The back key and onResume do the same.
-				AppState.timeoutMillis = pageNo;
-				AppState.minIntervalMillis = rankType;
-				AppState.retryIntervalMillis = category;
+				AppState.savedPageNo = pageNo;
+				AppState.savedRankType = rankType;
+				AppState.savedCategory = category;
 				finish();
 				overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 				break;
@@ -191,11 +191,11 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		// appId must be a valid index into the chosen list. A null list or any other type leaves
 		// appInfo null, and onResume then finishes.
 		if (type == 0) {
-			appInfos = AppState.downloadList;
+			appInfos = AppState.appList;
 			if (appInfos != null)
 				appInfo = (AppInfo) appInfos.get(appId);
 		} else if (type == 1) {
-			topicApps = AppState.updateList;
+			topicApps = AppState.topicAppList;
 			if (topicApps != null)
 				appInfo = ((TopicApp) topicApps.get(appId)).getAppInfo();
 		}
@@ -246,9 +246,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppState.timeoutMillis = pageNo;
-			AppState.minIntervalMillis = rankType;
-			AppState.retryIntervalMillis = category;
+			AppState.savedPageNo = pageNo;
+			AppState.savedRankType = rankType;
+			AppState.savedCategory = category;
 			finish();
 			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 			return true;
@@ -292,14 +292,14 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			return;
 		}
 		// The enabled check stops a repeated result from navigating twice. The list grows in place
-		// and is stored back to AppState.downloadList. pendingCount is incremented and sent as the
+		// and is stored back to AppState.appList. listPageNo is incremented and sent as the
 		// new pageNo, so a count of 1 gives the next screen page 2.
 		if (nextButton.isEnabled()) {
 			nextButton.setEnabled(false);
 			appInfos.addAll(newList);
-			AppState.downloadList = appInfos;
+			AppState.appList = appInfos;
 
-			AppState.pendingCount = AppState.pendingCount + 1;
+			AppState.listPageNo = AppState.listPageNo + 1;
 			Intent intent = new Intent(DetailActivity.this, DetailActivity.class);
 			intent.putExtra("type", type);
 			intent.putExtra("appId", (appId + 1));
@@ -307,7 +307,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 			intent.putExtra("category", category);
 			intent.putExtra("rankType", rankType);
 			intent.putExtra("keyword", keyword);
-			intent.putExtra("pageNo", AppState.pendingCount);
+			intent.putExtra("pageNo", AppState.listPageNo);
 			intent.putExtra("total", total);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -320,9 +320,9 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
 		super.onResume();
 		// With no app to show, the state is recorded and the screen closes.
 		if (appInfo == null) {
-			AppState.timeoutMillis = pageNo;
-			AppState.minIntervalMillis = rankType;
-			AppState.retryIntervalMillis = category;
+			AppState.savedPageNo = pageNo;
+			AppState.savedRankType = rankType;
+			AppState.savedCategory = category;
 			finish();
 		}
 	}

@@ -270,7 +270,7 @@ public class HotWordsSearchActivity extends BaseActivity
 	 */
 	private void openAppDetail(int index) {
 		AppState.currentApp = (AppInfo) appInfos.get(index);
-		AppState.downloadList = appInfos;
+		AppState.appList = appInfos;
 		Intent intent = new Intent(HotWordsSearchActivity.this,
 				DetailActivity.class);
 		intent.putExtra("type", 0);

@@ -32,7 +32,7 @@ import java.util.List;
 public final class AppUpdateAdapter extends BaseAdapter {
 	private Context context;
 	// 下载监听
-	private DownloadManager listener;
+	private DownloadManager downloadManager;
 	@SuppressWarnings("rawtypes")
 	private List items;
 	private LayoutInflater inflater;
@@ -41,13 +41,13 @@ public final class AppUpdateAdapter extends BaseAdapter {
 
 	@SuppressWarnings("rawtypes")
 	public AppUpdateAdapter(Context context, List items, ImageLoader imageLoader,
-			DownloadManager listener) {
+			DownloadManager downloadManager) {
 		this.context = context;
 		this.items = items;
 		this.imageLoader = imageLoader;
-		this.listener = listener;
+		this.downloadManager = downloadManager;
 		this.inflater = LayoutInflater.from(context);
-		// Built once per adapter and passed to every imageLoader.a call for the rows.
+		// Built once per adapter and passed to every imageLoader.displayImage call for the rows.
 		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading)
 				.showImageForEmptyUri(R.drawable.icon_loading).showImageOnFail(R.drawable.icon_loading).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -93,7 +93,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			holder.caution = (TextView) convertView.findViewById(R.id.tvCaution);
 			// Attached once per inflated row and built without a position; the per-item
 			// DownloadItem is put in the button's tag on every bind.
-			holder.downloadButton.setOnClickListener(new DownloadButtonListener(listener, context, this));
+			holder.downloadButton.setOnClickListener(new DownloadButtonListener(downloadManager, context, this));
 			convertView.setTag(holder);
 		} else {
 			holder = (AppUpdateViewHolder) convertView.getTag();
@@ -102,7 +102,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 		int id = app.getId();
 		String name = app.getName();
 		String packageName = app.getInsPack();
-		String bytesAndStatus = app.getPackageSize();
+		String newSize = app.getPackageSize();
 		boolean isPiracy = app.isPiracy();
 
 		// Visibility is set both ways because a reused row may still show the previous item's
@@ -142,7 +142,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// 应用logo
 			String logo = app.getLogo();
 			holder.appName.setText(name);
-			holder.newSize.setText(bytesAndStatus);
+			holder.newSize.setText(newSize);
 
 			holder.currentSize.setText(currentSize);
 			holder.newVersion.setText(remoteVersion);
@@ -153,7 +153,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// 应用下载记录存到DownlaodItem类
 			DownloadItem download = new DownloadItem(id, apkPath
 					+ (".apk".equals(apkPath.substring(apkPath.length() - 4))?"?":"&")+"ud=0", name, packageName, 0, 0, "", 0, 0,
-					bytesAndStatus, remoteVersion, version, logo, 0L);
+					newSize, remoteVersion, version, logo, 0L);
 			// The link above is apkPath plus "?ud=0" when it ends in ".apk", else plus "&ud=0":
 			// "a/b.apk" gives "a/b.apk?ud=0", "a/get?id=5" gives "a/get?id=5&ud=0". apkPath needs
 			// at least four characters or substring throws.
@@ -163,7 +163,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			// A non-empty pending file name shows the install label; a missing entry, or a null or
 			// empty name, shows update.
 			if (AppState.pendingDownloads.containsKey(packageName)) {
-				String pending = (String) AppState.pendingDownloads
+				String pending = AppState.pendingDownloads
 						.get(packageName);
 				if (!TextUtils.isEmpty(pending)) {
 					holder.downloadButton.setText(R.string.install);
@@ -173,7 +173,7 @@ public final class AppUpdateAdapter extends BaseAdapter {
 			} else {
 				holder.downloadButton.setText(R.string.update);
 			}
-			ViewStateUtils.setDownloadButtonState(holder.downloadButton, id, listener);
+			ViewStateUtils.setDownloadButtonState(holder.downloadButton, id, downloadManager);
 			imageLoader.displayImage(logo, holder.logo, displayOptions);
 		}
 		return convertView;

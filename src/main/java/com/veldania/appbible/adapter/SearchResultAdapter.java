@@ -86,12 +86,12 @@ public final class SearchResultAdapter extends BaseAdapter {
 		// the item it showed before.
 		tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(content)) {
-			String[] temp = content.split("\\:");
-			if (temp.length == 2) {
-				String title = temp[0];
+			String[] parts = content.split("\\:");
+			if (parts.length == 2) {
+				String title = parts[0];
 				int count;
 				try {
-					count = Integer.valueOf(temp[1]);
+					count = Integer.valueOf(parts[1]);
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -102,8 +102,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 					/*
 					 * 该值除以2并四舍五入
 					 */
-					int tempCount = count + 1;
-					tv.setText(title + ":" + tempCount / 2);
+					tv.setText(title + ":" + (count + 1) / 2);
 				}
 			}
 		}
@@ -222,7 +221,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		String logoUrl = appInfo.getLogo();
 		String appName = appInfo.getName();
 		String packageName = appInfo.getInsPack();
-		String versionCode = appInfo.getVersion();
+		String versionName = appInfo.getVersion();
 		String size = appInfo.getPackageSize();
 		String desc = appInfo.getDesc();
 		String recommendDesc = appInfo.getRecommendDesc();
@@ -254,31 +253,31 @@ public final class SearchResultAdapter extends BaseAdapter {
 			// String.split drops trailing empty parts, so a value made only of commas such as ",,"
 			// yields an empty array and hides the block. At most three parts are shown, and any
 			// part beyond the third is ignored.
-			String[] tempArr = recommendDesc.split("\\,");
-			int length = tempArr.length;
+			String[] descParts = recommendDesc.split("\\,");
+			int length = descParts.length;
 			switch (length) {
 			case 0:
 				holder.container.setVisibility(View.GONE);
 				break;
 			case 1:
-				bindCountText(holder.title, tempArr[0]);
+				bindCountText(holder.title, descParts[0]);
 				holder.subtitle.setVisibility(View.GONE);
 				holder.size.setVisibility(View.GONE);
 				break;
 			case 2:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
 				holder.size.setVisibility(View.GONE);
 				break;
 			case 3:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
-				bindCountText(holder.size, tempArr[2]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
+				bindCountText(holder.size, descParts[2]);
 				break;
 			default:
-				bindCountText(holder.title, tempArr[0]);
-				bindCountText(holder.subtitle, tempArr[1]);
-				bindCountText(holder.size, tempArr[2]);
+				bindCountText(holder.title, descParts[0]);
+				bindCountText(holder.subtitle, descParts[1]);
+				bindCountText(holder.size, descParts[2]);
 				break;
 			}
 
@@ -297,7 +296,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		}
 		// 页面元素和APPInfo联系起来，方便后面对按钮操作的时候将数据传进去
 		DownloadItem item = new DownloadItem(id, fullPath, appName,
-				packageName, 0, 0, null, 0, 0, size, versionCode, versionValue,
+				packageName, 0, 0, null, 0, 0, size, versionName, versionValue,
 				logoUrl, 0);
 		// The tag is replaced on every bind because rows are recycled. This way the button always
 		// carries the data of the item it currently shows, not the one it was created for.
@@ -305,7 +304,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		// 设置按钮的初始可见状态
 		ViewStateUtils.setButtonStateByApp(holder.downloadButton, appInfo);
 		// 设置Button对应的样式 根据下载情况
-		ViewStateUtils.setDownloadButtonState(holder.downloadButton, Integer.valueOf(id),
+		ViewStateUtils.setDownloadButtonState(holder.downloadButton, id,
 				downloadHelper);
 		// 对单一内容进行展示
 		if (TextUtils.isEmpty(appName)) {

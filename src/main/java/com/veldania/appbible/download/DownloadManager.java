@@ -118,8 +118,8 @@ public final class DownloadManager {
 				if (item == null) {
 					continue;
 				} 
-				if (NetworkUtils.getNetworkType(context) == 0 && AppState.isLoading
-						&& !AppState.isInitialized) {
+				if (NetworkUtils.getNetworkType(context) == 0 && AppState.mobileDownloadWarn
+						&& !AppState.mobileWarnDismissed) {
 					item.setDownloadStatus(302);
 				} 
 
@@ -154,7 +154,7 @@ public final class DownloadManager {
 		service.putExtra("appId", integer);
 		service.putExtra("operatorType", 310);
 		if (NetworkUtils.getNetworkType(context) == 0
-				&& AppState.isLoading && !AppState.isInitialized) {
+				&& AppState.mobileDownloadWarn && !AppState.mobileWarnDismissed) {
 			service.setClass(context, FlowWarningActivity.class);
 			service.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			service.putExtra("operatorType", 313);
@@ -245,8 +245,8 @@ public final class DownloadManager {
 	}
 
 	public final void addItems(List list) { 
-		AppState.recentItems.addAll(list);
-		AppState.isNetworkAvailable = true;
+		AppState.batchItems.addAll(list);
+		AppState.batchAdded = true;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			DownloadItem item = (DownloadItem) iterator.next();
 			item.setOperatorType(310);
@@ -318,7 +318,7 @@ public final class DownloadManager {
 				Intent i = new Intent();
 				i.putExtra("appId", appId);
 				if (NetworkUtils.getNetworkType(context) == 0
-						&& AppState.isLoading && !AppState.isInitialized){
+						&& AppState.mobileDownloadWarn && !AppState.mobileWarnDismissed){
 					i.setClass(context, FlowWarningActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("operatorType", 313);

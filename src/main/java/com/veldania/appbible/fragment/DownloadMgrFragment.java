@@ -177,7 +177,7 @@ public class DownloadMgrFragment extends BaseFragment {
 									&& ApkUtils.getInstalledApp(packName,
 											mContext).getVersionCode() >= apk
 											.getVersionCode()
-									&& AppState.isRefreshing) {
+									&& AppState.delAfterInstalled) {
 								file.delete();
 								items.remove(apk);
 							}

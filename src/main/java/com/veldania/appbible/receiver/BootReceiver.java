@@ -77,18 +77,18 @@ public class BootReceiver extends BroadcastReceiver {
 			AppInfo ignoredApp = null;
 			// The match is removed after the loop rather than inside it, so the list is not
 			// changed while being iterated; only the first match is removed.
-			for (AppInfo app : AppState.ignoredPackages) {
+			for (AppInfo app : AppState.ignoredApps) {
 				if(packName.equals(app.getInsPack())){
 					ignoredApp = app;
 					break;
 				}
 			}
 			if(ignoredApp != null){
-				AppState.ignoredPackages.remove(ignoredApp);
+				AppState.ignoredApps.remove(ignoredApp);
 			}
 			pa = "ACTION_PACKAGE_REMOVED";
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-			AppState.searchText = packName;
+			AppState.replacedPackage = packName;
 			AppInstalled app = ApkUtils.getInstalledApp(packName, context);
 			if (app != null) {
 				AppDatabase.getInstance(GlobalApp.getInstance()).updateInstalled(
@@ -98,14 +98,14 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 			// 从忽略列表中移除该应用
 			AppInfo ignoredApp = null;
-			for (AppInfo app2 : AppState.ignoredPackages) {
+			for (AppInfo app2 : AppState.ignoredApps) {
 				if(packName.equals(app2.getInsPack())){
 					ignoredApp = app2;
 					break;
 				}
 			}
 			if(ignoredApp != null){
-				AppState.ignoredPackages.remove(ignoredApp);
+				AppState.ignoredApps.remove(ignoredApp);
 			}
 			pa = "ACTION_PACKAGE_REPLACED";
 			intent2.putExtra("action", 3);
@@ -113,14 +113,14 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		Logger.e("BootReceiver", pa + "___packName=" + packName);
 		// Only added and replaced clear the pending entry, and the file is deleted only while
-		// isRefreshing.
+		// delAfterInstalled.
 		if(! "ACTION_PACKAGE_REMOVED".equals(pa)){
 			String pendingDownListPath = AppState.pendingDownloads.get(packName);
 			// This return also skips the rebroadcast, so listeners hear of an added or replaced
 			// package only when a pending download existed.
 			if (TextUtils.isEmpty(pendingDownListPath))
 				return;
-			if (AppState.isRefreshing) {
+			if (AppState.delAfterInstalled) {
 				FileUtils.deleteFiles(new String[]{pendingDownListPath});
 				Logger.i("BootReceiver", "安装完成,删除安装包");
 			}

@@ -119,12 +119,12 @@ public class InitDataService extends Service implements ResultCallback {
 		AppState.notificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 		// These three AppState flags take the values of the preferences named beside them, each on
-		// by default. ResumeDownloadTask reads isDownloading to decide whether to resume.
-		AppState.isLoading = PreferenceUtil.getBooleanWithDefault(
+		// by default. ResumeDownloadTask reads continueUnfinished to decide whether to resume.
+		AppState.mobileDownloadWarn = PreferenceUtil.getBooleanWithDefault(
 				"mobileDownloadWarn", true);
-		AppState.isRefreshing = PreferenceUtil.getBooleanWithDefault(
+		AppState.delAfterInstalled = PreferenceUtil.getBooleanWithDefault(
 				"delAfterInstalled", true);
-		AppState.isDownloading = PreferenceUtil.getBooleanWithDefault(
+		AppState.continueUnfinished = PreferenceUtil.getBooleanWithDefault(
 				"continueUnfinishedTask", true);
 
 		localVersion = CommonUtil.getVersionCode(this);
@@ -193,11 +193,11 @@ public class InitDataService extends Service implements ResultCallback {
 			break;
 		}
 		case 8: {
-			AppState.selectedApp = ((AppInfoTask2) task).appInfo;
-			if (null != AppState.selectedApp) {
+			AppState.selfUpdateInfo = ((AppInfoTask2) task).appInfo;
+			if (null != AppState.selfUpdateInfo) {
 				// Removes any stored download record for this app before the update prompt is
 				// considered.
-				AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selectedApp.getId());
+				AppDatabase.getInstance(this).deleteDownloadInfoByAppId(AppState.selfUpdateInfo.getId());
 				handleTaskResult(8);
 			}
 			break;
@@ -394,7 +394,7 @@ public class InitDataService extends Service implements ResultCallback {
 			// The update check runs only while the isFirstUpgradeReminder preference is true.
 			if (firstUpgradeReminder) {
 				task = new AppInfoTask2(context, this, handler,
-				 -1, flag, localVersion, AppPaths.configPath);
+				 -1, flag, localVersion, AppPaths.autoCheckType);
 				task.total = 8;
 				new RequestTask(task);
 			}
@@ -422,7 +422,7 @@ public class InitDataService extends Service implements ResultCallback {
 			break;
 		case 8:
 			/* 弹出检测更新页面 */
-			if (null != AppState.selectedApp && AppState.selectedApp.getVersionValue() > localVersion) {
+			if (null != AppState.selfUpdateInfo && AppState.selfUpdateInfo.getVersionValue() > localVersion) {
 				Intent updateCaution = new Intent(InitDataService.this,
 						UpdateCautionActivity.class);
 				updateCaution.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
