@@ -39,8 +39,6 @@ public final class FeedbackTask extends ApiTask
     try
     {
       new HttpAppQuery(String.valueOf(this.phoneId));
-      int pageNum = this.pageNum;
-      BibleFeedBack feedback = this.feedback;
       MyRequest myRequest = new MyRequest();
       myRequest.reqUrl = ("http://appstoreserver.example" + "/appserver/feedback");
       Logger.e("HttpAppQuery", "submitAdvice=" + myRequest.reqUrl);

@@ -34,12 +34,11 @@ public final class PhoneIdTask extends ApiTask {
 		
 		try {
 			new DefaultHttpQuery();
-			PhoneInfo info = this.phoneInfo;
 			MyRequest request = new MyRequest();
 			request.reqUrl = "http://appserver.example/appserver/getid";
 			request.reqMethod = "POST";
 			// The PhoneInfo is sent as JSON in the single "data" form field of a POST.
-			String json = JsonUtil.toJson(info);
+			String json = JsonUtil.toJson(phoneInfo);
 			HashMap map = new HashMap();
 			map.put("data", json);
 			request.extraData = map;
