@@ -15,17 +15,17 @@ public abstract class ApiTask {
 	public int phoneId;
 	public int layoutId;
 	public Handler handler;
-	public int pageNum;
+	public int netType;
 	public int total;
 
-	public ApiTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum) {
+	public ApiTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType) {
 		this.context = context;
 		this.apiConfig = apiConfig;
 		// Falls back to 1 when no phoneId preference has been stored.
 		this.phoneId = PreferenceUtil.getIntWithDefault("phoneId", 1);
 		this.layoutId = layoutId;
 		this.handler = handler;
-		this.pageNum = pageNum;
+		this.netType = netType;
 	}
 
 	public abstract ApiTask execute();

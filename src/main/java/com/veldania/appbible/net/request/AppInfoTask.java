@@ -12,9 +12,9 @@ public final class AppInfoTask extends ApiTask {
 	private Handler handler2;
 	private int sortType;
 
-	public AppInfoTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType)
+	public AppInfoTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType)
 	{
-		super(context, apiConfig, handler, 0, pageNum);
+		super(context, apiConfig, handler, 0, netType);
 		this.sortType = sortType;
 		this.handler2 = handler;
 	}
@@ -22,7 +22,7 @@ public final class AppInfoTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.pageNum, this.sortType);
+			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.netType, this.sortType);
 		} catch (Exception e) {
 			handler2.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -16,12 +16,12 @@ public final class AppInfoTask2 extends ApiTask {
 	private int pageSize;
 	private Handler handler;
 
-	private AppInfoTask2(Context context, ResultCallback cb, Handler h, int viewId, int phoneId) {
-		super(context, cb, h, viewId, phoneId);
+	private AppInfoTask2(Context context, ResultCallback cb, Handler h, int viewId, int netType) {
+		super(context, cb, h, viewId, netType);
 	}
 
-	public AppInfoTask2(Context context, ResultCallback cb, Handler handler, int viewId, int phoneId, int categoryId, int pageSize) {
-		this(context, cb, handler, viewId, phoneId);
+	public AppInfoTask2(Context context, ResultCallback cb, Handler handler, int viewId, int netType, int categoryId, int pageSize) {
+		this(context, cb, handler, viewId, netType);
 		this.categoryId = categoryId;
 		this.pageSize = pageSize;
 		this.handler = handler;
@@ -30,7 +30,7 @@ public final class AppInfoTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			appInfo = new HttpAppQuery(String.valueOf(phoneId)).checkUpdate(pageNum,categoryId,pageSize);
+			appInfo = new HttpAppQuery(String.valueOf(phoneId)).checkUpdate(netType,categoryId,pageSize);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -20,14 +20,14 @@ public final class BrandAppTask extends ApiTask {
 	private int pageSize;
 	private int startIndex;
 
-	private BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
 	{
 		// layoutId is fixed to the topic layout for every request of this kind.
-		super(context, apiConfig, handler, R.id.llTopicLayout, pageNum);
+		super(context, apiConfig, handler, R.id.llTopicLayout, netType);
 	}
 
-	public BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int startIndex, int pageNum, int categoryId) {
-		this(context, apiConfig, handler, pageNum);
+	public BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int startIndex, int netType, int categoryId) {
+		this(context, apiConfig, handler, netType);
 		pageSize = 50;
 		this.categoryId = categoryId;
 		handler5 = handler;
@@ -37,7 +37,7 @@ public final class BrandAppTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(pageNum, startIndex, pageSize, categoryId);
+			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(netType, startIndex, pageSize, categoryId);
 			// Logging reads the result's list, so a null list throws here and is handled like a
 			// failed request.
 			Logger.e("BrandAppVo", "result.size=" + result.getAppInfos().size());

@@ -19,14 +19,14 @@ public final class BrandResultTask
   private Handler handler6;
   private int pageIndex;
   
-  private BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  private BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, pageNum);
+    super(context, apiConfig, handler, layoutId, netType);
   }
   
-  public BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum, int pageIndex)
+  public BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, pageNum);
+    this(context, apiConfig, handler, layoutId, netType);
     this.pageSize = 10;
     this.pageIndex = pageIndex;
     this.handler6 = handler;
@@ -37,7 +37,7 @@ public final class BrandResultTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.pageNum, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.netType, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

@@ -18,17 +18,17 @@ public final class CommentTask extends ApiTask
   private int pageSize;
   private int pageIndex;
 
-  private CommentTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  private CommentTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, pageNum);
+    super(context, apiConfig, handler, layoutId, netType);
   }
 
   /**
    * targetId comes before layoutId here, unlike in the other task constructors.
    */
-  public CommentTask(Context context, ResultCallback apiConfig, Handler handler, int targetId, int layoutId, int pageNum, int pageIndex)
+  public CommentTask(Context context, ResultCallback apiConfig, Handler handler, int targetId, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, pageNum);
+    this(context, apiConfig, handler, layoutId, netType);
     this.pageSize = 50;
     this.pageIndex = pageIndex;
     this.handler8 = handler;
@@ -40,7 +40,7 @@ public final class CommentTask extends ApiTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.pageNum, this.targetId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.netType, this.targetId, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

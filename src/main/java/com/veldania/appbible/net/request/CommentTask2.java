@@ -15,12 +15,12 @@ public final class CommentTask2 extends ApiTask {
 	private Handler handler;
 	private BmComment comment;
 
-	private CommentTask2(Context context, ResultCallback cb, Handler h, int phoneId) {
-		super(context, cb, h, -1, phoneId);
+	private CommentTask2(Context context, ResultCallback cb, Handler h, int netType) {
+		super(context, cb, h, -1, netType);
 	}
 	
-	public CommentTask2(Context context, ResultCallback cb, Handler handler, int phoneId, BmComment comment) {
-		this(context, cb, handler, phoneId);
+	public CommentTask2(Context context, ResultCallback cb, Handler handler, int netType, BmComment comment) {
+		this(context, cb, handler, netType);
 		this.handler = handler;
 		this.comment = comment;
 	}
@@ -29,7 +29,7 @@ public final class CommentTask2 extends ApiTask {
 	public final ApiTask execute() {
 		try {
 			// A comment that was not saved is reported like a failed request, with 1000.
-			if (!new HttpAppQuery(String.valueOf(phoneId)).saveComment(pageNum, comment))
+			if (!new HttpAppQuery(String.valueOf(phoneId)).saveComment(netType, comment))
 				throw new Exception("comment not saved");
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);

@@ -21,14 +21,14 @@ public final class FeedbackTask extends ApiTask
   private BibleFeedBack feedback;
   private Handler handler4;
 
-  private FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, pageNum);
+    super(context, apiConfig, handler, -1, netType);
   }
 
-  public FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, BibleFeedBack feedBack)
+  public FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int netType, BibleFeedBack feedBack)
   {
-    this(context, apiConfig, handler, pageNum);
+    this(context, apiConfig, handler, netType);
     this.handler4 = handler;
     this.feedback = feedBack;
   }

@@ -17,13 +17,13 @@ public final class GridTask extends ApiTask {
 	private Handler handler7;
 	private int sortType;
 
-	private GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private GridTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, R.id.rlGridLayout, pageNum);
+		super(context, apiConfig, handler, R.id.rlGridLayout, netType);
 	}
 
-	public GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType) {
-		this(context, apiConfig, handler, pageNum);
+	public GridTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType) {
+		this(context, apiConfig, handler, netType);
 		this.sortType = sortType;
 		handler7 = handler;
 	}
@@ -31,7 +31,7 @@ public final class GridTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(pageNum, sortType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(netType, sortType);
 		} catch (Exception e) {
 			handler7.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -20,14 +20,14 @@ public final class HotwordTask
   private Handler handler10;
   private int pageIndex;
   
-  private HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, R.id.main_search_layout, pageNum);
+    super(context, apiConfig, handler, R.id.main_search_layout, netType);
   }
   
-  public HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType, int pageSize)
+  public HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType, int pageSize)
   {
-    this(context, apiConfig, handler, pageNum);
+    this(context, apiConfig, handler, netType);
     this.sortType = sortType;
     this.pageSize = pageSize;
     this.handler10 = handler;

@@ -15,12 +15,12 @@ public final class ListReportTask extends ApiTask {
 	private Handler handler12;
 	private List list;
 
-	private ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum) {
-		super(context, apiConfig, handler, -1, pageNum);
+	private ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType) {
+		super(context, apiConfig, handler, -1, netType);
 	}
 
-	public ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, List list) {
-		this(context, apiConfig, handler, pageNum);
+	public ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType, List list) {
+		this(context, apiConfig, handler, netType);
 		handler12 = handler;
 		this.list = list;
 	}
@@ -28,7 +28,7 @@ public final class ListReportTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			new HttpAppQuery(String.valueOf(phoneId)).reportInstalledApps(pageNum, list);
+			new HttpAppQuery(String.valueOf(phoneId)).reportInstalledApps(netType, list);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();

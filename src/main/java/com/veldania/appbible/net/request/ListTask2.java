@@ -18,12 +18,12 @@ public final class ListTask2 extends ApiTask {
 	private List items;
 	private Handler handler;
 
-	private ListTask2(Context context, ResultCallback cb, Handler h, int phoneId) {
-		super(context, cb, h, R.id.llDataDisplay, phoneId);
+	private ListTask2(Context context, ResultCallback cb, Handler h, int netType) {
+		super(context, cb, h, R.id.llDataDisplay, netType);
 	}
 
-	public ListTask2(Context context, ResultCallback cb, Handler handler, int phoneId, List items) {
-		this(context, cb, handler, phoneId);
+	public ListTask2(Context context, ResultCallback cb, Handler handler, int netType, List items) {
+		this(context, cb, handler, netType);
 		this.items = items;
 		this.handler = handler;
 	}
@@ -31,7 +31,7 @@ public final class ListTask2 extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getUpdateAppList(pageNum, items);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getUpdateAppList(netType, items);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

@@ -19,12 +19,12 @@ public final class PhoneIdTask extends ApiTask {
 	public Integer registeredId;
 	private PhoneInfo phoneInfo;
 	private Handler handler;
-	private PhoneIdTask(Context context, ResultCallback cb, Handler h, int phoneId) {
-		super(context, cb, h, 0, phoneId);
+	private PhoneIdTask(Context context, ResultCallback cb, Handler h, int netType) {
+		super(context, cb, h, 0, netType);
 	}
 	
-	public PhoneIdTask(Context context, ResultCallback cb, Handler handler, int phoneId, PhoneInfo phoneInfo) {
-		this(context, cb, handler, phoneId);
+	public PhoneIdTask(Context context, ResultCallback cb, Handler handler, int netType, PhoneInfo phoneInfo) {
+		this(context, cb, handler, netType);
 		this.phoneInfo = phoneInfo;
 		this.handler = handler;
 	}

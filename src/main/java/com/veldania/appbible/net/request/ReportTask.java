@@ -15,14 +15,14 @@ public final class ReportTask extends ApiTask
   private Handler handler11;
   private Report report;
 
-  private ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private ReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, pageNum);
+    super(context, apiConfig, handler, -1, netType);
   }
 
-  public ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, Report report)
+  public ReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType, Report report)
   {
-    this(context, apiConfig, handler, pageNum);
+    this(context, apiConfig, handler, netType);
     this.handler11 = handler;
     this.report = report;
   }
@@ -32,7 +32,7 @@ public final class ReportTask extends ApiTask
   {
     try
     {
-      new HttpAppQuery(String.valueOf(this.phoneId)).sendReport(this.pageNum, this.report);
+      new HttpAppQuery(String.valueOf(this.phoneId)).sendReport(this.netType, this.report);
     }
     catch (Exception e)
     {

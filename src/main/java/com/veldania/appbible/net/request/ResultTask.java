@@ -25,14 +25,14 @@ public final class ResultTask extends ApiTask
   /**
    * Private base constructor; only the full constructor below is public.
    */
-  private ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  private ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, pageNum);
+    super(context, apiConfig, handler, layoutId, netType);
   }
 
-  public ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum, String keyword, int sortType, int startIndex, int endIndex, int categoryId, int pageSize, int pageIndex)
+  public ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType, String keyword, int sortType, int startIndex, int endIndex, int categoryId, int pageSize, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, pageNum);
+    this(context, apiConfig, handler, layoutId, netType);
     this.keyword = keyword;
     this.sortType = sortType;
     this.categoryId = categoryId;
@@ -48,7 +48,7 @@ public final class ResultTask extends ApiTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getAppList(this.pageNum, this.keyword, this.sortType, this.startIndex, this.endIndex, this.categoryId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getAppList(this.netType, this.keyword, this.sortType, this.startIndex, this.endIndex, this.categoryId, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

@@ -20,13 +20,13 @@ public final class SearchTask extends ApiTask {
 	private int sortType;
 	private int pageIndex;
 
-	private SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private SearchTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, 0, pageNum);
+		super(context, apiConfig, handler, 0, netType);
 	}
 
-	public SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, String keyword, int categoryId, int sortType, int pageIndex) {
-		this(context, apiConfig, handler, pageNum);
+	public SearchTask(Context context, ResultCallback apiConfig, Handler handler, int netType, String keyword, int categoryId, int sortType, int pageIndex) {
+		this(context, apiConfig, handler, netType);
 		this.keyword = keyword;
 		this.categoryId = categoryId;
 		pageSize = 50;
@@ -38,7 +38,7 @@ public final class SearchTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(pageNum, keyword, categoryId, sortType, pageIndex, pageSize);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(netType, keyword, categoryId, sortType, pageIndex, pageSize);
 		} catch (Exception e) {
 			handler9.sendEmptyMessage(1000);
 			e.printStackTrace();

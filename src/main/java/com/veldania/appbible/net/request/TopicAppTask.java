@@ -20,12 +20,12 @@ public final class TopicAppTask extends ApiTask {
 	private int topicId;
 	private int listType;
 	
-	private TopicAppTask(Context context, ResultCallback cb, Handler h, int phoneId) {
-		super(context, cb, h, R.id.llTopicLayout, phoneId);
+	private TopicAppTask(Context context, ResultCallback cb, Handler h, int netType) {
+		super(context, cb, h, R.id.llTopicLayout, netType);
 	}
 	
-	public TopicAppTask(Context context, ResultCallback cb, Handler handler, int topicId, int phoneId, int listType) {
-		this(context, cb, handler, phoneId);
+	public TopicAppTask(Context context, ResultCallback cb, Handler handler, int topicId, int netType, int listType) {
+		this(context, cb, handler, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
 		this.listType = listType;
@@ -36,7 +36,7 @@ public final class TopicAppTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.pageNum, this.topicId, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.netType, this.topicId, this.pageSize, this.listType);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

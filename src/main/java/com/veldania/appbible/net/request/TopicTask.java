@@ -17,12 +17,12 @@ public final class TopicTask extends ApiTask {
 	private int pageSize;
 	private int listType;
 
-	private TopicTask(Context context, ResultCallback cb, Handler h, int viewId, int phoneId) {
-		super(context, cb, h, viewId, phoneId);
+	private TopicTask(Context context, ResultCallback cb, Handler h, int viewId, int netType) {
+		super(context, cb, h, viewId, netType);
 	}
 
-	public TopicTask(Context context, ResultCallback cb, Handler handler, int viewId, int phoneId, int listType) {
-		this(context, cb, handler, viewId, phoneId);
+	public TopicTask(Context context, ResultCallback cb, Handler handler, int viewId, int netType, int listType) {
+		this(context, cb, handler, viewId, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
 		this.listType = listType;
@@ -32,7 +32,7 @@ public final class TopicTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.pageNum, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.netType, this.pageSize, this.listType);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
