@@ -17,7 +17,7 @@ final class ResultPoster implements Runnable {
 			// 无结果时发送失败消息
 			task.request.handler.obtainMessage(4096).sendToTarget();
 		}else{
-			task.request.apiConfig.onResult(task.request);
+			task.request.callback.onResult(task.request);
 		}
 	}
 }

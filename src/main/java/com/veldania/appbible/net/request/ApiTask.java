@@ -11,16 +11,16 @@ import com.veldania.appbible.utils.PreferenceUtil;
  */
 public abstract class ApiTask {
 	public Context context;
-	public ResultCallback apiConfig;
+	public ResultCallback callback;
 	public int phoneId;
 	public int layoutId;
 	public Handler handler;
 	public int netType;
 	public int total;
 
-	public ApiTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType) {
+	public ApiTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType) {
 		this.context = context;
-		this.apiConfig = apiConfig;
+		this.callback = callback;
 		// Falls back to 1 when no phoneId preference has been stored.
 		this.phoneId = PreferenceUtil.getIntWithDefault("phoneId", 1);
 		this.layoutId = layoutId;

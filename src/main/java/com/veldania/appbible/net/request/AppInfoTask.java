@@ -12,9 +12,9 @@ public final class AppInfoTask extends ApiTask {
 	private Handler handler2;
 	private int sortType;
 
-	public AppInfoTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType)
+	public AppInfoTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType)
 	{
-		super(context, apiConfig, handler, 0, netType);
+		super(context, callback, handler, 0, netType);
 		this.sortType = sortType;
 		this.handler2 = handler;
 	}

@@ -20,14 +20,14 @@ public final class BrandAppTask extends ApiTask {
 	private int pageSize;
 	private int startIndex;
 
-	private BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+	private BrandAppTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
 		// layoutId is fixed to the topic layout for every request of this kind.
-		super(context, apiConfig, handler, R.id.llTopicLayout, netType);
+		super(context, callback, handler, R.id.llTopicLayout, netType);
 	}
 
-	public BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int startIndex, int netType, int categoryId) {
-		this(context, apiConfig, handler, netType);
+	public BrandAppTask(Context context, ResultCallback callback, Handler handler, int startIndex, int netType, int categoryId) {
+		this(context, callback, handler, netType);
 		pageSize = 50;
 		this.categoryId = categoryId;
 		handler5 = handler;

@@ -19,14 +19,14 @@ public final class BrandResultTask
   private Handler handler6;
   private int pageIndex;
   
-  private BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
+  private BrandResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, netType);
+    super(context, callback, handler, layoutId, netType);
   }
   
-  public BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType, int pageIndex)
+  public BrandResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, netType);
+    this(context, callback, handler, layoutId, netType);
     this.pageSize = 10;
     this.pageIndex = pageIndex;
     this.handler6 = handler;

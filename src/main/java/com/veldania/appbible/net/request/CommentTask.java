@@ -18,17 +18,17 @@ public final class CommentTask extends ApiTask
   private int pageSize;
   private int pageIndex;
 
-  private CommentTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
+  private CommentTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, netType);
+    super(context, callback, handler, layoutId, netType);
   }
 
   /**
    * targetId comes before layoutId here, unlike in the other task constructors.
    */
-  public CommentTask(Context context, ResultCallback apiConfig, Handler handler, int targetId, int layoutId, int netType, int pageIndex)
+  public CommentTask(Context context, ResultCallback callback, Handler handler, int targetId, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, netType);
+    this(context, callback, handler, layoutId, netType);
     this.pageSize = 50;
     this.pageIndex = pageIndex;
     this.handler8 = handler;

@@ -21,14 +21,14 @@ public final class FeedbackTask extends ApiTask
   private BibleFeedBack feedback;
   private Handler handler4;
 
-  private FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+  private FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, netType);
+    super(context, callback, handler, -1, netType);
   }
 
-  public FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int netType, BibleFeedBack feedBack)
+  public FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType, BibleFeedBack feedBack)
   {
-    this(context, apiConfig, handler, netType);
+    this(context, callback, handler, netType);
     this.handler4 = handler;
     this.feedback = feedBack;
   }

@@ -17,13 +17,13 @@ public final class GridTask extends ApiTask {
 	private Handler handler7;
 	private int sortType;
 
-	private GridTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+	private GridTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, R.id.rlGridLayout, netType);
+		super(context, callback, handler, R.id.rlGridLayout, netType);
 	}
 
-	public GridTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType) {
-		this(context, apiConfig, handler, netType);
+	public GridTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType) {
+		this(context, callback, handler, netType);
 		this.sortType = sortType;
 		handler7 = handler;
 	}

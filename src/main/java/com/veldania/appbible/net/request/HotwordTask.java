@@ -20,14 +20,14 @@ public final class HotwordTask
   private Handler handler10;
   private int pageIndex;
   
-  private HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+  private HotwordTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, R.id.main_search_layout, netType);
+    super(context, callback, handler, R.id.main_search_layout, netType);
   }
   
-  public HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int netType, int sortType, int pageSize)
+  public HotwordTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType, int pageSize)
   {
-    this(context, apiConfig, handler, netType);
+    this(context, callback, handler, netType);
     this.sortType = sortType;
     this.pageSize = pageSize;
     this.handler10 = handler;

@@ -15,12 +15,12 @@ public final class ListReportTask extends ApiTask {
 	private Handler handler12;
 	private List list;
 
-	private ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType) {
-		super(context, apiConfig, handler, -1, netType);
+	private ListReportTask(Context context, ResultCallback callback, Handler handler, int netType) {
+		super(context, callback, handler, -1, netType);
 	}
 
-	public ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType, List list) {
-		this(context, apiConfig, handler, netType);
+	public ListReportTask(Context context, ResultCallback callback, Handler handler, int netType, List list) {
+		this(context, callback, handler, netType);
 		handler12 = handler;
 		this.list = list;
 	}

@@ -11,9 +11,9 @@ import java.util.List;
 public final class ListTask extends ApiTask {
 	public List result;
 
-	public ListTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+	public ListTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, -1, netType);
+		super(context, callback, handler, -1, netType);
 	}
 
 	/**

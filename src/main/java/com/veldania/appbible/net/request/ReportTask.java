@@ -15,14 +15,14 @@ public final class ReportTask extends ApiTask
   private Handler handler11;
   private Report report;
 
-  private ReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+  private ReportTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, netType);
+    super(context, callback, handler, -1, netType);
   }
 
-  public ReportTask(Context context, ResultCallback apiConfig, Handler handler, int netType, Report report)
+  public ReportTask(Context context, ResultCallback callback, Handler handler, int netType, Report report)
   {
-    this(context, apiConfig, handler, netType);
+    this(context, callback, handler, netType);
     this.handler11 = handler;
     this.report = report;
   }

@@ -25,14 +25,14 @@ public final class ResultTask extends ApiTask
   /**
    * Private base constructor; only the full constructor below is public.
    */
-  private ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType)
+  private ResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, netType);
+    super(context, callback, handler, layoutId, netType);
   }
 
-  public ResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int netType, String keyword, int sortType, int startIndex, int endIndex, int categoryId, int pageSize, int pageIndex)
+  public ResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType, String keyword, int sortType, int startIndex, int endIndex, int categoryId, int pageSize, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, netType);
+    this(context, callback, handler, layoutId, netType);
     this.keyword = keyword;
     this.sortType = sortType;
     this.categoryId = categoryId;

@@ -20,13 +20,13 @@ public final class SearchTask extends ApiTask {
 	private int sortType;
 	private int pageIndex;
 
-	private SearchTask(Context context, ResultCallback apiConfig, Handler handler, int netType)
+	private SearchTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, 0, netType);
+		super(context, callback, handler, 0, netType);
 	}
 
-	public SearchTask(Context context, ResultCallback apiConfig, Handler handler, int netType, String keyword, int categoryId, int sortType, int pageIndex) {
-		this(context, apiConfig, handler, netType);
+	public SearchTask(Context context, ResultCallback callback, Handler handler, int netType, String keyword, int categoryId, int sortType, int pageIndex) {
+		this(context, callback, handler, netType);
 		this.keyword = keyword;
 		this.categoryId = categoryId;
 		pageSize = 50;
