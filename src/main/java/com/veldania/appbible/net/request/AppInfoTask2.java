@@ -16,12 +16,12 @@ public final class AppInfoTask2 extends ApiTask {
 	private int pageSize;
 	private Handler handler;
 
-	private AppInfoTask2(Context context, ResultCallback cb, Handler h, int viewId, int netType) {
-		super(context, cb, h, viewId, netType);
+	private AppInfoTask2(Context context, ResultCallback cb, Handler h, int layoutId, int netType) {
+		super(context, cb, h, layoutId, netType);
 	}
 
-	public AppInfoTask2(Context context, ResultCallback cb, Handler handler, int viewId, int netType, int categoryId, int pageSize) {
-		this(context, cb, handler, viewId, netType);
+	public AppInfoTask2(Context context, ResultCallback cb, Handler handler, int layoutId, int netType, int categoryId, int pageSize) {
+		this(context, cb, handler, layoutId, netType);
 		this.categoryId = categoryId;
 		this.pageSize = pageSize;
 		this.handler = handler;

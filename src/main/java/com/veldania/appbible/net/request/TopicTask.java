@@ -8,7 +8,7 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.newbean.TopicResult;
 
 /**
- * Loads one page of topics into result for the view given by viewId.
+ * Loads one page of topics into result for the view given by layoutId.
  */
 public final class TopicTask extends ApiTask {
 	public TopicResult result;
@@ -17,12 +17,12 @@ public final class TopicTask extends ApiTask {
 	private int pageSize;
 	private int listType;
 
-	private TopicTask(Context context, ResultCallback cb, Handler h, int viewId, int netType) {
-		super(context, cb, h, viewId, netType);
+	private TopicTask(Context context, ResultCallback cb, Handler h, int layoutId, int netType) {
+		super(context, cb, h, layoutId, netType);
 	}
 
-	public TopicTask(Context context, ResultCallback cb, Handler handler, int viewId, int netType, int listType) {
-		this(context, cb, handler, viewId, netType);
+	public TopicTask(Context context, ResultCallback cb, Handler handler, int layoutId, int netType, int listType) {
+		this(context, cb, handler, layoutId, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
 		this.listType = listType;
