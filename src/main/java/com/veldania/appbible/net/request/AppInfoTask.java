@@ -10,19 +10,19 @@ import com.veldania.appbible.net.HttpAppQuery;
 public final class AppInfoTask extends ApiTask {
 	public AppInfo result;
 	private Handler handler2;
-	private int sortType;
+	private int appId;
 
-	public AppInfoTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType)
+	public AppInfoTask(Context context, ResultCallback callback, Handler handler, int netType, int appId)
 	{
 		super(context, callback, handler, 0, netType);
-		this.sortType = sortType;
+		this.appId = appId;
 		this.handler2 = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.netType, this.sortType);
+			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.netType, this.appId);
 		} catch (Exception e) {
 			handler2.sendEmptyMessage(1000);
 			e.printStackTrace();

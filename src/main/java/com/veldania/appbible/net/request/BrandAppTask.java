@@ -10,15 +10,14 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.utils.Logger;
 
 /**
- * Fetches apps for a brand in pages of 50, starting at startIndex.
+ * Fetches one page of a brand's apps, 50 to a page.
  */
 public final class BrandAppTask extends ApiTask {
 	public ResultInfo result;
-	private int brandId;
-	private int categoryId;
+	private int pageNumber;
 	private Handler handler5;
 	private int pageSize;
-	private int startIndex;
+	private int brandId;
 
 	private BrandAppTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
@@ -26,18 +25,18 @@ public final class BrandAppTask extends ApiTask {
 		super(context, callback, handler, R.id.llTopicLayout, netType);
 	}
 
-	public BrandAppTask(Context context, ResultCallback callback, Handler handler, int startIndex, int netType, int categoryId) {
+	public BrandAppTask(Context context, ResultCallback callback, Handler handler, int brandId, int netType, int pageNumber) {
 		this(context, callback, handler, netType);
 		pageSize = 50;
-		this.categoryId = categoryId;
+		this.pageNumber = pageNumber;
 		handler5 = handler;
-		this.startIndex = startIndex;
+		this.brandId = brandId;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(netType, startIndex, pageSize, categoryId);
+			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(netType, brandId, pageSize, pageNumber);
 			// Logging reads the result's list, so a null list throws here and is handled like a
 			// failed request.
 			Logger.e("BrandAppVo", "result.size=" + result.getAppInfos().size());

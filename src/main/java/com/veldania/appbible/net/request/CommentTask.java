@@ -8,12 +8,12 @@ import com.veldania.appbible.async.ResultCallback;
 import com.veldania.appbible.net.HttpAppQuery;
 
 /**
- * Fetches up to 50 comments per page for one target.
+ * Fetches up to 50 comments per page for one app.
  */
 public final class CommentTask extends ApiTask
 {
   public ResComment result;
-  private int targetId;
+  private int appId;
   private Handler handler8;
   private int pageSize;
   private int pageIndex;
@@ -24,15 +24,15 @@ public final class CommentTask extends ApiTask
   }
 
   /**
-   * targetId comes before layoutId here, unlike in the other task constructors.
+   * appId comes before layoutId here, unlike in the other task constructors.
    */
-  public CommentTask(Context context, ResultCallback callback, Handler handler, int targetId, int layoutId, int netType, int pageIndex)
+  public CommentTask(Context context, ResultCallback callback, Handler handler, int appId, int layoutId, int netType, int pageIndex)
   {
     this(context, callback, handler, layoutId, netType);
     this.pageSize = 50;
     this.pageIndex = pageIndex;
     this.handler8 = handler;
-    this.targetId = targetId;
+    this.appId = appId;
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class CommentTask extends ApiTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.netType, this.targetId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.netType, this.appId, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

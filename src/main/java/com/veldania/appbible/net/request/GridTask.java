@@ -10,28 +10,28 @@ import com.veldania.appbible.net.HttpAppQuery;
 import java.util.List;
 
 /**
- * Fetches the category list for a page and sort order; layoutId is always the grid layout.
+ * Fetches the category list under a category; layoutId is always the grid layout.
  */
 public final class GridTask extends ApiTask {
 	public List result;
 	private Handler handler7;
-	private int sortType;
+	private int categoryId;
 
 	private GridTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
 		super(context, callback, handler, R.id.rlGridLayout, netType);
 	}
 
-	public GridTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType) {
+	public GridTask(Context context, ResultCallback callback, Handler handler, int netType, int categoryId) {
 		this(context, callback, handler, netType);
-		this.sortType = sortType;
+		this.categoryId = categoryId;
 		handler7 = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(netType, sortType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(netType, categoryId);
 		} catch (Exception e) {
 			handler7.sendEmptyMessage(1000);
 			e.printStackTrace();

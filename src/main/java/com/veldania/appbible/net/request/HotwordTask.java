@@ -9,14 +9,14 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.newbean.HotwordResult;
 
 /**
- * Fetches hot words with a caller-chosen sort and page size, for the main search layout.
+ * Fetches one page of hot words, of a caller-chosen size and number, for the main search layout.
  */
 public final class HotwordTask
   extends ApiTask
 {
   public HotwordResult result;
+  private int pageNumber;
   private int pageSize;
-  private int sortType;
   private Handler handler10;
   private int pageIndex;
   
@@ -25,11 +25,11 @@ public final class HotwordTask
     super(context, callback, handler, R.id.main_search_layout, netType);
   }
   
-  public HotwordTask(Context context, ResultCallback callback, Handler handler, int netType, int sortType, int pageSize)
+  public HotwordTask(Context context, ResultCallback callback, Handler handler, int netType, int pageSize, int pageNumber)
   {
     this(context, callback, handler, netType);
-    this.sortType = sortType;
     this.pageSize = pageSize;
+    this.pageNumber = pageNumber;
     this.handler10 = handler;
   }
   
@@ -38,7 +38,7 @@ public final class HotwordTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getHotWordList(this.pageIndex, this.sortType, this.pageSize);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getHotWordList(this.pageIndex, this.pageSize, this.pageNumber);
     }
     catch (Exception e)
     {

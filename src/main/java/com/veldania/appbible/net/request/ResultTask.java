@@ -8,19 +8,19 @@ import com.veldania.appbible.async.ResultCallback;
 import com.veldania.appbible.net.HttpAppQuery;
 
 /**
- * Fetches an app list by keyword, sort, index range, category and page.
+ * Fetches an app list by keyword, category, safe and no-ad flags, rank and page.
  */
 public final class ResultTask extends ApiTask
 {
   public ResultInfo result;
-  private int sortType;
   private int categoryId;
+  private int rank;
   private int pageSize;
   private int pageIndex;
   private Handler handler3;
   private String keyword;
-  private int startIndex;
-  private int endIndex;
+  private int security;
+  private int adver;
 
   /**
    * Private base constructor; only the full constructor below is public.
@@ -30,17 +30,17 @@ public final class ResultTask extends ApiTask
     super(context, callback, handler, layoutId, netType);
   }
 
-  public ResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType, String keyword, int sortType, int startIndex, int endIndex, int categoryId, int pageSize, int pageIndex)
+  public ResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType, String keyword, int categoryId, int security, int adver, int rank, int pageSize, int pageIndex)
   {
     this(context, callback, handler, layoutId, netType);
     this.keyword = keyword;
-    this.sortType = sortType;
     this.categoryId = categoryId;
+    this.rank = rank;
     this.pageSize = pageSize;
     this.pageIndex = pageIndex;
     this.handler3 = handler;
-    this.startIndex = startIndex;
-    this.endIndex = endIndex;
+    this.security = security;
+    this.adver = adver;
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class ResultTask extends ApiTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getAppList(this.netType, this.keyword, this.sortType, this.startIndex, this.endIndex, this.categoryId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getAppList(this.netType, this.keyword, this.categoryId, this.security, this.adver, this.rank, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {

@@ -9,7 +9,7 @@ import com.veldania.appbible.net.HttpAppQuery;
 import java.util.List;
 
 /**
- * Runs a hit search by keyword, category and sort, fifty results per page.
+ * Runs a hit search by keyword, category and the safe and no-ad flags, fifty results per page.
  */
 public final class SearchTask extends ApiTask {
 	public List result;
@@ -17,28 +17,28 @@ public final class SearchTask extends ApiTask {
 	private Handler handler9;
 	private String keyword;
 	private int pageSize;
-	private int sortType;
-	private int pageIndex;
+	private int security;
+	private int adver;
 
 	private SearchTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
 		super(context, callback, handler, 0, netType);
 	}
 
-	public SearchTask(Context context, ResultCallback callback, Handler handler, int netType, String keyword, int categoryId, int sortType, int pageIndex) {
+	public SearchTask(Context context, ResultCallback callback, Handler handler, int netType, String keyword, int categoryId, int security, int adver) {
 		this(context, callback, handler, netType);
 		this.keyword = keyword;
 		this.categoryId = categoryId;
 		pageSize = 50;
 		handler9 = handler;
-		this.sortType = sortType;
-		this.pageIndex = pageIndex;
+		this.security = security;
+		this.adver = adver;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(netType, keyword, categoryId, sortType, pageIndex, pageSize);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(netType, keyword, categoryId, security, adver, pageSize);
 		} catch (Exception e) {
 			handler9.sendEmptyMessage(1000);
 			e.printStackTrace();

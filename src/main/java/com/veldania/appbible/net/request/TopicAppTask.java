@@ -18,17 +18,17 @@ public final class TopicAppTask extends ApiTask {
 	private int page;
 	private int pageSize;
 	private int topicId;
-	private int listType;
+	private int pageNumber;
 	
 	private TopicAppTask(Context context, ResultCallback cb, Handler h, int netType) {
 		super(context, cb, h, R.id.llTopicLayout, netType);
 	}
 	
-	public TopicAppTask(Context context, ResultCallback cb, Handler handler, int topicId, int netType, int listType) {
+	public TopicAppTask(Context context, ResultCallback cb, Handler handler, int topicId, int netType, int pageNumber) {
 		this(context, cb, handler, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
-		this.listType = listType;
+		this.pageNumber = pageNumber;
 		this.handler = handler;
 		this.topicId = topicId;
 	}
@@ -36,7 +36,7 @@ public final class TopicAppTask extends ApiTask {
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.netType, this.topicId, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicAppList(this.netType, this.topicId, this.pageSize, this.pageNumber);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();

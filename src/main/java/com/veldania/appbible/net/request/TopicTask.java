@@ -15,24 +15,24 @@ public final class TopicTask extends ApiTask {
 	private Handler handler;
 	private int page;
 	private int pageSize;
-	private int listType;
+	private int pageNumber;
 
 	private TopicTask(Context context, ResultCallback cb, Handler h, int layoutId, int netType) {
 		super(context, cb, h, layoutId, netType);
 	}
 
-	public TopicTask(Context context, ResultCallback cb, Handler handler, int layoutId, int netType, int listType) {
+	public TopicTask(Context context, ResultCallback cb, Handler handler, int layoutId, int netType, int pageNumber) {
 		this(context, cb, handler, layoutId, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
-		this.listType = listType;
+		this.pageNumber = pageNumber;
 		this.handler = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.netType, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.netType, this.pageSize, this.pageNumber);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
