@@ -64,13 +64,13 @@ public final class HttpAppQuery extends BaseEntry
         }
     }
 
-    public final AppInfo checkUpdate(int netType, int action, int sortOrder)
+    public final AppInfo checkUpdate(int netType, int versionCode, int checkType)
         throws Exception
     {
         MyRequest myrequest = new MyRequest();
         myrequest.reqUrl = (new StringBuilder("http://store.example/appserver/checkupdate?reqsrc=appbible&phoneId="))
-                .append(key).append("&netType=").append(netType).append("&version=").append(action).append("&")
-                .append(sortOrder == 1 ? AppPaths.sortDirection : AppPaths.sortOrder).toString();
+                .append(key).append("&netType=").append(netType).append("&version=").append(versionCode).append("&")
+                .append(checkType == 1 ? AppPaths.sortDirection : AppPaths.sortOrder).toString();
         myrequest.reqMethod = "GET";
         String s = (new DataTransfer(myrequest)).execute();
         if (s == null)
