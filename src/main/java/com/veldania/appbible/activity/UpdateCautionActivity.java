@@ -113,7 +113,7 @@ public class UpdateCautionActivity extends BaseActivity implements View.OnClickL
 				((Button)v).setEnabled(false);
 				
 				// Queues the download; progress then comes back through handleDownloadIntent.
-				dataManager.add2(item);
+				dataManager.add(item);
 			}
 			break;
 		default:

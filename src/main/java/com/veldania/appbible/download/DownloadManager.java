@@ -206,7 +206,7 @@ public final class DownloadManager {
 	/**
 	 * 加入下载队列
 	 */
-	public final void add2(DownloadItem item) {
+	public final void add(DownloadItem item) {
 		
 		Integer integer = item.getAppId();
 		Logger.e("DownloadMgr", "添加下载 add()...."+"name="+item.getName()+"appId="+item.getAppId());
@@ -255,7 +255,7 @@ public final class DownloadManager {
 			}else{
 				item.setDownloadStatus(306);
 			}
-			add2(item);
+			add(item);
 		} 
 	}
 

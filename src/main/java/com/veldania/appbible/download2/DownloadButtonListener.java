@@ -71,7 +71,7 @@ final public class DownloadButtonListener implements View.OnClickListener {
                         btn.setText(R.string.waiting);
                     }
                     // 2. 将状态添加的下载队列
-                    downloadManager.add2(item);
+                    downloadManager.add(item);
                 } else if (resources.getString(R.string.waiting).equals(btnText) ||  resources .getString(R.string.pause).equals(btnText)) {
                     // Pausing from either waiting or running leaves the button showing continue.
                     item.setOperatorType(312);

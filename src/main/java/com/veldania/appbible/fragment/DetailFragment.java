@@ -926,7 +926,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, Res
                                 item.setDownloadStatus(301);
                                 setVisible(DOWNLOADING);
                             }
-                            mgr.add2(item);
+                            mgr.add(item);
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();

@@ -45,7 +45,7 @@ final class ResumeDownloadTask extends AsyncTask{
 								.resume(Integer.valueOf(di.getAppId()));
 					} else {
 						di.setDownloadStatus(306);
-						service.downloadDb.add2(di);
+						service.downloadDb.add(di);
 					}
 				}
 			}

@@ -205,7 +205,7 @@ public class LaunchJobsTest extends JobSupport {
 			DownloadItem item = new DownloadItem();
 			item.setAppId(7);
 			item.setLink("http://127.0.0.1:" + silent.getLocalPort() + "/a.apk");
-			DownloadManager.getInstance().add2(item);
+			DownloadManager.getInstance().add(item);
 			click(main, R.id.ivMenu);
 			click(main, R.id.ivExit);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
