@@ -54,7 +54,7 @@ public class InitDataService extends Service implements ResultCallback {
 	/**
 	 * Shared DownloadManager instance; ResumeDownloadTask queues and resumes items through it.
 	 */
-	DownloadManager downloadDb;
+	DownloadManager downloadManager;
 	/**
 	 * InsInfo list built by loadInstalledApps and sent by the type 7 report task.
 	 */
@@ -113,7 +113,7 @@ public class InitDataService extends Service implements ResultCallback {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		downloadDb = DownloadManager.getInstance();
+		downloadManager = DownloadManager.getInstance();
 		firstUpgradeReminder = PreferenceUtil.getBooleanWithDefault("isFirstUpgradeReminder", true);
 		updateCount = PreferenceUtil.getIntWithDefault("needUpdateCount", 0);
 		AppState.notificationManager = (NotificationManager) this
@@ -346,21 +346,21 @@ public class InitDataService extends Service implements ResultCallback {
 
 		// Stays -1 when the lookup fails or the metadata has no channelId. Null metaData throws
 		// and is caught by the second catch.
-		int msg = -1;
+		int channelId = -1;
 
 		try {
 			ApplicationInfo appInfo = getPackageManager()
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-			msg = appInfo.metaData.getInt("channelId");
+			channelId = appInfo.metaData.getInt("channelId");
 
-			Logger.e("InitDataService", " msg == " + msg);
+			Logger.e("InitDataService", " msg == " + channelId);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return channelId;
 	}
 
 	/**
@@ -370,14 +370,14 @@ public class InitDataService extends Service implements ResultCallback {
 	private void startTask(int type) {
 
 		ApiTask task = null;
-		final int flag = NetworkUtils.getNetworkType(this);
+		final int netType = NetworkUtils.getNetworkType(this);
 
 		switch (type) {
 
 		case 6:
 
 			if (null != phoneInfo) {
-				task = new PhoneIdTask(this, this, handler, flag, phoneInfo);
+				task = new PhoneIdTask(this, this, handler, netType, phoneInfo);
 				task.total = 6;
 				new RequestTask(task);
 			}
@@ -386,7 +386,7 @@ public class InitDataService extends Service implements ResultCallback {
 			/* 传递已经安装应用列表 */
 
 			task = new ListReportTask(context, this,
-					handler, flag, installedApps);
+					handler, netType, installedApps);
 			task.total = 7;
 			new RequestTask(task);
 			break;
@@ -394,7 +394,7 @@ public class InitDataService extends Service implements ResultCallback {
 			// The update check runs only while the isFirstUpgradeReminder preference is true.
 			if (firstUpgradeReminder) {
 				task = new AppInfoTask2(context, this, handler,
-				 -1, flag, localVersion, AppPaths.configPath);
+				 -1, netType, localVersion, AppPaths.configPath);
 				task.total = 8;
 				new RequestTask(task);
 			}
@@ -402,7 +402,7 @@ public class InitDataService extends Service implements ResultCallback {
 		case 15:
 			Logger.e("InitDataService", "取节日照片");
 			task = new ListTask(context, this, handler,
-					flag);
+					netType);
 			task.total = 15;
 			new RequestTask(task);
 			break;

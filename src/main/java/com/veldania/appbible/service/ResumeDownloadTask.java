@@ -35,17 +35,17 @@ final class ResumeDownloadTask extends AsyncTask{
 			// Resumes only when the continueUnfinishedTask setting is on.
 			if (AppState.isDownloading) {
 				for (DownloadItem di : itemList) {
-					service.downloadDb.enqueue(di);
+					service.downloadManager.enqueue(di);
 					di.setOperatorType(313);
 					// Each item is enqueued first. It is resumed with 301 when nothing is running,
 					// otherwise it is queued with 306.
-					if (service.downloadDb.runningCount() <= 0) {
+					if (service.downloadManager.runningCount() <= 0) {
 						di.setDownloadStatus(301);
-						service.downloadDb
+						service.downloadManager
 								.resume(Integer.valueOf(di.getAppId()));
 					} else {
 						di.setDownloadStatus(306);
-						service.downloadDb.add(di);
+						service.downloadManager.add(di);
 					}
 				}
 			}
