@@ -20,7 +20,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 
-		NetworkInfo mobNetInfo = service.connectivityManager
+		NetworkInfo wifiInfo = service.connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		Intent networkIntent = new Intent("com.veldania.appbible.NetworkReceiver");
@@ -28,10 +28,10 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 		// Takes the outer branch when mobile data is enabled or wifi is connected, otherwise 1053.
 		// Wifi connected gives 1052 with mobile data and 1050 without. Wifi disconnected with
 		// mobile data gives 1051. Any other state broadcasts with no netstate extra.
-		if (service.invokeBooleanMethod(service.mobileDataMethod) || mobNetInfo.isConnected()) {
+		if (service.invokeBooleanMethod(service.mobileDataMethod) || wifiInfo.isConnected()) {
 			boolean isOpenMobileData = service.invokeBooleanMethod(service.mobileDataMethod);
-			if (null != mobNetInfo.getState()) {
-				if (NetworkInfo.State.CONNECTED == mobNetInfo.getState()) {
+			if (null != wifiInfo.getState()) {
+				if (NetworkInfo.State.CONNECTED == wifiInfo.getState()) {
 					if (isOpenMobileData) {
 						networkIntent.putExtra("netstate", 1052);
 					} else {
@@ -39,7 +39,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					}
 
 				} else if (NetworkInfo.State.DISCONNECTED
-						 ==	mobNetInfo.getState()) {
+						 ==	wifiInfo.getState()) {
 					if (isOpenMobileData) {
 						networkIntent.putExtra("netstate", 1051);
 					} 
