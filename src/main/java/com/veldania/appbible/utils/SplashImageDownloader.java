@@ -21,23 +21,23 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 final class SplashImageDownloader extends AsyncTask<String, Void, Void> {
 	/**
-	 * Doubles as the name prefix onPostExecute looks for when renaming.
+	 * The name prefix onPostExecute looks for when renaming.
 	 */
-	private final String url;
-	private final String fileName;
+	private final String prefix;
+	private final String imageUrl;
 
-	SplashImageDownloader(String url, String fileName) {
-		this.url = url;
-		this.fileName = fileName;
+	SplashImageDownloader(String prefix, String imageUrl) {
+		this.prefix = prefix;
+		this.imageUrl = imageUrl;
 	}
 
 	private static Void download(String... params) {
 		InputStream inputStream = null;
 		String thisUrl = params[0];
-		String countryCode = params[1];
-		String suffix = thisUrl.substring(thisUrl.lastIndexOf("/") + 1,
+		String prefix = params[1];
+		String baseName = thisUrl.substring(thisUrl.lastIndexOf("/") + 1,
 				thisUrl.lastIndexOf("."));
-		String fileName = countryCode.concat("_").concat(suffix);
+		String fileName = prefix.concat("_").concat(baseName);
 		File dir = new File("/data/data/com.veldania.appbible/splash/");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -92,13 +92,13 @@ final class SplashImageDownloader extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		String riginalFileName = this.url
+		String riginalFileName = this.prefix
 				.concat("_")
-				.concat(fileName.substring(fileName.lastIndexOf("/") + 1));
-		String tempFileName = this.url
+				.concat(imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
+		String tempFileName = this.prefix
 				.concat("_")
-				.concat(fileName.substring(fileName.lastIndexOf("/") + 1,
-						fileName.lastIndexOf(".")) + ".tmp");
+				.concat(imageUrl.substring(imageUrl.lastIndexOf("/") + 1,
+						imageUrl.lastIndexOf(".")) + ".tmp");
 		File file = new File("/data/data/com.veldania.appbible/splash/" + tempFileName);
 		if (file.exists()) {
 			File riginalFile = new File("/data/data/com.veldania.appbible/splash/"
