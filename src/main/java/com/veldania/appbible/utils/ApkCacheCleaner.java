@@ -23,7 +23,7 @@ final class ApkCacheCleaner extends AsyncTask {
 		boolean isMounted = FileUtils.isSdCardMounted();
 		// Scans the SD card only when it is mounted.
 		if (isMounted) {
-			File[] array = FileUtils.listFiles2(AppPaths.downloadDirPath);
+			File[] array = FileUtils.listFiles(AppPaths.downloadDirPath);
 			if (array != null && array.length > 0) {
 				int length = array.length;
 				for (int i = 0; i < length; i++) {
@@ -46,7 +46,7 @@ final class ApkCacheCleaner extends AsyncTask {
 		}
 
 		// 扫描App私有目录
-		File[] array = FileUtils.listFiles2(ApkUtils
+		File[] array = FileUtils.listFiles(ApkUtils
 				.getAppDataDir("com.veldania.appbible"));
 		if (array != null && array.length > 0) {
 			int length = array.length;

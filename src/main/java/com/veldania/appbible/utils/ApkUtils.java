@@ -75,8 +75,8 @@ public final class ApkUtils {
 	public static List<AppInstalled> getLocalApkList(Context context) {
 		PackageManager pm = context.getPackageManager();
 		List<AppInstalled> apks = new ArrayList<AppInstalled>();
-		File[][] dirs = { FileUtils.isSdCardMounted() ? FileUtils.listFiles2(AppPaths.downloadDirPath) : null,
-				FileUtils.listFiles2(getAppDataDir("com.veldania.appbible")) };
+		File[][] dirs = { FileUtils.isSdCardMounted() ? FileUtils.listFiles(AppPaths.downloadDirPath) : null,
+				FileUtils.listFiles(getAppDataDir("com.veldania.appbible")) };
 		for (File[] array : dirs) {
 			for (File f : array == null ? new File[0] : array) {
 				String path = f.getAbsolutePath();

@@ -80,7 +80,7 @@ public final class FileUtils {
 		return !TextUtils.isEmpty(path) && new File(path).exists();
 	}
 
-	public static File[] listFiles2(String dir) {
+	public static File[] listFiles(String dir) {
 		return new File(dir).listFiles();
 	}
 
@@ -111,7 +111,7 @@ public final class FileUtils {
 	 * 闪屏图片：最近保存的节日图片，自保存起"<持续天数>_"前缀所给的天数内有效；没有时为null
 	 */
 	public static Bitmap getSplashImage() {
-		File[] files = listFiles2(SPLASH_DIR);
+		File[] files = listFiles(SPLASH_DIR);
 		File newest = null;
 		if (files != null) {
 			for (File f : files) {
