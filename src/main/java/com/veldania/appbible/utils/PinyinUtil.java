@@ -10,18 +10,18 @@ public final class PinyinUtil {
 	 * Null input throws. Only characters in U+4E00–U+9FA5 are converted, each to the first entry
 	 * returned. Others pass through unchanged.
 	 */
-	public static String toPinyin(String str_a) {
+	public static String toPinyin(String text) {
 		String str = "";
-		byte[] b = str_a.getBytes();
+		byte[] b = text.getBytes();
 
 		// 去掉开头的不间断空格
 		if (b.length > 1) {
-			String secend = b[0] + "";
-			String first = b[1] + "";
+			String firstByte = b[0] + "";
+			String secondByte = b[1] + "";
 
-			if (Integer.valueOf(secend) == -62
-					&& Integer.valueOf(first) == -96) {
-				str_a = str_a.substring(1);
+			if (Integer.valueOf(firstByte) == -62
+					&& Integer.valueOf(secondByte) == -96) {
+				text = text.substring(1);
 			}
 		}
 
@@ -33,7 +33,7 @@ public final class PinyinUtil {
 
 		char[] input = null;
 
-		input = str_a.trim().toCharArray();
+		input = text.trim().toCharArray();
 
 		try {
 			for (int i = 0; i < input.length; i++) {
