@@ -106,7 +106,7 @@ public final class FlashFeature extends Feature {
 			// The flag is cleared and queued 192/193 messages are removed before navigating, so
 			// none of them fire again.
 			this.canTransition = false;
-			this.scheduleTransitions();
+			this.removeScheduledMessages();
 
 			// Type 0 with a target moves on and finishes this page. Type 2, or no target, exits.
 			// Any other type with a target does nothing.
@@ -165,7 +165,7 @@ public final class FlashFeature extends Feature {
 		super.onPause();
 		// Queued transitions are dropped, and paused makes any 192 message still handled do
 		// nothing.
-		this.scheduleTransitions();
+		this.removeScheduledMessages();
 		this.paused = true;
 	}
 
@@ -190,7 +190,7 @@ public final class FlashFeature extends Feature {
 	 * <p>
 	 * 可以在onPause时调用之。
 	 */
-	final void scheduleTransitions() {
+	final void removeScheduledMessages() {
 		activity.removeMessage(192);
 		activity.removeMessage(193);
 	}

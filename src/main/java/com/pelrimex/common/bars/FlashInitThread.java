@@ -34,7 +34,7 @@ final class FlashInitThread extends Thread {
 
 			// Pending transitions are cleared first, so only this 192 follows a finished
 			// initialization.
-			this.feature.scheduleTransitions();
+			this.feature.removeScheduledMessages();
 			this.feature.activity.sendMessage(192);
 		} catch (Exception e) {
 			Log.e("PelrimexAndroidCommon", "FlashFeature::initialEvents, 异步初始化失败。", e);
