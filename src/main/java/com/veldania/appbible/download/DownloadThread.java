@@ -112,7 +112,7 @@ public final class DownloadThread extends Thread {
 	@Override
 	public final void run() {
 		int bytesRead = 0;
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			Message msg = handler.obtainMessage();
 			msg.what = 322;

@@ -18,9 +18,9 @@ public final class NetworkUtils
         }
         else
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-            NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
-            NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)
                 i = 1;
             else
@@ -35,7 +35,7 @@ public final class NetworkUtils
     public static boolean isNetworkConnected(Context context)
     {
         boolean flag = false;
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivitymanager != null)
         {
             NetworkInfo[] allNetworkInfo = connectivitymanager.getAllNetworkInfo();
