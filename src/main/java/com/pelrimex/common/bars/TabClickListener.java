@@ -44,47 +44,47 @@ final class TabClickListener implements OnClickListener{
 		tb.setChecked(!tb.isChecked());
 		
 		//2、取出内嵌标签数据：
-		PageTag t=(PageTag)tb.getTag();
+		PageTag pageTag=(PageTag)tb.getTag();
 		// A tag of any type other than PageTag fails at the cast above; a missing tag only logs
 		// and returns.
-		if(t==null){
+		if(pageTag==null){
 			Log.w("PelrimexAndroidCommon", "按钮没有设置Tag，请确认按钮配置(页面跳转信息)正确!");
 			return;
 		}
 		
 		//3、封装该按钮的点击事件，调用先前设置的任务Task—立即执行,同步操作:
-		if(t.getOnClickListener()!=null){
+		if(pageTag.getOnClickListener()!=null){
 			// The tag's own listener runs synchronously, before any navigation.
-			t.getOnClickListener().onClick(view);
+			pageTag.getOnClickListener().onClick(view);
 		}
 		
 		//4、判断是否存在目标界面：
-		final Class<?> a=t.getTargetClass();
+		final Class<?> targetClass=pageTag.getTargetClass();
 		// With no target class, the current Activity is finished only when both flags are set.
-		if(a==null){
+		if(targetClass==null){
 			//没有目标Activity时，若需要结束当前Activity则结束：
-			if(t.isStartNewActivity()==true&&t.isFinishCurrent()==true){
+			if(pageTag.isStartNewActivity()==true&&pageTag.isFinishCurrent()==true){
 				this.owner.activity.finish();
 			}
 			return;
 		}
 		
 		//5、若跳转到其他父Activity：
-		if(t.isStartNewActivity()){
-			if(t.getExtras()==null){
+		if(pageTag.isStartNewActivity()){
+			if(pageTag.getExtras()==null){
 				//无附加数据时直接跳转:
-				ActivityNavigator.navigate(this.owner.activity, a, t.isFinishCurrent());
+				ActivityNavigator.navigate(this.owner.activity, targetClass, pageTag.isFinishCurrent());
 				return;
 			}
 			
 			AbstractBaseActivity activity = this.owner.activity;
-			boolean finish = t.isFinishCurrent();
-			Bundle data = t.getExtras();
+			boolean finish = pageTag.isFinishCurrent();
+			Bundle data = pageTag.getExtras();
 			int[] result = new int[]{};
 			
 			//跳转到新Activity
 			Intent intent = new Intent();
-			intent.setClass(activity, a);
+			intent.setClass(activity, targetClass);
 			
 			//是否需要传递数据
 			if(data!=null) intent.putExtras(data);
@@ -100,12 +100,12 @@ final class TabClickListener implements OnClickListener{
 		}
 		
 		//6、跳转到同父Activity内开启子Activity：
-		Intent intent=new Intent(this.owner.activity,a);
+		Intent intent=new Intent(this.owner.activity,targetClass);
 		// The child id is the target's simple class name, so targets with the same simple name
 		// share one slot in the LocalActivityManager.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		if(t.getExtras()!=null){
-			intent.putExtras(t.getExtras());
+		if(pageTag.getExtras()!=null){
+			intent.putExtras(pageTag.getExtras());
 		}
 		Animation animation=AnimationUtils.loadAnimation(this.owner.activity,this.owner.activity.getTabAnimationId());
 		//这里使用LayoutAnimationController
@@ -120,7 +120,7 @@ final class TabClickListener implements OnClickListener{
 		//添加当前Activity的View：
 		this.owner.tabViewContainer.addView(
 				this.owner.activity.getLocalActivityManager()
-					.startActivity(a.getSimpleName(),intent).
+					.startActivity(targetClass.getSimpleName(),intent).
 					getDecorView(), LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT
 		);
 		
