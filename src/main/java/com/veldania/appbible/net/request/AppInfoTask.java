@@ -9,14 +9,14 @@ import com.veldania.appbible.net.HttpAppQuery;
 
 public final class AppInfoTask extends ApiTask {
 	public AppInfo result;
-	private Handler handler2;
+	private Handler handler;
 	private int appId;
 
 	public AppInfoTask(Context context, ResultCallback callback, Handler handler, int netType, int appId)
 	{
 		super(context, callback, handler, 0, netType);
 		this.appId = appId;
-		this.handler2 = handler;
+		this.handler = handler;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public final class AppInfoTask extends ApiTask {
 		try {
 			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.netType, this.appId);
 		} catch (Exception e) {
-			handler2.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -15,7 +15,7 @@ import com.veldania.appbible.utils.Logger;
 public final class BrandAppTask extends ApiTask {
 	public ResultInfo result;
 	private int pageNumber;
-	private Handler handler5;
+	private Handler handler;
 	private int pageSize;
 	private int brandId;
 
@@ -29,7 +29,7 @@ public final class BrandAppTask extends ApiTask {
 		this(context, callback, handler, netType);
 		pageSize = 50;
 		this.pageNumber = pageNumber;
-		handler5 = handler;
+		this.handler = handler;
 		this.brandId = brandId;
 	}
 
@@ -41,7 +41,7 @@ public final class BrandAppTask extends ApiTask {
 			// failed request.
 			Logger.e("BrandAppVo", "result.size=" + result.getAppInfos().size());
 		} catch (Exception e) {
-			handler5.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -16,7 +16,7 @@ public final class BrandResultTask
   public BrandResult result;
   private int pageSize;
   private int brandId;
-  private Handler handler6;
+  private Handler handler;
   private int pageIndex;
   
   private BrandResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
@@ -29,7 +29,7 @@ public final class BrandResultTask
     this(context, callback, handler, layoutId, netType);
     this.pageSize = 10;
     this.pageIndex = pageIndex;
-    this.handler6 = handler;
+    this.handler = handler;
   }
   
   @Override
@@ -41,7 +41,7 @@ public final class BrandResultTask
     }
     catch (Exception e)
     {
-      this.handler6.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

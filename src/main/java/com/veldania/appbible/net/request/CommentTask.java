@@ -14,7 +14,7 @@ public final class CommentTask extends ApiTask
 {
   public ResComment result;
   private int appId;
-  private Handler handler8;
+  private Handler handler;
   private int pageSize;
   private int pageIndex;
 
@@ -31,7 +31,7 @@ public final class CommentTask extends ApiTask
     this(context, callback, handler, layoutId, netType);
     this.pageSize = 50;
     this.pageIndex = pageIndex;
-    this.handler8 = handler;
+    this.handler = handler;
     this.appId = appId;
   }
 
@@ -44,7 +44,7 @@ public final class CommentTask extends ApiTask
     }
     catch (Exception e)
     {
-      this.handler8.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class FeedbackTask extends ApiTask
 {
   private BibleFeedBack feedback;
-  private Handler handler4;
+  private Handler handler;
 
   private FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
@@ -29,7 +29,7 @@ public final class FeedbackTask extends ApiTask
   public FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType, BibleFeedBack feedBack)
   {
     this(context, callback, handler, netType);
-    this.handler4 = handler;
+    this.handler = handler;
     this.feedback = feedBack;
   }
 
@@ -56,7 +56,7 @@ public final class FeedbackTask extends ApiTask
     }
     catch (Exception e)
     {
-      this.handler4.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

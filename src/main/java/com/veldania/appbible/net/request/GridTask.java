@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class GridTask extends ApiTask {
 	public List result;
-	private Handler handler7;
+	private Handler handler;
 	private int categoryId;
 
 	private GridTask(Context context, ResultCallback callback, Handler handler, int netType)
@@ -25,7 +25,7 @@ public final class GridTask extends ApiTask {
 	public GridTask(Context context, ResultCallback callback, Handler handler, int netType, int categoryId) {
 		this(context, callback, handler, netType);
 		this.categoryId = categoryId;
-		handler7 = handler;
+		this.handler = handler;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class GridTask extends ApiTask {
 		try {
 			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(netType, categoryId);
 		} catch (Exception e) {
-			handler7.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -17,7 +17,7 @@ public final class HotwordTask
   public HotwordResult result;
   private int pageNumber;
   private int pageSize;
-  private Handler handler10;
+  private Handler handler;
   private int pageIndex;
   
   private HotwordTask(Context context, ResultCallback callback, Handler handler, int netType)
@@ -30,7 +30,7 @@ public final class HotwordTask
     this(context, callback, handler, netType);
     this.pageSize = pageSize;
     this.pageNumber = pageNumber;
-    this.handler10 = handler;
+    this.handler = handler;
   }
   
   @Override
@@ -42,7 +42,7 @@ public final class HotwordTask
     }
     catch (Exception e)
     {
-      this.handler10.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

@@ -12,7 +12,7 @@ import java.util.List;
  * Reports the given list of installed apps; nothing is returned to callers.
  */
 public final class ListReportTask extends ApiTask {
-	private Handler handler12;
+	private Handler handler;
 	private List list;
 
 	private ListReportTask(Context context, ResultCallback callback, Handler handler, int netType) {
@@ -21,7 +21,7 @@ public final class ListReportTask extends ApiTask {
 
 	public ListReportTask(Context context, ResultCallback callback, Handler handler, int netType, List list) {
 		this(context, callback, handler, netType);
-		handler12 = handler;
+		this.handler = handler;
 		this.list = list;
 	}
 
@@ -33,7 +33,7 @@ public final class ListReportTask extends ApiTask {
 			try {
 				e.printStackTrace();
 			} catch (Exception e1) {
-				handler12.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(1000);
 				e1.printStackTrace();
 			}
 		}

@@ -12,7 +12,7 @@ import com.veldania.appbible.net.HttpAppQuery;
  */
 public final class ReportTask extends ApiTask
 {
-  private Handler handler11;
+  private Handler handler;
   private Report report;
 
   private ReportTask(Context context, ResultCallback callback, Handler handler, int netType)
@@ -23,7 +23,7 @@ public final class ReportTask extends ApiTask
   public ReportTask(Context context, ResultCallback callback, Handler handler, int netType, Report report)
   {
     this(context, callback, handler, netType);
-    this.handler11 = handler;
+    this.handler = handler;
     this.report = report;
   }
 
@@ -42,7 +42,7 @@ public final class ReportTask extends ApiTask
       }
       catch (Exception e1)
       {
-        this.handler11.sendEmptyMessage(1000);
+        this.handler.sendEmptyMessage(1000);
         e1.printStackTrace();
       }
     }

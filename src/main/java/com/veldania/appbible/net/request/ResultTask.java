@@ -17,7 +17,7 @@ public final class ResultTask extends ApiTask
   private int rank;
   private int pageSize;
   private int pageIndex;
-  private Handler handler3;
+  private Handler handler;
   private String keyword;
   private int security;
   private int adver;
@@ -38,7 +38,7 @@ public final class ResultTask extends ApiTask
     this.rank = rank;
     this.pageSize = pageSize;
     this.pageIndex = pageIndex;
-    this.handler3 = handler;
+    this.handler = handler;
     this.security = security;
     this.adver = adver;
   }
@@ -52,7 +52,7 @@ public final class ResultTask extends ApiTask
     }
     catch (Exception e)
     {
-      this.handler3.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

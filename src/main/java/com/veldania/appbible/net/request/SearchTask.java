@@ -14,7 +14,7 @@ import java.util.List;
 public final class SearchTask extends ApiTask {
 	public List result;
 	private int categoryId;
-	private Handler handler9;
+	private Handler handler;
 	private String keyword;
 	private int pageSize;
 	private int security;
@@ -30,7 +30,7 @@ public final class SearchTask extends ApiTask {
 		this.keyword = keyword;
 		this.categoryId = categoryId;
 		pageSize = 50;
-		handler9 = handler;
+		this.handler = handler;
 		this.security = security;
 		this.adver = adver;
 	}
@@ -40,7 +40,7 @@ public final class SearchTask extends ApiTask {
 		try {
 			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(netType, keyword, categoryId, security, adver, pageSize);
 		} catch (Exception e) {
-			handler9.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;
