@@ -48,15 +48,15 @@ public class BootReceiver extends BroadcastReceiver {
 			if (packName.equals("com.veldania.appbible")) {
 				Intent desk = new Intent(
 						"com.android.launcher.action.UNINSTALL_SHORTCUT");
-				String hah=null;
+				String appLabel=null;
 				try {
 					final PackageManager pm = context.getPackageManager();
 					ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
-					hah=pm.getApplicationLabel(ai).toString();
+					appLabel=pm.getApplicationLabel(ai).toString();
 				} catch (Exception e) {
 				}
 				// 名称
-				desk.putExtra(Intent.EXTRA_SHORTCUT_NAME, hah);
+				desk.putExtra(Intent.EXTRA_SHORTCUT_NAME, appLabel);
 				
 				desk.putExtra(Intent.EXTRA_SHORTCUT_INTENT, context.getPackageManager()
 						.getLaunchIntentForPackage(context.getPackageName()));

@@ -105,7 +105,7 @@ public class InitDataService extends Service implements ResultCallback {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

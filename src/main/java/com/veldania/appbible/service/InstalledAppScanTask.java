@@ -23,7 +23,7 @@ final class InstalledAppScanTask extends AsyncTask{
 	 * 加载已安装或者更新了的应用信息
 	 */
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		List appList = ApkUtils.getUserApps(service.context);
 		for (Iterator it = appList.iterator(); it.hasNext();) {
 			AppInstalled app = (AppInstalled) it.next();
@@ -56,7 +56,7 @@ final class InstalledAppScanTask extends AsyncTask{
 	}
 
 	@Override
-	protected final void onPostExecute(Object vb) {
+	protected final void onPostExecute(Object result) {
 		
 		// Reports again with the scanned apps, then asks InitDataService to stop through its
 		// action, within this package.

@@ -22,15 +22,15 @@ final class ResumeDownloadTask extends AsyncTask{
 	 * 继续未完成的下载任务
 	 */
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// Reads the database off the main thread. onPostExecute then works on the main thread.
 		return AppDatabase.getInstance(service.context)
 				.getAllDownloadInfos();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		List<DownloadItem> itemList = (List<DownloadItem>) obj;
+	protected final void onPostExecute(Object result) {
+		List<DownloadItem> itemList = (List<DownloadItem>) result;
 		if (null != itemList && itemList.size() > 0) {
 			// Resumes only when the continueUnfinishedTask setting is on.
 			if (AppState.isDownloading) {

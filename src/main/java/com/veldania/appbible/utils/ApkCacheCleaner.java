@@ -18,7 +18,7 @@ import java.util.Collection;
 final class ApkCacheCleaner extends AsyncTask {
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// 扫描SD卡
 		boolean isMounted = FileUtils.isSdCardMounted();
 		// Scans the SD card only when it is mounted.
