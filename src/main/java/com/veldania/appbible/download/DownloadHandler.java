@@ -20,10 +20,10 @@ final class DownloadHandler extends Handler {
 
 	final DownloadManager manager;
 
-	Intent i;
+	Intent intent;
 
 	DownloadHandler(DownloadManager manager) {
-		this.i = new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD");
+		this.intent = new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD");
 		this.manager = manager;
 	}
 
@@ -35,15 +35,15 @@ final class DownloadHandler extends Handler {
 			DownloadItem item = manager.getItem(appId);
 
 			if(item!=null){
-				i.putExtra("appId", appId);
+				intent.putExtra("appId", appId);
 				switch (message.what) {
 			 
 				case 303:
 					manager.notificationManager.cancel(item.getAppId());
-					i.putExtra("status", 303);
+					intent.putExtra("status", 303);
 					item.setDownloadStatus(303);
 				
-					manager.context.sendBroadcast(i);
+					manager.context.sendBroadcast(intent);
 		
 					if (manager.isRunning(item.getAppId()))
 					{
@@ -88,7 +88,7 @@ final class DownloadHandler extends Handler {
 					break;
 				case 301:
 					if ((long) item.getProgress() != item.getTotal()) {
-						i.putExtra("status", 301);
+						intent.putExtra("status", 301);
 					} else {
 						// finished: the 303 that follows says so, and the intent may hold an older status
 						return;
@@ -96,13 +96,13 @@ final class DownloadHandler extends Handler {
 					break;
 				case 302:
 					item.setDownloadStatus(302);
-					i.putExtra("status", 302);
+					intent.putExtra("status", 302);
 					break;
 					
 				case 322:
 					manager.notificationManager.cancel(appId);
 
-					i.putExtra("status", 322);
+					intent.putExtra("status", 322);
 					
 					if (manager.isRunning(appId)) 
 						manager.removeThread(appId); 
@@ -115,7 +115,7 @@ final class DownloadHandler extends Handler {
 					break;
 				case 321:
 					manager.notificationManager.cancel(appId);
-					i.putExtra("status", 326);
+					intent.putExtra("status", 326);
 					
 					if (manager.isRunning(appId)) {
 						manager.removeThread(appId);
@@ -128,7 +128,7 @@ final class DownloadHandler extends Handler {
 					break;
 				case 326:
 					manager.notificationManager.cancel(appId);
-					i.putExtra("status", 326);
+					intent.putExtra("status", 326);
 					
 					if (manager.isRunning(appId)) {
 						manager.removeThread(appId);
@@ -144,7 +144,7 @@ final class DownloadHandler extends Handler {
 					break;
 					 
 				}
-				manager.context.sendBroadcast(i);
+				manager.context.sendBroadcast(intent);
 			} 
 		
 		} catch (NullPointerException e) {
