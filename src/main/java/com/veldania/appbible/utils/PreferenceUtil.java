@@ -27,22 +27,22 @@ public final class PreferenceUtil {
 		return preferences.getInt(key, -1);
 	}
 
-	public static void setInt(String key, int resId) {
+	public static void setInt(String key, int value) {
 		// commit() writes to disk synchronously on the calling thread. Its boolean result is
 		// ignored.
-		preferences.edit().putInt(key, resId).commit();
+		preferences.edit().putInt(key, value).commit();
 	}
 
-	public static void setString(String key, String resId) {
-		preferences.edit().putString(key, resId).commit();
+	public static void setString(String key, String value) {
+		preferences.edit().putString(key, value).commit();
 	}
 
-	public static void setBoolean(String key, boolean resId) {
-		preferences.edit().putBoolean(key, resId).commit();
+	public static void setBoolean(String key, boolean value) {
+		preferences.edit().putBoolean(key, value).commit();
 	}
 
-	public static int getIntWithDefault(String key, int defResId) {
-		return preferences.getInt(key, defResId);
+	public static int getIntWithDefault(String key, int defValue) {
+		return preferences.getInt(key, defValue);
 	}
 
 	public static String getString(String key) {
@@ -50,11 +50,11 @@ public final class PreferenceUtil {
 		return preferences.getString(key, null);
 	}
 
-	public static String getStringWithDefault(String key, String defResId) {
-		return preferences.getString(key, defResId);
+	public static String getStringWithDefault(String key, String defValue) {
+		return preferences.getString(key, defValue);
 	}	
 
-	public static boolean getBooleanWithDefault(String key, boolean defResId) {
-		return preferences.getBoolean(key, defResId);
+	public static boolean getBooleanWithDefault(String key, boolean defValue) {
+		return preferences.getBoolean(key, defValue);
 	}
 }
