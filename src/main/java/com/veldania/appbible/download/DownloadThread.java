@@ -184,7 +184,7 @@ public final class DownloadThread extends Thread {
 				byte[] buffer = new byte[8192];
 
 				for (;;) { 
-					int length1;
+					int count;
 
 					msg = handler.obtainMessage();
 					msg.obj = appId;
@@ -216,18 +216,18 @@ public final class DownloadThread extends Thread {
 						return;
 					}
 
-					if ((length1 = inputStream.read(buffer)) == -1) {
+					if ((count = inputStream.read(buffer)) == -1) {
 						break;
 					}
 
-					outputFile.write(buffer, 0, length1);
-					downloadedBytes += length1;
+					outputFile.write(buffer, 0, count);
+					downloadedBytes += count;
 
 					item.setProgress(downloadedBytes);
 
 					msg.what = 301;
 
-					if (bytesRead / 0x200000 <= (bytesRead += length1)
+					if (bytesRead / 0x200000 <= (bytesRead += count)
 							/ 0x200000) {
 						handler.sendMessage(msg);
 					}
@@ -238,8 +238,8 @@ public final class DownloadThread extends Thread {
 				}
 
 				closeConnection("下载完成");
-			} catch (Exception exception2) {
-				exception2.printStackTrace(); 
+			} catch (Exception e) {
+				e.printStackTrace(); 
 				Message msg = handler.obtainMessage();
 				msg.what = 326;
 				msg.obj = appId;
