@@ -22,30 +22,30 @@ final class ResumeDownloadTask extends AsyncTask{
 	 * 继续未完成的下载任务
 	 */
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// Reads the database off the main thread. onPostExecute then works on the main thread.
 		return AppDatabase.getInstance(service.context)
 				.getAllDownloadInfos();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		List<DownloadItem> itemList = (List<DownloadItem>) obj;
+	protected final void onPostExecute(Object result) {
+		List<DownloadItem> itemList = (List<DownloadItem>) result;
 		if (null != itemList && itemList.size() > 0) {
 			// Resumes only when the continueUnfinishedTask setting is on.
 			if (AppState.continueUnfinished) {
 				for (DownloadItem di : itemList) {
-					service.downloadDb.enqueue(di);
+					service.downloadManager.enqueue(di);
 					di.setOperatorType(313);
 					// Each item is enqueued first. It is resumed with 301 when nothing is running,
 					// otherwise it is queued with 306.
-					if (service.downloadDb.runningCount() <= 0) {
+					if (service.downloadManager.runningCount() <= 0) {
 						di.setDownloadStatus(301);
-						service.downloadDb
+						service.downloadManager
 								.resume(Integer.valueOf(di.getAppId()));
 					} else {
 						di.setDownloadStatus(306);
-						service.downloadDb.add2(di);
+						service.downloadManager.add(di);
 					}
 				}
 			}

@@ -9,22 +9,22 @@ import com.veldania.appbible.net.HttpAppQuery;
 
 public final class AppInfoTask extends ApiTask {
 	public AppInfo result;
-	private Handler handler2;
-	private int sortType;
+	private Handler handler;
+	private int appId;
 
-	public AppInfoTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType)
+	public AppInfoTask(Context context, ResultCallback callback, Handler handler, int netType, int appId)
 	{
-		super(context, apiConfig, handler, 0, pageNum);
-		this.sortType = sortType;
-		this.handler2 = handler;
+		super(context, callback, handler, 0, netType);
+		this.appId = appId;
+		this.handler = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.pageNum, this.sortType);
+			this.result = (new HttpAppQuery(String.valueOf(this.phoneId))).getAppDetail(this.netType, this.appId);
 		} catch (Exception e) {
-			handler2.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -10,39 +10,38 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.utils.Logger;
 
 /**
- * Fetches apps for a brand in pages of 50, starting at startIndex.
+ * Fetches one page of a brand's apps, 50 to a page.
  */
 public final class BrandAppTask extends ApiTask {
 	public ResultInfo result;
-	private int brandId;
-	private int categoryId;
-	private Handler handler5;
+	private int pageNumber;
+	private Handler handler;
 	private int pageSize;
-	private int startIndex;
+	private int brandId;
 
-	private BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private BrandAppTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
 		// layoutId is fixed to the topic layout for every request of this kind.
-		super(context, apiConfig, handler, R.id.llTopicLayout, pageNum);
+		super(context, callback, handler, R.id.llTopicLayout, netType);
 	}
 
-	public BrandAppTask(Context context, ResultCallback apiConfig, Handler handler, int startIndex, int pageNum, int categoryId) {
-		this(context, apiConfig, handler, pageNum);
+	public BrandAppTask(Context context, ResultCallback callback, Handler handler, int brandId, int netType, int pageNumber) {
+		this(context, callback, handler, netType);
 		pageSize = 50;
-		this.categoryId = categoryId;
-		handler5 = handler;
-		this.startIndex = startIndex;
+		this.pageNumber = pageNumber;
+		this.handler = handler;
+		this.brandId = brandId;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(pageNum, startIndex, pageSize, categoryId);
+			result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandAppList(netType, brandId, pageSize, pageNumber);
 			// Logging reads the result's list, so a null list throws here and is handled like a
 			// failed request.
 			Logger.e("BrandAppVo", "result.size=" + result.getAppInfos().size());
 		} catch (Exception e) {
-			handler5.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

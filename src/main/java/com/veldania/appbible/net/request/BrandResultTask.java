@@ -16,20 +16,20 @@ public final class BrandResultTask
   public BrandResult result;
   private int pageSize;
   private int brandId;
-  private Handler handler6;
+  private Handler handler;
   private int pageIndex;
   
-  private BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  private BrandResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, pageNum);
+    super(context, callback, handler, layoutId, netType);
   }
   
-  public BrandResultTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum, int pageIndex)
+  public BrandResultTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, pageNum);
+    this(context, callback, handler, layoutId, netType);
     this.pageSize = 10;
     this.pageIndex = pageIndex;
-    this.handler6 = handler;
+    this.handler = handler;
   }
   
   @Override
@@ -37,11 +37,11 @@ public final class BrandResultTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.pageNum, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getBrandList(this.netType, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {
-      this.handler6.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

@@ -8,31 +8,31 @@ import com.veldania.appbible.async.ResultCallback;
 import com.veldania.appbible.net.HttpAppQuery;
 
 /**
- * Fetches up to 50 comments per page for one target.
+ * Fetches up to 50 comments per page for one app.
  */
 public final class CommentTask extends ApiTask
 {
   public ResComment result;
-  private int targetId;
-  private Handler handler8;
+  private int appId;
+  private Handler handler;
   private int pageSize;
   private int pageIndex;
 
-  private CommentTask(Context context, ResultCallback apiConfig, Handler handler, int layoutId, int pageNum)
+  private CommentTask(Context context, ResultCallback callback, Handler handler, int layoutId, int netType)
   {
-    super(context, apiConfig, handler, layoutId, pageNum);
+    super(context, callback, handler, layoutId, netType);
   }
 
   /**
-   * targetId comes before layoutId here, unlike in the other task constructors.
+   * appId comes before layoutId here, unlike in the other task constructors.
    */
-  public CommentTask(Context context, ResultCallback apiConfig, Handler handler, int targetId, int layoutId, int pageNum, int pageIndex)
+  public CommentTask(Context context, ResultCallback callback, Handler handler, int appId, int layoutId, int netType, int pageIndex)
   {
-    this(context, apiConfig, handler, layoutId, pageNum);
+    this(context, callback, handler, layoutId, netType);
     this.pageSize = 50;
     this.pageIndex = pageIndex;
-    this.handler8 = handler;
-    this.targetId = targetId;
+    this.handler = handler;
+    this.appId = appId;
   }
 
   @Override
@@ -40,11 +40,11 @@ public final class CommentTask extends ApiTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.pageNum, this.targetId, this.pageSize, this.pageIndex);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getCommentList(this.netType, this.appId, this.pageSize, this.pageIndex);
     }
     catch (Exception e)
     {
-      this.handler8.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

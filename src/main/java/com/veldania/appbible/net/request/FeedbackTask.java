@@ -19,17 +19,17 @@ import java.util.HashMap;
 public final class FeedbackTask extends ApiTask
 {
   private BibleFeedBack feedback;
-  private Handler handler4;
+  private Handler handler;
 
-  private FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, pageNum);
+    super(context, callback, handler, -1, netType);
   }
 
-  public FeedbackTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, BibleFeedBack feedBack)
+  public FeedbackTask(Context context, ResultCallback callback, Handler handler, int netType, BibleFeedBack feedBack)
   {
-    this(context, apiConfig, handler, pageNum);
-    this.handler4 = handler;
+    this(context, callback, handler, netType);
+    this.handler = handler;
     this.feedback = feedBack;
   }
 
@@ -39,8 +39,6 @@ public final class FeedbackTask extends ApiTask
     try
     {
       new HttpAppQuery(String.valueOf(this.phoneId));
-      int pageNum = this.pageNum;
-      BibleFeedBack feedback = this.feedback;
       MyRequest myRequest = new MyRequest();
       myRequest.reqUrl = ("http://appstoreserver.example" + "/appserver/feedback");
       Logger.e("HttpAppQuery", "submitAdvice=" + myRequest.reqUrl);
@@ -58,7 +56,7 @@ public final class FeedbackTask extends ApiTask
     }
     catch (Exception e)
     {
-      this.handler4.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

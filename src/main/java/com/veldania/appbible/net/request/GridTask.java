@@ -10,30 +10,30 @@ import com.veldania.appbible.net.HttpAppQuery;
 import java.util.List;
 
 /**
- * Fetches the category list for a page and sort order; layoutId is always the grid layout.
+ * Fetches the category list under a category; layoutId is always the grid layout.
  */
 public final class GridTask extends ApiTask {
 	public List result;
-	private Handler handler7;
-	private int sortType;
+	private Handler handler;
+	private int categoryId;
 
-	private GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private GridTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, R.id.rlGridLayout, pageNum);
+		super(context, callback, handler, R.id.rlGridLayout, netType);
 	}
 
-	public GridTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType) {
-		this(context, apiConfig, handler, pageNum);
-		this.sortType = sortType;
-		handler7 = handler;
+	public GridTask(Context context, ResultCallback callback, Handler handler, int netType, int categoryId) {
+		this(context, callback, handler, netType);
+		this.categoryId = categoryId;
+		this.handler = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(pageNum, sortType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getCategoryList(netType, categoryId);
 		} catch (Exception e) {
-			handler7.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -9,28 +9,28 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.newbean.HotwordResult;
 
 /**
- * Fetches hot words with a caller-chosen sort and page size, for the main search layout.
+ * Fetches one page of hot words, of a caller-chosen size and number, for the main search layout.
  */
 public final class HotwordTask
   extends ApiTask
 {
   public HotwordResult result;
+  private int pageNumber;
   private int pageSize;
-  private int sortType;
-  private Handler handler10;
+  private Handler handler;
   private int pageIndex;
   
-  private HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private HotwordTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, R.id.main_search_layout, pageNum);
+    super(context, callback, handler, R.id.main_search_layout, netType);
   }
   
-  public HotwordTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, int sortType, int pageSize)
+  public HotwordTask(Context context, ResultCallback callback, Handler handler, int netType, int pageSize, int pageNumber)
   {
-    this(context, apiConfig, handler, pageNum);
-    this.sortType = sortType;
+    this(context, callback, handler, netType);
     this.pageSize = pageSize;
-    this.handler10 = handler;
+    this.pageNumber = pageNumber;
+    this.handler = handler;
   }
   
   @Override
@@ -38,11 +38,11 @@ public final class HotwordTask
   {
     try
     {
-      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getHotWordList(this.pageIndex, this.sortType, this.pageSize);
+      this.result = new HttpAppQuery(String.valueOf(this.phoneId)).getHotWordList(this.pageIndex, this.pageSize, this.pageNumber);
     }
     catch (Exception e)
     {
-      this.handler10.sendEmptyMessage(1000);
+      this.handler.sendEmptyMessage(1000);
       e.printStackTrace();
     }
     return this;

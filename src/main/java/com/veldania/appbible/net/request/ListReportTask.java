@@ -12,28 +12,28 @@ import java.util.List;
  * Reports the given list of installed apps; nothing is returned to callers.
  */
 public final class ListReportTask extends ApiTask {
-	private Handler handler12;
+	private Handler handler;
 	private List list;
 
-	private ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum) {
-		super(context, apiConfig, handler, -1, pageNum);
+	private ListReportTask(Context context, ResultCallback callback, Handler handler, int netType) {
+		super(context, callback, handler, -1, netType);
 	}
 
-	public ListReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, List list) {
-		this(context, apiConfig, handler, pageNum);
-		handler12 = handler;
+	public ListReportTask(Context context, ResultCallback callback, Handler handler, int netType, List list) {
+		this(context, callback, handler, netType);
+		this.handler = handler;
 		this.list = list;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			new HttpAppQuery(String.valueOf(phoneId)).reportInstalledApps(pageNum, list);
+			new HttpAppQuery(String.valueOf(phoneId)).reportInstalledApps(netType, list);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
 			} catch (Exception e1) {
-				handler12.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(1000);
 				e1.printStackTrace();
 			}
 		}

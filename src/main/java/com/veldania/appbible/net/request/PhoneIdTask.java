@@ -19,12 +19,12 @@ public final class PhoneIdTask extends ApiTask {
 	public Integer registeredId;
 	private PhoneInfo phoneInfo;
 	private Handler handler;
-	private PhoneIdTask(Context context, ResultCallback cb, Handler h, int phoneId) {
-		super(context, cb, h, 0, phoneId);
+	private PhoneIdTask(Context context, ResultCallback cb, Handler h, int netType) {
+		super(context, cb, h, 0, netType);
 	}
 	
-	public PhoneIdTask(Context context, ResultCallback cb, Handler handler, int phoneId, PhoneInfo phoneInfo) {
-		this(context, cb, handler, phoneId);
+	public PhoneIdTask(Context context, ResultCallback cb, Handler handler, int netType, PhoneInfo phoneInfo) {
+		this(context, cb, handler, netType);
 		this.phoneInfo = phoneInfo;
 		this.handler = handler;
 	}
@@ -34,12 +34,11 @@ public final class PhoneIdTask extends ApiTask {
 		
 		try {
 			new DefaultHttpQuery();
-			PhoneInfo info = this.phoneInfo;
 			MyRequest request = new MyRequest();
 			request.reqUrl = "http://appserver.example/appserver/getid";
 			request.reqMethod = "POST";
 			// The PhoneInfo is sent as JSON in the single "data" form field of a POST.
-			String json = JsonUtil.toJson(info);
+			String json = JsonUtil.toJson(phoneInfo);
 			HashMap map = new HashMap();
 			map.put("data", json);
 			request.extraData = map;

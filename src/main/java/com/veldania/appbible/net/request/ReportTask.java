@@ -12,18 +12,18 @@ import com.veldania.appbible.net.HttpAppQuery;
  */
 public final class ReportTask extends ApiTask
 {
-  private Handler handler11;
+  private Handler handler;
   private Report report;
 
-  private ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+  private ReportTask(Context context, ResultCallback callback, Handler handler, int netType)
   {
-    super(context, apiConfig, handler, -1, pageNum);
+    super(context, callback, handler, -1, netType);
   }
 
-  public ReportTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, Report report)
+  public ReportTask(Context context, ResultCallback callback, Handler handler, int netType, Report report)
   {
-    this(context, apiConfig, handler, pageNum);
-    this.handler11 = handler;
+    this(context, callback, handler, netType);
+    this.handler = handler;
     this.report = report;
   }
 
@@ -32,7 +32,7 @@ public final class ReportTask extends ApiTask
   {
     try
     {
-      new HttpAppQuery(String.valueOf(this.phoneId)).sendReport(this.pageNum, this.report);
+      new HttpAppQuery(String.valueOf(this.phoneId)).sendReport(this.netType, this.report);
     }
     catch (Exception e)
     {
@@ -42,7 +42,7 @@ public final class ReportTask extends ApiTask
       }
       catch (Exception e1)
       {
-        this.handler11.sendEmptyMessage(1000);
+        this.handler.sendEmptyMessage(1000);
         e1.printStackTrace();
       }
     }

@@ -9,38 +9,38 @@ import com.veldania.appbible.net.HttpAppQuery;
 import java.util.List;
 
 /**
- * Runs a hit search by keyword, category and sort, fifty results per page.
+ * Runs a hit search by keyword, category and the safe and no-ad flags, fifty results per page.
  */
 public final class SearchTask extends ApiTask {
 	public List result;
 	private int categoryId;
-	private Handler handler9;
+	private Handler handler;
 	private String keyword;
 	private int pageSize;
-	private int sortType;
-	private int pageIndex;
+	private int security;
+	private int adver;
 
-	private SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum)
+	private SearchTask(Context context, ResultCallback callback, Handler handler, int netType)
 	{
-		super(context, apiConfig, handler, 0, pageNum);
+		super(context, callback, handler, 0, netType);
 	}
 
-	public SearchTask(Context context, ResultCallback apiConfig, Handler handler, int pageNum, String keyword, int categoryId, int sortType, int pageIndex) {
-		this(context, apiConfig, handler, pageNum);
+	public SearchTask(Context context, ResultCallback callback, Handler handler, int netType, String keyword, int categoryId, int security, int adver) {
+		this(context, callback, handler, netType);
 		this.keyword = keyword;
 		this.categoryId = categoryId;
 		pageSize = 50;
-		handler9 = handler;
-		this.sortType = sortType;
-		this.pageIndex = pageIndex;
+		this.handler = handler;
+		this.security = security;
+		this.adver = adver;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(pageNum, keyword, categoryId, sortType, pageIndex, pageSize);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getHitList(netType, keyword, categoryId, security, adver, pageSize);
 		} catch (Exception e) {
-			handler9.sendEmptyMessage(1000);
+			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
 		return this;

@@ -8,31 +8,31 @@ import com.veldania.appbible.net.HttpAppQuery;
 import com.veldania.appbible.newbean.TopicResult;
 
 /**
- * Loads one page of topics into result for the view given by viewId.
+ * Loads one page of topics into result for the view given by layoutId.
  */
 public final class TopicTask extends ApiTask {
 	public TopicResult result;
 	private Handler handler;
 	private int page;
 	private int pageSize;
-	private int listType;
+	private int pageNumber;
 
-	private TopicTask(Context context, ResultCallback cb, Handler h, int viewId, int phoneId) {
-		super(context, cb, h, viewId, phoneId);
+	private TopicTask(Context context, ResultCallback cb, Handler h, int layoutId, int netType) {
+		super(context, cb, h, layoutId, netType);
 	}
 
-	public TopicTask(Context context, ResultCallback cb, Handler handler, int viewId, int phoneId, int listType) {
-		this(context, cb, handler, viewId, phoneId);
+	public TopicTask(Context context, ResultCallback cb, Handler handler, int layoutId, int netType, int pageNumber) {
+		this(context, cb, handler, layoutId, netType);
 		// Page size is fixed at 10 items per request.
 		this.pageSize = 10;
-		this.listType = listType;
+		this.pageNumber = pageNumber;
 		this.handler = handler;
 	}
 
 	@Override
 	public final ApiTask execute() {
 		try {
-			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.pageNum, this.pageSize, this.listType);
+			result = new HttpAppQuery(String.valueOf(phoneId)).getTopicList(this.netType, this.pageSize, this.pageNumber);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1000);
 			e.printStackTrace();
