@@ -64,9 +64,9 @@ public class FlowWarningActivity extends BaseActivity implements View.OnClickLis
 				Intent broadCastIntent = new Intent("com.veldania.appbible.download.ACTION_DOWNLOAD");
 
 				if (AppState.batchAdded) {
-					final List<DownloadItem> recentItems = AppState.batchItems;
-					if (recentItems.size() > 0) {
-						for (DownloadItem item : recentItems) {
+					final List<DownloadItem> batchItems = AppState.batchItems;
+					if (batchItems.size() > 0) {
+						for (DownloadItem item : batchItems) {
 							Integer.valueOf(item.getAppId());
 						}
 					}

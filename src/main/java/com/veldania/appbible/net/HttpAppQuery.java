@@ -70,7 +70,7 @@ public final class HttpAppQuery extends BaseEntry
         MyRequest myrequest = new MyRequest();
         myrequest.reqUrl = (new StringBuilder("http://store.example/appserver/checkupdate?reqsrc=appbible&phoneId="))
                 .append(key).append("&netType=").append(netType).append("&version=").append(versionCode).append("&")
-                .append(checkType == 1 ? AppPaths.manualCheckFlag : AppPaths.autoCheckFlag).toString();
+                .append(checkType == AppPaths.manualCheckType ? AppPaths.manualCheckFlag : AppPaths.autoCheckFlag).toString();
         myrequest.reqMethod = "GET";
         String s = (new DataTransfer(myrequest)).execute();
         if (s == null)
