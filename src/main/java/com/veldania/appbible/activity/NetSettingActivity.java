@@ -89,7 +89,7 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				mobileWarnIcon.setImageResource(R.drawable.setting_on);
 			}
 			// AppState gets the new value at once, so other code sees it before onPause persists
-			// it. This setting maps to mobileDownloadWarn.
+			// it.
 			AppState.mobileDownloadWarn = mobileDownloadWarn;
 			break;
 		case R.id.ivChecked2:
@@ -101,7 +101,6 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				delAfterInstalled = true;
 				delAfterIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.delAfterInstalled.
 			AppState.delAfterInstalled = delAfterInstalled;
 			break;
 		case R.id.ivChecked3:
@@ -113,7 +112,6 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				continueUnfinished = true;
 				continueIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.continueUnfinished.
 			AppState.continueUnfinished = continueUnfinished;
 			break;
 		case R.id.ivChecked4:
@@ -125,7 +123,6 @@ public class NetSettingActivity extends Activity implements View.OnClickListener
 				reminderAppUpdate = true;
 				reminderIcon.setImageResource(R.drawable.setting_on);
 			}
-			// This setting maps to AppState.reminderAppUpdate.
 			AppState.reminderAppUpdate = reminderAppUpdate;
 			break;
 		}
