@@ -31,8 +31,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -84,6 +86,33 @@ public abstract class JobSupport {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/**
+	 * Lets the app's threads still out (a request, the splash delay) end and answer within this
+	 * test, so that no answer reaches a later test's screens or the shared loading popup.
+	 */
+	@After
+	public void awaitAppThreads() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (appThreadsRunning() && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(25);
+		}
+		idle();
+	}
+
+	private static boolean appThreadsRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false, test = e.getKey() == Thread.currentThread();
+			for (StackTraceElement f : e.getValue()) {
+				test |= f.getClassName().startsWith("com.veldania.appbible.jobs.");
+				app |= f.getClassName().startsWith("com.veldania.") || f.getClassName().startsWith("com.pelrimex.");
+			}
+			if (app && !test)
+				return true;
+		}
+		return false;
 	}
 
 	protected static void idle() {
