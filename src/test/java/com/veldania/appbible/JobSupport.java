@@ -93,12 +93,8 @@ public abstract class JobSupport {
 	 * test, so that no answer reaches a later test's screens or the shared loading popup.
 	 */
 	@After
-	public void awaitAppThreads() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (appThreadsRunning() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(25);
-		}
+	public void awaitAppThreads() {
+		idleUntil(() -> !appThreadsRunning(), 10000);
 		idle();
 	}
 
@@ -121,13 +117,19 @@ public abstract class JobSupport {
 
 	/** Runs the main looper until the condition holds (background threads answer meanwhile). */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		if (!idleUntil(condition, 20000))
+			fail("timed out waiting for " + what);
+	}
+
+	/** Runs the main looper until the condition holds or millis pass; says whether it came to hold. */
+	private static boolean idleUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean())
-				return;
+				return true;
 			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
+				return false;
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
